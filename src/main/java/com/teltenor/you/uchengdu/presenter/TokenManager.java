@@ -1,0 +1,7 @@
+package com.teltenor.you.uchengdu.presenter;
+
+/**
+ * Currently has no members.
+ */
+public class TokenManager {
+}

@@ -1,0 +1,7 @@
+package com.teltenor.you.uchengdu.rxbus
+
+/**
+ * Describe :事件总线接口BaseResultEvent
+ */
+
+interface BaseResultEvent

@@ -1,0 +1,15 @@
+package com.teltenor.you.uchengdu.view
+
+/**
+ * <pre>
+ * 加载数加载接口
+ * </pre>
+ */
+interface ILoadListDataView<T> : ILoadDataView {
+    /**
+     * Both the list and its items may be null.
+     */
+    fun showDataList(dataList: List<T?>?)
+
+    override fun showNoMoreView()
+}

@@ -1,0 +1,41 @@
+package com.teltenor.you.uchengdu.view.ui.adapter
+
+import android.view.View
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.teltenor.you.uchengdu.R
+import com.teltenor.you.uchengdu.ViewIds
+import com.teltenor.you.uchengdu.presenter.Navigator
+import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBean
+
+/**
+ * Every row uses view type 0, so all items inflate the single layout passed as resLayId.
+ */
+class FindDistrictListAdapt(data: List<DistrictListBean>?, var resLayId:Int) : BaseMultiItemQuickAdapter<DistrictListBean, ImageLoaderViewHolder>(data) {
+    init {
+        addItemType(0,resLayId)
+    }
+
+    override fun convert(helper: ImageLoaderViewHolder, item: DistrictListBean) {
+        helper.apply{
+            setText(R.id.tv_name,item.name?:"")
+            setText(ViewIds.tv_sub_title,item.title?:"")
+            // A null or empty title hides the subtitle view; a non-empty title leaves its
+            // visibility untouched.
+            if(item.title?.isEmpty()?:true){
+                setGone(ViewIds.tv_sub_title,false)
+            }
+            // Only a non-empty image_url list triggers loading, yet the image loaded is
+            // focus_image.
+            if(item.image_url?.size?:0>0){
+                setImage(ViewIds.img,item.focus_image)
+            }
+            setOnClickListener(ViewIds.todetail,object : View.OnClickListener{
+                override fun onClick(p0: View?) {
+                    Navigator.goDistrictDetail(mContext,item.id,"district")
+                }
+            })
+        }
+    }
+
+
+}
