@@ -25,7 +25,7 @@ import razerdp.basepopup.QuickPopupConfig
 import razerdp.widget.QuickPopup
 
  /**
-  * Base for screens: inflates the layout from contentViewLayoutID, wires an optional ivBack view
+  * Base for screens: inflates the layout from getContentViewLayoutID(), wires an optional ivBack view
   * to finish(), and subscribes to RxBus MessageEvents while started.
   */
  abstract class BaseActivity : BaseCompatActivity() {
@@ -67,10 +67,10 @@ import razerdp.widget.QuickPopup
 
          // A zero id means no layout was supplied, so creation fails here, before setContentView
          // and initViewsAndEvents run.
-         if (contentViewLayoutID == 0) {
+         if (getContentViewLayoutID() == 0) {
              throw IllegalArgumentException("You must return a right contentView layout resource Id")
          }
-         setContentView(contentViewLayoutID)
+         setContentView(getContentViewLayoutID())
          // Stored after setContentView so subclasses can read it from initViewsAndEvents.
          this.savedInstanceState = savedInstanceState
          StatusBarUtil.setLightMode(this) // 设置状态栏黑色字体图标，
@@ -86,7 +86,7 @@ import razerdp.widget.QuickPopup
          initViewsAndEvents()
      }
 
-     protected abstract val contentViewLayoutID: Int
+     protected abstract fun getContentViewLayoutID(): Int
 
      protected abstract fun initViewsAndEvents()
 
@@ -135,7 +135,7 @@ import razerdp.widget.QuickPopup
       * @param msg
       * 提示语
       */
-     fun showToastMsg(view: View?, msg: String?) {
+     fun showToastMsg(view: View? = null, msg: String?) {
          if (msg != null) ToastUtil.showImageToas(AndroidApplication.getAppContext() as Context, msg)
      }
 
@@ -152,6 +152,7 @@ import razerdp.widget.QuickPopup
       */
      protected open fun onEvent(event: MessageEvent) {
          when (event.eventId) {  //实现消息接收
+             else -> {}
          }
      }
 

@@ -34,9 +34,9 @@ abstract class BaseLoadListDataActivity<T> : BaseActivity(), IRefreshListener, I
     var searchWord: String = ""
     var loadMode: LoadMode = LoadMode.REFRESH
     /**能否支持LoadMore/ */
-    protected open var isSupportLoadMore = true
+    protected open fun isSupportLoadMore() = true
 
-    protected open val layoutManager: RecyclerView.LayoutManager? = null
+    protected open fun getLayoutManager(): RecyclerView.LayoutManager? = null
 
     /**获取资源文件中的页面标题id */
     protected abstract fun getTitleResId():Int
@@ -54,16 +54,16 @@ abstract class BaseLoadListDataActivity<T> : BaseActivity(), IRefreshListener, I
     private fun initAdapter() {
         listAdapter = getAdapter()
         // A null layoutManager falls back to a vertical LinearLayoutManager.
-        if (layoutManager == null) {
+        if (getLayoutManager() == null) {
             rvList.layoutManager = LinearLayoutManager(this)
         } else {
-            rvList.layoutManager = layoutManager
+            rvList.layoutManager = getLayoutManager()
         }
         getItemDecoration()?.let {
             rvList.addItemDecoration(it)
         }
         // Load-more listener and footer are only attached when the subclass allows paging.
-        if (isSupportLoadMore) {
+        if (isSupportLoadMore()) {
             listAdapter?.setOnLoadMoreListener(this, rvList)
             listAdapter?.setEnableLoadMore(true)
             listAdapter?.setLoadMoreView(CustomLoadMoreView())
@@ -139,7 +139,7 @@ abstract class BaseLoadListDataActivity<T> : BaseActivity(), IRefreshListener, I
                         listAdapter?.setEnableLoadMore(false)
                     }
                 } else {
-                    if (isSupportLoadMore) {
+                    if (isSupportLoadMore()) {
                         listAdapter?.setEnableLoadMore(true)
                     }
                     listAdapter?.setNewData(dataList)

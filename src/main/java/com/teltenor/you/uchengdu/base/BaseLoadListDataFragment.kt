@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.presenter.EmptyViewHelper
 import com.teltenor.you.uchengdu.view.ILoadListDataView
@@ -26,18 +26,18 @@ import java.util.concurrent.TimeUnit
  */
 abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, ILoadListDataView<T> {
 
-    protected open val layoutManager: RecyclerView.LayoutManager? = null
+    protected open fun getLayoutManager(): RecyclerView.LayoutManager? = null
 
     var after: String = ""
     var listAdapter: BaseQuickAdapter<T, *>? = null
-    protected open val itemDecoration: RecyclerView.ItemDecoration? = null
+    protected open fun getItemDecoration(): RecyclerView.ItemDecoration? = null
 
-    protected abstract val title: Int
+    protected abstract fun getTitle(): Int
 
     var longitude = 0.0
     var latitude = 0.0
 
-    protected abstract fun getAdapter(): BaseQuickAdapter<T, *>
+    protected abstract fun getAdapter(): BaseQuickAdapter<T, *>?
 
     private fun initAdapter() {
         // 创建Adapter
@@ -84,10 +84,10 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         after = ""
         // A title of 0 means no page title, so the whole toolbar is hidden and no back button is
         // wired.
-        if (title != 0) {
+        if (getTitle() != 0) {
             requireView().findViewById<ImageView>(ViewIds.ivBack)?.visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.setText(title)
+            requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.setText(getTitle())
             // Repeated clicks within one second are dropped so the activity is finished only once.
             val clickSub = RxView.clicks(requireView().findViewById<ImageView>(ViewIds.ivBack)).throttleFirst(1L, TimeUnit.SECONDS)
                     .subscribe {
@@ -99,12 +99,12 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         }
         requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.setListener(this)
         // Without an overriding layout manager the list is a vertical linear list.
-        if (layoutManager == null) {
+        if (getLayoutManager() == null) {
             requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager = LinearLayoutManager(context)
         } else {
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager = layoutManager
+            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager = getLayoutManager()
         }
-        itemDecoration?.let {
+        getItemDecoration()?.let {
             requireView().findViewById<RecyclerView>(ViewIds.rvList)?.addItemDecoration(it)
         }
         // The adapter is created last, after the layout manager and decoration are set, and it

@@ -52,8 +52,8 @@ public final class EmptyViewHelper {
             if (NetworkUtil.isNetworkConnectivity(recyclerView.getContext())) {
                 if (adapter.getData().isEmpty()) {
                     adapter.setEmptyView(R.layout.lay_no_data, recyclerView);
-                    final TextView tv = (TextView) adapter.getEmptyView().findViewById(R.ViewIds.txt_no_data);
-                    final ImageView iv = (ImageView) adapter.getEmptyView().findViewById(R.ViewIds.img_no_data);
+                    final TextView tv = (TextView) adapter.getEmptyView().findViewById(R.id.txt_no_data);
+                    final ImageView iv = (ImageView) adapter.getEmptyView().findViewById(R.id.img_no_data);
                     iv.setImageResource(img);
                     tv.setText(msg);
                 }
@@ -73,8 +73,8 @@ public final class EmptyViewHelper {
             // returns false.
             if (adapter.getData().isEmpty()) {
                 adapter.setEmptyView(R.layout.lay_no_data, recyclerView);
-                final TextView tv = (TextView) adapter.getEmptyView().findViewById(R.ViewIds.txt_no_data);
-                final ImageView iv = (ImageView) adapter.getEmptyView().findViewById(R.ViewIds.img_no_data);
+                final TextView tv = (TextView) adapter.getEmptyView().findViewById(R.id.txt_no_data);
+                final ImageView iv = (ImageView) adapter.getEmptyView().findViewById(R.id.img_no_data);
                 tv.setText(R.string.exp_msg_no_connection_retry);
                 iv.setImageResource(R.drawable.ic_network_error);
                 return true;
@@ -89,7 +89,7 @@ public final class EmptyViewHelper {
     public static void showLoading(BaseQuickAdapter adapter, RecyclerView recyclerView) {
         if (adapter != null && recyclerView != null) {
             adapter.setEmptyView(R.layout.lay_loading, recyclerView);
-            MetaballView mMetaballView = adapter.getEmptyView().findViewById(R.ViewIds.loading_view);
+            MetaballView mMetaballView = adapter.getEmptyView().findViewById(R.id.loading_view);
             if (mMetaballView != null) {
                 mMetaballView.setPaintMode(1);
             }

@@ -31,7 +31,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
     fun getFindData(latitude: Double, longitude: Double) {
         // Created once per request, so two overlapping calls each fill and deliver their own list.
         var findBeans = ArrayList<FindBean>()
-        Network.getInstance().get<ResponseBean<JSONObject>>(Api.FIND)
+        Network.getInstance().get(Api.FIND)
                 .params("latitude",latitude.toString())
                 .params("longitude",longitude.toString())
                 .execute(object :JsonCallback<ResponseBean<JSONObject>>(){

@@ -51,7 +51,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
                 if (obj != null) {
                     //如果有缓存
                     doHeaderData(obj)
-                    Network.getInstance().get<String>(Api.HOME)
+                    Network.getInstance().get(Api.HOME)
                             .execute(object : StringCallback() {
                                 override fun onSuccess(response: Response<String>?) {
                                     // The Runnable is run directly, so the cache write happens
@@ -78,7 +78,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
                 }
             }
         } else {
-            Network.getInstance().get<String>(Api.HOME)
+            Network.getInstance().get(Api.HOME)
                     .execute(object : StringCallback() {
                         override fun onSuccess(response: Response<String>?) {
                             if (response != null) {
@@ -113,7 +113,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
         // A topicId of 0 means no topic filter, so "tid" is left out.
         if (topicId != 0)
             params.put("tid", topicId.toString())
-        Network.getInstance().get<String>(Api.HOME_REC)
+        Network.getInstance().get(Api.HOME_REC)
                 .params(params)
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
@@ -156,7 +156,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
                                         // The context is read again on confirm because the view
                                         // may no longer have one by the time the user taps.
                                         if (context != null) {
-                                            commonRouter(context, 0, objType, pid, jUrl, versionId, path)
+                                            Navigator.commonRouter(context, 0, objType, pid, jUrl, versionId, path)
                                         }
                                     }
 

@@ -29,7 +29,7 @@ class MapPagePresenter(private var iView: ILoadListDataView<MapBean>) : Presente
     }
 
     fun getMapPageDatas() {
-        Network.getInstance().get<ResponseBean<JSONObject>>(Api.MAP_PAGE).execute(object : JsonCallback<ResponseBean<JSONObject>>() {
+        Network.getInstance().get(Api.MAP_PAGE).execute(object : JsonCallback<ResponseBean<JSONObject>>() {
 
             override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                 // A missing response, body or data ends here without calling the view, so the view

@@ -32,7 +32,7 @@ class MapViewPresenter(var context: Context, var iView: IMapView<MapDetailBean>,
 
     fun getMapDetail(mapId: Int) {
 
-        Network.getInstance().get<ResponseBean<MapDetailBean>>(Api.MAP_DETAIL)
+        Network.getInstance().get(Api.MAP_DETAIL)
                 .params(HttpParams("mapId", mapId.toString()))
                 .execute(object : JsonCallback<ResponseBean<MapDetailBean>>() {
                     override fun onSuccess(response: Response<ResponseBean<MapDetailBean>>?) {

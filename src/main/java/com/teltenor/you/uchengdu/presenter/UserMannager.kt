@@ -22,8 +22,8 @@ import com.orhanobut.logger.Logger
 object UserMannager {
 
     interface UserCallback<T> {
-        fun onSuccess(data: T)
-        fun onFail(code: Int, msg: String)
+        fun onSuccess(data: T?)
+        fun onFail(code: Int, msg: String?)
     }
     interface NetworkCallback{
         fun onSuccess()

@@ -11,7 +11,7 @@ interface ILoadDataView {
     /**
      * Context supplied by the view for presenter work.
      */
-    fun context(): Context
+    fun context(): Context?
     fun showRetry()
     fun hideRetry()
     fun showLoading()

@@ -6,10 +6,7 @@ package com.teltenor.you.uchengdu.view
  * </pre>
  */
 interface ILoadListDataView<T> : ILoadDataView {
-    /**
-     * Both the list and its items may be null.
-     */
-    fun showDataList(dataList: List<T?>?)
+    fun showDataList(dataList: List<T>)
 
     override fun showNoMoreView()
 }

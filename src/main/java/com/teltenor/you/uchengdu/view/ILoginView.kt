@@ -9,8 +9,8 @@ interface ILoginView : ILoadDataView {
     /**
      * Raw input values as entered on the login or register form.
      */
-    fun getUserAccount(): String
-    fun getPwd(): String
-    fun getAuthCode(): String
-    fun getInviteCode(): String
+    fun getUserAccount(): String?
+    fun getPwd(): String?
+    fun getAuthCode(): String?
+    fun getInviteCode(): String?
 }

@@ -11,12 +11,9 @@ import com.teltenor.you.uchengdu.view.viewmoudle.PoiListBean
  */
 interface IMapView<T> : IDetailView<T>,
         AMap.OnMyLocationChangeListener, AMap.OnMarkerClickListener {
-    /**
-     * The tabs list and each of its entries may be null.
-     */
-    fun showTabs(tabs: List<MapDetailBean.TabsBean?>?)
+    fun showTabs(tabs: List<MapDetailBean.TabsBean>)
     /**
      * markerUrl is a single icon shared by all markers in the list.
      */
-    fun showMarkers(markerUrl: String, marketList: List<PoiListBean?>)
+    fun showMarkers(markerUrl: String, marketList: List<PoiListBean>?)
 }

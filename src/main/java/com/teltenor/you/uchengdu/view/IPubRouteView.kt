@@ -17,10 +17,10 @@ interface IPubRouteView : ILoadListDataView<PubRoutePOIListBean>,
     /**
      * Builds the type filter popup. Its selections come back through OnTypeCkedListener.
      */
-    fun initTypePopupView(poiTypeItemListList: List<TypePopupItemBean?>?)
+    fun initTypePopupView(poiTypeItemListList: List<TypePopupItemBean>)
     /**
      * Builds the order popup. Its selections come back through OnOrderCkedListener.
      */
-    fun initorderPopupView(orderList: List<OrderBean?>)
+    fun initorderPopupView(orderList: List<OrderBean>)
 
 }

@@ -10,10 +10,10 @@ import com.teltenor.you.uchengdu.view.viewmoudle.PoiListBean
  */
 interface IPubUchengduView {
     //显示已选择的图片
-    fun showSelectedPics(picList: kotlin.collections.List<MatrixBean>)
+    fun showSelectedPics(picList: kotlin.collections.List<MatrixBean>?)
 
     //设置已选的poi
-    fun setSelectPoi(poiBean: PoiListBean)
+    fun setSelectPoi(poiBean: PoiListBean?)
 
     //显示附近推荐的poi
     fun showRecPois(poiList: kotlin.collections.List<PoiListBean>)

@@ -7,8 +7,8 @@ package com.teltenor.you.uchengdu.view
  */
 interface ISearchView: ILoadDataView {
     //设置历史搜索记录
-    fun setSearchHistView(sList: List<String>)
+    fun setSearchHistView(sList: MutableList<String>)
 
     //显示热门推荐数据
-    fun showHotSearchWord(sList: List<String>)
+    fun showHotSearchWord(sList: MutableList<String>)
 }

@@ -13,5 +13,5 @@ interface ITypeListView<T> : ILoadListDataView<T>,
     /**
      * Builds the type filter popup. Its selections come back through OnTypeCkedListener.
      */
-    fun initPopupView(poiTypeItemListList: List<TypePopupItemBean?>)
+    fun initPopupView(poiTypeItemListList: List<TypePopupItemBean>)
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.utils.glide.ImageLoader
 import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBannerBean
@@ -61,7 +61,7 @@ class DistrictListBanner : FrameLayout {
                 val url = it.url ?: ""
                 val path = it.path ?: ""
                 val versionId = it.versionId
-                Navigator.commonRouter(context, type = 0, objType = obj_type, objId = obj_id, url = url, path = path, versionId = versionId)
+                Navigator.commonRouter(context, type = 0, objType = obj_type, objId = obj_id, url = url, minPath = path, versionId = versionId)
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import razerdp.basepopup.BasePopupWindow
 
 class PubRouteTips constructor(context: Context): BasePopupWindow(context) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.view.ui.adapter.ImageLoaderViewHolder
 import com.teltenor.you.uchengdu.view.viewmoudle.TypePopupItemBean
 import razerdp.basepopup.BasePopupWindow

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.orhanobut.logger.Logger
 import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.api.RefreshLayout

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 
 class CustomLoadMoreView constructor(): LoadMoreView(){
     override fun getLayoutId(): Int {

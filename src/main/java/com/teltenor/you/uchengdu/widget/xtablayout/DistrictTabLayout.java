@@ -220,20 +220,20 @@ public class DistrictTabLayout extends RecyclerView {
 
         @Override
         protected void convert(ImageLoaderViewHolder helper, TabItem item) {
-            helper.setText(R.ViewIds.title, item.title);
+            helper.setText(R.id.title, item.title);
             int position = helper.getAdapterPosition();
             if (item.isSelect) {
-                helper.setTextColor(R.ViewIds.title, Color.parseColor("#ffffff"));
-                helper.setBackgroundRes(R.ViewIds.title, R.drawable.tab_black);
+                helper.setTextColor(R.id.title, Color.parseColor("#ffffff"));
+                helper.setBackgroundRes(R.id.title, R.drawable.tab_black);
             } else {
                 // Unselected tabs alternate white and gray backgrounds by adapter position: even
                 // positions are white, odd positions are gray.
                 if (position % 2 == 0) {
-                    helper.setTextColor(R.ViewIds.title, Color.parseColor("#000000"));
-                    helper.setBackgroundRes(R.ViewIds.title, R.drawable.tab_white);
+                    helper.setTextColor(R.id.title, Color.parseColor("#000000"));
+                    helper.setBackgroundRes(R.id.title, R.drawable.tab_white);
                 } else {
-                    helper.setTextColor(R.ViewIds.title, Color.parseColor("#000000"));
-                    helper.setBackgroundRes(R.ViewIds.title, R.drawable.tab_gray);
+                    helper.setTextColor(R.id.title, Color.parseColor("#000000"));
+                    helper.setBackgroundRes(R.id.title, R.drawable.tab_gray);
                 }
             }
         }

@@ -174,8 +174,8 @@ public class HomeTabLayout extends RecyclerView {
         @Override
         protected void convert(ImageLoaderViewHolder helper, PubTagBean item) {
             smallTextSize = 14;
-            TextView titleView = (TextView) helper.getView(R.ViewIds.title);
-            ImageView indicatorView = (ImageView) helper.getView(R.ViewIds.iv_ind);
+            TextView titleView = (TextView) helper.getView(R.id.title);
+            ImageView indicatorView = (ImageView) helper.getView(R.id.iv_ind);
             // Every '#' is stripped from the subtitle. A null subtitle would throw here.
             titleView.setText(item.getSubtitle().replaceAll("#", ""));
             if (item.isSelect) {
@@ -184,7 +184,7 @@ public class HomeTabLayout extends RecyclerView {
                 currPos = helper.getAdapterPosition();
                 titleView.setTextColor(Color.parseColor("#429178"));
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
-                helper.setVisible(R.ViewIds.iv_ind, true);
+                helper.setVisible(R.id.iv_ind, true);
                 ViewGroup.LayoutParams lp = indicatorView.getLayoutParams();
                 lp.width = 1;
                 // Grow animation: 15 ticks of 30 ms widen the indicator from 1px to 121px and the
@@ -207,7 +207,7 @@ public class HomeTabLayout extends RecyclerView {
                         });
             } else {
                 titleView.setTextColor(Color.parseColor("#000000"));
-                helper.setVisible(R.ViewIds.iv_ind, false);
+                helper.setVisible(R.id.iv_ind, false);
                 // Unselected text is fixed at 15sp, while the selected tab animates from 14sp
                 // upward.
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

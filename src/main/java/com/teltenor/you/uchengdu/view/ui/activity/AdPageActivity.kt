@@ -252,7 +252,7 @@ class AdPageActivity : BaseActivity() {
         builder.readTimeout(3, TimeUnit.SECONDS)
         builder.connectTimeout(3, TimeUnit.SECONDS)
 
-        Network.getInstance().get<ResponseBean<*>>(Api.AD_PAGE).client(builder.build())
+        Network.getInstance().get(Api.AD_PAGE).client(builder.build())
                 .execute(object : JsonCallback<ResponseBean<*>>() {
                     override fun onSuccess(response: Response<ResponseBean<*>>?) {
                         Logger.d("--------------------广告页面getAdData-----onSuccess-----------------")

@@ -43,13 +43,13 @@ class ArticleListActivity : BaseLoadListDataActivity<ArticleBean>(), ILoadListDa
 
         // A TYPE of "poi" lists articles for a point of interest and also sends VERSION_ID. Any
         // other value, including none, lists articles for an activity.
-        var request: GetRequest<ResponseBean<JSONObject>> = when (type) {
+        var request = when (type) {
             "poi" -> {
-                Network.getInstance().get<ResponseBean<JSONObject>>(Api.POI_REL_ARTICLE).params("poiId", activityId.toString())
-                        .params("versionId", versionId.toString()).params("page", getPage().toString())
+                Network.getInstance().get(Api.POI_REL_ARTICLE).params("poiId", activityId.toString())
+                        .params("versionId", versionId.toString()).params("page", page.toString())
             }
             else ->
-                Network.getInstance().get<ResponseBean<JSONObject>>(Api.ACT_REL_ARTICLE).params("activityId", activityId.toString())
+                Network.getInstance().get(Api.ACT_REL_ARTICLE).params("activityId", activityId.toString())
                         .params("page", page.toString())
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseLoadListDataActivity
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.net.Api
@@ -77,7 +77,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
 
     private fun money() {
         // Money fields arrive in hundredths. For example, available 1234.0 is shown as "12.34元".
-        Network.getInstance().get<ResponseBean<CashMoneyBean>>(Api.MONEY).execute(object : JsonCallback<ResponseBean<CashMoneyBean>>(){
+        Network.getInstance().get(Api.MONEY).execute(object : JsonCallback<ResponseBean<CashMoneyBean>>(){
             override fun onSuccess(response: Response<ResponseBean<CashMoneyBean>>?) {
                 val bean = response?.body()?.data
                 if (null != bean){
@@ -143,8 +143,8 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
 
                 // Switching tabs resets to page 1 in refresh mode, so the other list's rows
                 // replace the current ones instead of being appended.
-                setPage(1)
-                setLoadMode(LoadMode.REFRESH)
+                page = 1
+                loadMode = LoadMode.REFRESH
                 when (i) {
                     ViewIds.rb_cash -> url = Api.CASH_LIST
                     ViewIds.rb_cash_wechat ->  url = Api.CASH_WECHAT_LIST
@@ -175,7 +175,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                         val Md5: String = MD5Util.getMD5String(AppKeyUtil.getSign() + map["openid"].toString())
 
                         hideLoadingDialog()
-                        Network.getInstance().post<ResponseBean<JsonObject>>(Api.CASH_BIND_WECHAT)
+                        Network.getInstance().post(Api.CASH_BIND_WECHAT)
                                 .params("cashOpenid", map["openid"])
                                 .params("openId", map["uid"])
                                 .params("sign", Md5)
@@ -207,7 +207,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
     }
 
     fun cashMoney() {
-        Network.getInstance().post<ResponseBean<JSONObject>>(Api.CASH)
+        Network.getInstance().post(Api.CASH)
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                         val data = response?.body()?.data
@@ -238,7 +238,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
     }
 
     private fun cashList(url: String) {
-        Network.getInstance().get<ResponseBean<JSONObject>>(url)
+        Network.getInstance().get(url)
                 .params("page", page.toString())
                 .params("num", "100")
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
@@ -268,7 +268,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
         return null
     }
 
-    override fun getTitle_2(): Int {
+    override fun getTitleResId(): Int {
         return 0
     }
 

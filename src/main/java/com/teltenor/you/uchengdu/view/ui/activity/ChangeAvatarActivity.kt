@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.net.Network
 import com.teltenor.you.uchengdu.net.callbck.JsonCallback
@@ -138,7 +138,7 @@ class ChangeAvatarActivity : BaseActivity() {
             ImageLoader.getInstance().displayImage(this,it,
                     findViewById<CircleImageView>(ViewIds.iv_avatar))
             showLoadingDialog()
-            Network.getInstance().upLoadFile<ResponseBean<FileUploadBean>>(File(path))
+            Network.getInstance().upLoadFile(File(path))
                     .execute(object : JsonCallback<ResponseBean<FileUploadBean>>() {
                         override fun onSuccess(response: Response<ResponseBean<FileUploadBean>>?) {
                             // The uploaded file's thumb URL becomes the avatar. If the upload body

@@ -110,11 +110,11 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
         // Parallax: the banner scrolls by half of each app bar offset change. For example, an
         // offset going from 0 to -100 gives i = -100, so the banner scrolls by -50. toInt
         // truncates, so a step of -3 scrolls only -1.
-        findViewById<MZBannerView>(R.id.bannerView).scrollBy(0, (i * 0.5).toInt())
+        findViewById<MZBannerView<String>>(R.id.bannerView).scrollBy(0, (i * 0.5).toInt())
         if (mState == State.Expanded) {
             // When fully expanded the banner is snapped back to 0. This clears any remainder the
             // truncated half-steps left behind.
-            findViewById<MZBannerView>(R.id.bannerView).scrollTo(0, 0)
+            findViewById<MZBannerView<String>>(R.id.bannerView).scrollTo(0, 0)
         }
     }
 
@@ -142,7 +142,7 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
 
         }
 
-        Network.getInstance().get<ResponseBean<DistrictDetailBean>>(url)
+        Network.getInstance().get(url)
                 .params(params)
                 .execute(object : JsonCallback<ResponseBean<DistrictDetailBean>>() {
 
@@ -197,8 +197,8 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
 
 
     internal fun initBanner(item: DistrictDetailBean) {
-        findViewById<MZBannerView>(R.id.bannerView).setIndicatorVisible(false)
-        findViewById<MZBannerView>(R.id.bannerView).setCanLoop(true)
+        findViewById<MZBannerView<String>>(R.id.bannerView).setIndicatorVisible(false)
+        findViewById<MZBannerView<String>>(R.id.bannerView).setCanLoop(true)
 
         if (item.image_url.size > 0) {
             var disBannerData: MutableList<String> = item.image_url
@@ -206,13 +206,13 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
             // bean's own image_url, so the removal is also seen by later reads of image_url,
             // including the share thumbnail.
             if (type == Constant.Data.TYPE_SPECIAL) disBannerData.removeAt(0) //特色类型去掉第一张图片
-            findViewById<MZBannerView?>(R.id.bannerView)?.setPages(disBannerData, object : IBannerHolderCreator<IBannerViewHolder<*>> {
+            findViewById<MZBannerView<String>?>(R.id.bannerView)?.setPages(disBannerData, object : IBannerHolderCreator<IBannerViewHolder<*>> {
                 override fun createViewHolder(): DistrictBannerHolder {
                     return DistrictBannerHolder()
                 }
             })
         }
-        findViewById<MZBannerView?>(R.id.bannerView)?.start()
+        findViewById<MZBannerView<String>?>(R.id.bannerView)?.start()
     }
 
 
@@ -388,8 +388,8 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
         Logger.d("scaleTop----------------------------scaleTop")
         // The banner grows by up to 30% while the refresh header is pulled. A percent of 0.5 gives
         // a scale of 1.15, and 1.0 gives 1.3.
-        findViewById<MZBannerView>(R.id.bannerView).scaleX=  (1 + percent*  0.3) .toFloat()
-        findViewById<MZBannerView>(R.id.bannerView).scaleY=  (1 + percent*  0.3) .toFloat()
+        findViewById<MZBannerView<String>>(R.id.bannerView).scaleX=  (1 + percent*  0.3) .toFloat()
+        findViewById<MZBannerView<String>>(R.id.bannerView).scaleY=  (1 + percent*  0.3) .toFloat()
 
     }
 
@@ -402,7 +402,7 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
                 // Only tabs built on BaseLoadListNorefreshFragment can refresh. Any other tab
                 // makes the cast throw, and the catch ends the refresh so the header does not stay
                 // spinning.
-                val fragment = fragments[currentPosition] as BaseLoadListNorefreshFragment
+                val fragment = fragments[currentPosition] as BaseLoadListNorefreshFragment<*>
                 if(fragment!=null)
                 fragment?.refreshDataList(object : BaseLoadListNorefreshFragment.RefreshListener {
                     override fun finishRefresh() {

@@ -46,7 +46,7 @@ class DistrictListActivity : BaseLoadListDataActivity<DistrictListBean>() {
 
     override fun loadDataList() {
         Network.getInstance()
-                .get<ResponseBean<JSONObject>>(Api.DIS_LIST)
+                .get(Api.DIS_LIST)
                 .params("support", "1")
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
@@ -83,7 +83,7 @@ class DistrictListActivity : BaseLoadListDataActivity<DistrictListBean>() {
 
     }
 
-    override fun getTitle_2(): Int {
+    override fun getTitleResId(): Int {
         return R.string.dis_list_title
     }
 }

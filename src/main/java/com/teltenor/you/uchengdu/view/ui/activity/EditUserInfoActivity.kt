@@ -78,17 +78,17 @@ class EditUserInfoActivity : BaseActivity() {
                     }
 
                     override fun onConfirm() {
-                        // popUp?.etText is null only when the popup is gone or its text is null,
-                        // so the timestamped default name is used only then; an empty string is
-                        // sent as is.
-                        val bio = popUp?.etText?: "YOU成都" + System.currentTimeMillis()
+                        // popUp?.getEtText() is null only when the popup is gone, so the
+                        // timestamped default name is used only then; an empty string is sent as
+                        // is.
+                        val bio = popUp?.getEtText()?: "YOU成都" + System.currentTimeMillis()
                         val params = HttpParams("name", bio)
                         // The current avatar is sent with every name update; if userInfo has not
                         // loaded yet, this puts a null value.
                         params.put("avatar",userInfo?.avatar)
                         // The label changes before the server answers and is not rolled back on
                         // failure, so it can differ from the server until onResume reloads it.
-                        findViewById<TextView>(R.id.tv_nick).text = popUp?.etText?:""
+                        findViewById<TextView>(R.id.tv_nick).text = popUp?.getEtText()?:""
                         UserMannager.updateUser(params, object : UserMannager.UserCallback<BaseResponseBean>{
                             override fun onSuccess(t: BaseResponseBean?) {
                                 popUp?.dismiss()
@@ -102,7 +102,7 @@ class EditUserInfoActivity : BaseActivity() {
                 })
                 // userInfo is set only by onResume, so before the first load finishes the editor
                 // opens with no text.
-                popUp?.etText = this.userInfo?.name
+                popUp?.setEtText(this.userInfo?.name)
                 popUp?.showPopupWindow()
             }
         addDisposable(subscribe2)
@@ -116,10 +116,10 @@ class EditUserInfoActivity : BaseActivity() {
                     override fun onConfirm() {
                         // Same null rule as the nickname: the default bio applies only to a null
                         // text, not to an empty one.
-                        val bio = popUp?.etText?: "这个人很懒，什么都没有留下"
+                        val bio = popUp?.getEtText()?: "这个人很懒，什么都没有留下"
                         val params = HttpParams("bio", bio)
                         params.put("avatar",userInfo?.avatar)
-                        findViewById<TextView>(R.id.tv_signature).text = popUp?.etText?:""
+                        findViewById<TextView>(R.id.tv_signature).text = popUp?.getEtText()?:""
                         UserMannager.updateUser(params, object : UserMannager.UserCallback<BaseResponseBean>{
                             override fun onSuccess(t: BaseResponseBean?) {
                                 popUp?.dismiss()
@@ -131,7 +131,7 @@ class EditUserInfoActivity : BaseActivity() {
                         })
                     }
                 })
-                popUp?.etText = this.userInfo?.bio
+                popUp?.setEtText(this.userInfo?.bio)
                 popUp?.showPopupWindow()
             }
         addDisposable(subscribe3)

@@ -31,7 +31,7 @@ class HomeChengFansList : BaseLoadListDataActivity<HomeBean.HomeRecommendBean>()
     var topicId = 0
     private var poiId = 0
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.chengdu_fans_title
     }
 
@@ -110,7 +110,7 @@ class HomeChengFansList : BaseLoadListDataActivity<HomeBean.HomeRecommendBean>()
         return SpacesItemDecoration(this@HomeChengFansList, 15, 20)
     }
 
-    override fun showDataList(dataList: MutableList<out HomeBean.HomeRecommendBean>) {
+    override fun showDataList(dataList: List<HomeBean.HomeRecommendBean>) {
         // Paging is by cursor: the next request asks for items after the id of the last item
         // shown. An empty page resets the cursor to empty.
         after = if (dataList.isNotEmpty()) {

@@ -19,7 +19,7 @@ import com.lzy.okgo.model.Response
  * Invite history list; every page asks for up to 100 records by page number.
  */
 class InviteHistoryActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.invite_his
     }
 

@@ -186,7 +186,7 @@ class LoginActivity : FragmentActivity(), ILoginView {
                         Logger.d("微信登录异常----" + throwable)
                     }
 
-                    override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: MutableMap<String, String>) {
+                    override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
                         Logger.d("微信登录完成----");
                         // The WeChat result is the only one that forwards "openid"; any key absent
                         // from the map is passed on as null.
@@ -210,7 +210,7 @@ class LoginActivity : FragmentActivity(), ILoginView {
                     override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
                     }
 
-                    override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: MutableMap<String, String>) {
+                    override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
                         // QQ and Weibo reuse loginByWechat with a null second argument, and are
                         // told apart only by the last string.
                         presenter.loginByWechat(map.get("uid"),null,map.get("name"),map.get("iconurl"),"qq");
@@ -230,7 +230,7 @@ class LoginActivity : FragmentActivity(), ILoginView {
                     override fun onError(share_media: SHARE_MEDIA, i: Int, throwable: Throwable) {
                     }
 
-                    override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: MutableMap<String, String>) {
+                    override fun onComplete(share_media: SHARE_MEDIA, i: Int, map: Map<String, String>) {
                         presenter.loginByWechat(map.get("uid"),null,map.get("name"),map.get("iconurl"),"weibo");
                     }
 

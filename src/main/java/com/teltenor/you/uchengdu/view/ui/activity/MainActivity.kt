@@ -257,6 +257,7 @@ class MainActivity : BaseActivity(), MainTab.OnTabSelectListener {
                 findViewById<RelativeLayout>(R.id.rl_pubing)?.visibility = View.GONE
                 goActivity(Publishactivity::class.java, extras)
             }
+            else -> {}
         }
     }
 
@@ -274,7 +275,7 @@ class MainActivity : BaseActivity(), MainTab.OnTabSelectListener {
                             "为了便于中奖后YOU成都能及时联系到您沟通、核实拍摄信息，需要您预留手机号。",
                             object : EditviewPopupView.OnClickListener {
                                 override fun onConfirm() {
-                                    UserMannager.updateUserPhone(HttpParams("tel", popUp?.etText ?: ""))
+                                    UserMannager.updateUserPhone(HttpParams("tel", popUp?.getEtText() ?: ""))
                                     popUp?.dismiss()
                                 }
 
@@ -309,7 +310,7 @@ class MainActivity : BaseActivity(), MainTab.OnTabSelectListener {
                     try {
                         // Any cast or parse failure is caught and ignored, so a bad response means
                         // no ad is downloaded.
-                        val apiResponse = response?.body() as ResponseBean?
+                        val apiResponse = response?.body() as ResponseBean<*>?
                         val list = apiResponse?.data as List<BannerBean>?
                         if (list != null && list.isNotEmpty()) {
                             // Only the first banner is used. When its type is 1 and it has a url,

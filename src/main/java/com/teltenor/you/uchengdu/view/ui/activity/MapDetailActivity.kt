@@ -60,16 +60,16 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
     override fun initViewsAndEvents() {
         mapId = intent.getIntExtra("ID", 0)
         mapTitle = intent.getStringExtra("TITLE") ?: "活动地图"
-        findViewById<TextView>(R.ViewIds.tvPageTitle).text = mapTitle
+        findViewById<TextView>(R.id.tvPageTitle).text = mapTitle
         // An ID of 0, including a missing extra, stops setup here: no map, presenter, location or
         // share button is initialized.
         if (mapId == 0) {
             return
         }
         // The map view must receive onCreate before the presenter and AMap are built from it.
-        findViewById<TextureMapView>(R.ViewIds.mapView).onCreate(savedInstanceState)
-        mapViewPresenter = MapViewPresenter(this, this, findViewById<TextureMapView>(R.ViewIds.mapView))
-        aMap = MapMannager.initAMap(this, findViewById<TextureMapView>(R.ViewIds.mapView))
+        findViewById<TextureMapView>(R.id.mapView).onCreate(savedInstanceState)
+        mapViewPresenter = MapViewPresenter(this, this, findViewById<TextureMapView>(R.id.mapView))
+        aMap = MapMannager.initAMap(this, findViewById<TextureMapView>(R.id.mapView))
         aMap?.setOnMarkerClickListener(this)
         //自定义信息窗口样式，必须要调用（否则不会去调用回调方法，即showInfoWindow()方法不会被调用），如果不想修改样式，则写一个空的实现即可
         aMap?.setInfoWindowAdapter(infoWindowAdapter)
@@ -78,9 +78,9 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
         mapViewPresenter?.getMapDetail(mapId)
         MapMannager.startLocation(this, true, this)
 
-        findViewById<ImageView>(R.ViewIds.ivShare).visibility = View.VISIBLE
-        findViewById<ImageView>(R.ViewIds.ivShare).setImageResource(R.drawable.ic_share_district)
-        findViewById<ImageView>(R.ViewIds.ivShare).setOnClickListener {
+        findViewById<ImageView>(R.id.ivShare).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivShare).setImageResource(R.drawable.ic_share_district)
+        findViewById<ImageView>(R.id.ivShare).setOnClickListener {
             showLoadingDialog()
             aMap?.getMapScreenShot(object : AMap.OnMapScreenShotListener {
                 override fun onMapScreenShot(bitmap: Bitmap?) {
@@ -241,14 +241,14 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
         // position, the last one wins.
         relationPoi?.forEach{ poiBean ->
             if(poiBean.latitude==position.latitude && poiBean.longitude==position.longitude){
-                infoWindowView?.findViewById<TextView>(R.ViewIds.tv_name)?.let {
+                infoWindowView?.findViewById<TextView>(R.id.tv_name)?.let {
                     it.text = poiBean.name
                 }
-                infoWindowView?.findViewById<TextView>(R.ViewIds.tv_address)?.let {
+                infoWindowView?.findViewById<TextView>(R.id.tv_address)?.let {
                     it.text = poiBean.address ?: poiBean.subTitle ?: ""
                 }
 
-                infoWindowView?.findViewById<TextView>(R.ViewIds.tv_detial)?.let {
+                infoWindowView?.findViewById<TextView>(R.id.tv_detial)?.let {
                     it.setOnClickListener {
 
                         when(poiBean.type){
@@ -258,7 +258,7 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
 
                     }
                 }
-                infoWindowView?.findViewById<TextView>(R.ViewIds.tv_nav)?.let {
+                infoWindowView?.findViewById<TextView>(R.id.tv_nav)?.let {
                     it.setOnClickListener {
                         MapMannager.startNav(this@MapDetailActivity,position)
                     }
@@ -304,9 +304,9 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
         showMarkers("",relationPoi)
 
         tabs.forEach {
-            findViewById<XTabLayout>(R.ViewIds.xTablayout).addTab(findViewById<XTabLayout>(R.ViewIds.xTablayout).newTab().setText(it.itemName))
+            findViewById<XTabLayout>(R.id.xTablayout).addTab(findViewById<XTabLayout>(R.id.xTablayout).newTab().setText(it.itemName))
         }
-        findViewById<XTabLayout>(R.ViewIds.xTablayout).addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
+        findViewById<XTabLayout>(R.id.xTablayout).addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: XTabLayout.Tab?) {
 
             }
@@ -371,7 +371,7 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
     }
 
     private fun clickEvent() {
-        findViewById<ImageView>(R.ViewIds.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
     }

@@ -54,7 +54,7 @@ class MessageCenterActivity : BaseLoadListDataActivity<MsgBean>() {
 
     override fun loadDataList() {
         // Each page asks for at most 40 messages after the cursor held in after.
-        Network.getInstance().get(Api.MSG_LIST).params("after", getAfter()).params("limit", "40").execute(object:JsonCallback<ResponseBean<JSONObject>>(){
+        Network.getInstance().get(Api.MSG_LIST).params("after", after).params("limit", "40").execute(object:JsonCallback<ResponseBean<JSONObject>>(){
             override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                 val data = response?.body()?.getData()?.getJSONArray("list");
                 // An absent or empty list is still passed to showDataList, as an empty list, so
@@ -85,7 +85,7 @@ class MessageCenterActivity : BaseLoadListDataActivity<MsgBean>() {
         })
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.title_msg_center
     }
 

@@ -48,7 +48,7 @@ class PoiListActivity : BaseLoadListDataActivity<PoiListBean>() {
         return R.layout.activity_poi_list
     }
 
-    override fun getTitle(): Int {
+    override fun getTitleResId(): Int {
         return R.string.poi_title
     }
 

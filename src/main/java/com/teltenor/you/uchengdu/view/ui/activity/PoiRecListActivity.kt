@@ -46,7 +46,7 @@ class PoiRecListActivity : AppCompatActivity() {
         if (poiList.size > 0) {
             Logger.d(poiList[0])
             val adapter = PoiListAdapter(poiList)
-            adapter.setShowIcon(true)
+            adapter.isShowIcon = true
             findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.recycler).adapter = adapter
             adapter.setOnItemClickListener { baseAdapter, clickedView, position ->

@@ -36,7 +36,7 @@ class ReleationGoingListActivity : BaseLoadListDataActivity<HomeBean.HomeGoingBe
         val httpParams = HttpParams()
         // The page number comes from the base list class, so paging is driven there; each page
         // holds up to 30 items.
-        httpParams.put("page", getPage().toString())
+        httpParams.put("page", page.toString())
         httpParams.put("num", 30.toString())
         httpParams.put("poiId",ID.toString())
         httpParams.put("versionId",version_id.toString())
@@ -65,7 +65,7 @@ class ReleationGoingListActivity : BaseLoadListDataActivity<HomeBean.HomeGoingBe
         return null
     }
 
-    override fun getTitle_2(): Int {
+    override fun getTitleResId(): Int {
         return R.string.rel_activity
     }
 

@@ -50,11 +50,11 @@ class RouteListActivity : BaseActivity(), AreaPopupView.OnTypeCkedListener {
 
     private fun getAreaDatas() {
         Network.getInstance().get(Api.AREA_LIST)
-                .execute(object : JsonCallback() {
+                .execute(object : JsonCallback<ResponseBean<ArrayList<String>>>() {
 
-                    override fun onSuccess(response: Response<*>?) {
+                    override fun onSuccess(response: Response<ResponseBean<ArrayList<String>>>?) {
                         response?.let {
-                            (it.body() as ResponseBean?)?.let { bean ->
+                            (it.body() as ResponseBean<*>?)?.let { bean ->
                                 (bean.data as ArrayList<String>?)?.let {
                                     // The "all" entry is put first in the list; the popup and its
                                     // click handler only exist once this request succeeds, so
@@ -106,7 +106,7 @@ class RouteListActivity : BaseActivity(), AreaPopupView.OnTypeCkedListener {
             override fun onClick(v: View?) {
                 // The current area is passed in so the popup marks it; an empty area stands for
                 // the "all" entry.
-                typePopupView?.setCkedArea(area)
+                typePopupView?.ckedArea = area
                 typePopupView?.showPopupWindow(llType)
             }
         })

@@ -27,7 +27,7 @@ import com.amap.api.maps.model.LatLng
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.config.Constant
 import com.teltenor.you.uchengdu.config.LoadMode
@@ -181,7 +181,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
         // Constant.Data.selectActId in onPause.
         if (loadMode == LoadMode.FIRST_LOAD && activityId == 0) {
             //        加载时未选中行程,弹出行程选择窗
-            Network.getInstance().get<ResponseBean<JSONObject>>(Api.ACTIVITY_ING)
+            Network.getInstance().get(Api.ACTIVITY_ING)
                     .params("type", "rpc")
                     .params("timeStatus", "rpcSubmitIng")
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
@@ -236,7 +236,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                 params.put("search", searchWord)
             }
             params.put("page", page.toString())
-            Network.getInstance().get<ResponseBean<JSONObject>>(Api.POI_LIST)
+            Network.getInstance().get(Api.POI_LIST)
                     .params(params)
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                         public override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
@@ -277,7 +277,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
             }
             params.put("page", page.toString())
             params.put("type", "activity")
-            Network.getInstance().get<ResponseBean<JSONObject>>(Api.BEAUTY_GOING_LIST)
+            Network.getInstance().get(Api.BEAUTY_GOING_LIST)
                     .params(params)
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                         public override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
@@ -321,7 +321,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
 
     public override fun initorderPopupView(list: List<OrderBean>) {
         orderPopupView = OrderPopupView(this, list, this)
-        orderPopupView?.setSelItem(orderTitle)
+        orderPopupView?.selItem = orderTitle
         orderPopupView?.setBackground(0)
         orderPopupView?.setBlurOption(PopupBlurOption()
                 .setBlurView(findViewById(ViewIds.recycler_list)).setBlurRadius(25f))
@@ -515,7 +515,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                 showToastMsg((findViewById(ViewIds.et_search)) as EditText,
                         "目的地已添至已选")
                 Constant.Data.POI_BEAN = null
-                Constant.Data.customPoi = true
+                Constant.Data.isCustomPoi = true
                 // Re-registers this screen, which was removed from ActivityCollector when the
                 // create screen was opened.
                 ActivityCollector.addActivity(this@RoutePub1)

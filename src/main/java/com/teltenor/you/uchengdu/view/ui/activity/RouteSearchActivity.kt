@@ -30,7 +30,7 @@ class RouteSearchActivity : BaseLoadListDataActivity<HomeBean.HomeRouteBean>() {
         return isSupportLoadMore
     }
 
-    override fun setSupportLoadMore(isSupportLoadMore: Boolean) {
+    fun setSupportLoadMore(isSupportLoadMore: Boolean) {
         this.isSupportLoadMore = isSupportLoadMore
     }
 
@@ -66,7 +66,7 @@ class RouteSearchActivity : BaseLoadListDataActivity<HomeBean.HomeRouteBean>() {
                                 if (list.isNotEmpty()) {
                                     // The id of the last item is kept as the cursor for the next
                                     // page; an empty page leaves the earlier cursor as it was.
-                                    setAfter(list[list.size - 1].id.toString())
+                                    after = list[list.size - 1].id.toString()
                                 }
                                 showDataList(list)
                             }
@@ -88,7 +88,7 @@ class RouteSearchActivity : BaseLoadListDataActivity<HomeBean.HomeRouteBean>() {
         val keyword = intent.getStringExtra("TITLE")
         if (keyword != null) {
             et_content.setText(keyword)
-            setSearchWord(keyword)
+            searchWord = keyword
             loadDataList()
         }
         tv_cancle.setOnClickListener {
@@ -109,7 +109,7 @@ class RouteSearchActivity : BaseLoadListDataActivity<HomeBean.HomeRouteBean>() {
                             // A blank entry is ignored, which keeps the previous word and its
                             // results on screen.
                             if (!TextUtils.isEmpty(text)) {
-                                setSearchWord(text)
+                                searchWord = text
                                 loadDataList()
                             }
                         }
@@ -122,7 +122,7 @@ class RouteSearchActivity : BaseLoadListDataActivity<HomeBean.HomeRouteBean>() {
         })
     }
 
-    override fun getTitle_2(): Int {
+    override fun getTitleResId(): Int {
         return 0
     }
 

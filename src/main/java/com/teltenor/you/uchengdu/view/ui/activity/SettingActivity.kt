@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.net.Api

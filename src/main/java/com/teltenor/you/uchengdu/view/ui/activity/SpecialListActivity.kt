@@ -31,7 +31,7 @@ class SpecialListActivity : BaseLoadListDataActivity<DistrictListBean>()
         return R.layout.activity_special_list
     }
 
-    override fun getTitle(): Int
+    override fun getTitleResId(): Int
     {
         return R.string.spec_list_title
     }
@@ -67,7 +67,7 @@ class SpecialListActivity : BaseLoadListDataActivity<DistrictListBean>()
                                         showDataList(it)
                                         // The id of the last item becomes the cursor for the next
                                         // request; an empty page sets it to "".
-                                        setAfter(if (it.isNullOrEmpty()) "" else it[it.size - 1].id.toString())
+                                        after = if (it.isNullOrEmpty()) "" else it[it.size - 1].id.toString()
                                     }
                                 }
                             }

@@ -63,7 +63,7 @@ class UserPageActivity : BaseActivity() {
                 }
             }
 
-            override fun onFail(code: Int, msg: String) {
+            override fun onFail(code: Int, msg: String?) {
 
             }
         })

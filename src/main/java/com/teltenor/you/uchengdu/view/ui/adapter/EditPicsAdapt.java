@@ -220,12 +220,11 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
         // The timestamp name gives each call its own cache path, which the compressor uses as its
         // output directory.
         File outputFile = new File(mContext.getCacheDir(), "" + System.currentTimeMillis());
-        Compressor compressor = new Compressor.Builder(mContext)
+        Compressor compressor = new Compressor(mContext)
                 .setCompressFormat(Bitmap.CompressFormat.JPEG) //设置默认压缩为jpg格式
                 .setMaxWidth(1080)
                 .setMaxHeight(1920)
-                .setDestinationDirectoryPath(outputFile.getAbsolutePath())
-                .build();
+                .setDestinationDirectoryPath(outputFile.getAbsolutePath());
         try {
             // compressToFile runs on the calling thread before just() wraps its result, so the
             // scheduler calls do not move the compression off that thread. Failures land in the

@@ -3,7 +3,7 @@ package com.teltenor.you.uchengdu.view.ui.adapter
 import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBean
 

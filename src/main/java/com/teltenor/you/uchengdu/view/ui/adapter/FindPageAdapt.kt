@@ -395,7 +395,7 @@ class FindPageAdapt(data: List<FindBean>?) : LoadMoreAdapter<FindBean, ImageLoad
         recyclerView.layoutManager = layoutManager
         val adapter = FindCardAdapt(findTanTanBeans)
         // The adapter gets the touch helper so its cards can start swipes through it.
-        adapter.helper = itemTouchHelper
+        adapter.setHelper(itemTouchHelper)
         // bindToRecyclerView also installs this adapter on the list.
         adapter.bindToRecyclerView(recyclerView)
     }

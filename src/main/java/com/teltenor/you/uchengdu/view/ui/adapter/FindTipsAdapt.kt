@@ -10,7 +10,7 @@ import com.teltenor.you.uchengdu.view.viewmoudle.FindBean
 /**
  * Rows are bound with the tip's icon and name only; no click handling is set here.
  */
-class FindTipsAdapt(data: List<FindBean.FindTipsBean>) : LoadMoreAdapter<FindBean.FindTipsBean, ImageLoaderViewHolder>(data) {
+class FindTipsAdapt(data: List<FindBean.FindTipsBean>?) : LoadMoreAdapter<FindBean.FindTipsBean, ImageLoaderViewHolder>(data) {
 
     init {
         addItemType(0,R.layout.find_tips_item)

@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.LoadMoreAdapter
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.presenter.Navigator

@@ -209,7 +209,7 @@ class HomeHeaderAdapt(data: List<HomeBean>) : LoadMoreAdapter<HomeBean, ImageLoa
 		val iwxapi = WXAPIFactory.createWXAPI(AndroidApplication.sApp, "YOUR_WECHAT_APP_ID") //自己项目的AppId。
 		val req = WXLaunchMiniProgram.Req()
 		req.userName = "YOUR_MINI_PROGRAM_ID" // 填小程序原始id
-		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE//拉起小程序的类型
+		req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//拉起小程序的类型
 		iwxapi.sendReq(req)//执行拉起小程序
 	}
 
@@ -412,7 +412,7 @@ class HomeHeaderAdapt(data: List<HomeBean>) : LoadMoreAdapter<HomeBean, ImageLoa
 	}
 
 	interface OnTabClick {
-		fun onClick(topicBean: PubTagBean)
+		fun onClick(topicBean: PubTagBean?)
 
 	}
 }

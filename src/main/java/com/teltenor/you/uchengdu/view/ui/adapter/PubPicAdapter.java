@@ -261,7 +261,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                 }
                 helper.setText(R.id.tv_duration, DateUtils.formatDurationTime(duration));
                 if (chooseModel != PictureMimeType.ofAudio()) {
-                    RequestBuilder req = Glide.with(AndroidApplication.getAppContext())
+                    RequestBuilder<?> req = Glide.with(AndroidApplication.getAppContext())
                             .load(PictureMimeType.isContent(path) && !media.isCut() && !media.isCompressed() ? Uri.parse(path) : path)
                             .centerCrop()
                             .placeholder(R.color.app_color_f6);

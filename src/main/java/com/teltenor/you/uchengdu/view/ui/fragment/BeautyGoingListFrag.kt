@@ -102,7 +102,7 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
     var savedInstanceState: Bundle? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(contentViewLayoutID, null)
+        val view = inflater.inflate(getContentViewLayoutID(), null)
         // Kept so initMapView can pass the bundle to MapView.onCreate later. The map is created in
         // initViewsAndEvents and not here.
         this.savedInstanceState = savedInstanceState

@@ -18,7 +18,7 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseLoadListDataFragment
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.presenter.BeautyPlaceListPresenter
@@ -93,7 +93,7 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
                 MapMannager.changeLargeCamera(aMap, CameraUpdateFactory.zoomIn(), object: AMap.CancelableCallback{
                     override fun onFinish() {
                         val intent = Intent(activity, PoiMarkersActivity::class.java);
-                        val data = getListAdapter()?.getData();
+                        val data = listAdapter?.getData();
                         // The adapter's current data goes in as a Serializable extra under "DATA",
                         // so the list type must stay serializable.
                         intent.putExtra("DATA", data as Serializable);
@@ -139,21 +139,21 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
 
     override fun showDataList(dataList: List<HomeCheckBean>) {
         super.showDataList(dataList);
-        getListAdapter()?.data?.let{
+        listAdapter?.data?.let{
             setMarkers(it);
             // After markers are drawn, zoom is capped at 13 whenever a page of data is shown.
             aMap?.setMaxZoomLevel(13f);
         };
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
     }
 
     private fun setMarkers(dataList: List<HomeCheckBean>) {
         // All markers are cleared before the full adapter data is redrawn, so the check below
         // never keeps markers on load-more.
         aMap?.clear();
-        if(getLoadMode() != LoadMode.LOAD_MORE) {
+        if(loadMode != LoadMode.LOAD_MORE) {
             aMap?.clear();
         }
         for (itemCheckBean in dataList){
@@ -182,7 +182,7 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
 
     override fun loadDataList() {
         val params = HttpParams();
-        params.put("page",  getPage().toString());
+        params.put("page",  page.toString());
         // Pages hold 50 items; page numbers come from the base class and restart at 1 on a new
         // load.
         params.put("num", 50.toString());
@@ -208,9 +208,9 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
 
     fun loadNewData(typeId: Int){
         resetAppbar();
-        setPage(1);
+        page = 1;
         this.typeId = typeId;
-        setLoadMode(LoadMode.REFRESH);
+        loadMode = LoadMode.REFRESH;
         loadDataList();
     }
 
@@ -221,13 +221,13 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
     fun loadNewData(typeId: String){
         resetAppbar();
         aMap?.clear();
-        setPage(1)
+        page = 1
         when(typeId) {
             "最热"-> orderType = 0;
             "最近"-> orderType = 1;
             "最新"-> orderType = 2;
         }
-        setLoadMode(LoadMode.REFRESH);
+        loadMode = LoadMode.REFRESH;
         loadDataList();
     }
 

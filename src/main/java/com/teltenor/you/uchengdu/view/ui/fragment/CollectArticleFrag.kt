@@ -43,7 +43,7 @@ class CollectArticleFrag : BaseLoadListDataFragment<CollectArticleBean.Collectib
     override fun loadDataList() {
         Network.getInstance()[Api.COLLECT_LIST]
                 .params("type", "material")
-                .params("after", getAfter())
+                .params("after", after)
                 .execute(object : JsonCallback<ResponseBean<JSONObject?>?>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject?>?>?) {
                         val itemList: MutableList<CollectArticleBean.CollectibleBean> = mutableListOf();
@@ -61,7 +61,7 @@ class CollectArticleFrag : BaseLoadListDataFragment<CollectArticleBean.Collectib
                         }else {
                             artList[artList.lastIndex].id.toString();
                         };
-                        setAfter(lastId);
+                        after = lastId;
                     }
                 });
     }
@@ -70,17 +70,17 @@ class CollectArticleFrag : BaseLoadListDataFragment<CollectArticleBean.Collectib
         return activity
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
     }
 
     fun loadNewData(typeId: Int, search: String) {
-        setLoadMode(LoadMode.REFRESH);
+        loadMode = LoadMode.REFRESH;
         // typeId and searchWord are stored but not sent with the request, which always asks for
         // type "material".
         this.typeId = typeId;
         searchWord = search;
         // FIRST_LOAD replaces the REFRESH set above, so only FIRST_LOAD reaches loadDataList.
-        setLoadMode(LoadMode.FIRST_LOAD);
+        loadMode = LoadMode.FIRST_LOAD;
         loadDataList();
     }
 }

@@ -30,7 +30,7 @@ class CollectPlaceListFrag  : BaseLoadListDataFragment<CollectPoiBean.Collectibl
         return true
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
     }
 
     override fun getTitle(): Int {

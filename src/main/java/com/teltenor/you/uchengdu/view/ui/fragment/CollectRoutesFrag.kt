@@ -29,7 +29,7 @@ class CollectRoutesFrag  : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(), I
         return true
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration? {

@@ -61,7 +61,7 @@ class FindFragment() : BaseLoadListDataFragment<FindBean>(),IFindpageView {
         return FindPageAdapt(null)
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
     }
 
     override fun loadDataList() {
@@ -156,7 +156,7 @@ class FindFragment() : BaseLoadListDataFragment<FindBean>(),IFindpageView {
                     val position = ind
                     // Only videos started by this adapter or a banner holder are released, so
                     // players from other screens keep playing.
-                    if (GSYVideoManager.instance().playTag == (listAdapter as FindPageAdapt).tag || GSYVideoManager.instance().playTag == "CommonBannerHolder") {
+                    if (GSYVideoManager.instance().playTag == (listAdapter as FindPageAdapt).TAG || GSYVideoManager.instance().playTag == "CommonBannerHolder") {
                         if (position < firstItem || position > lastItem) {
                             //如果滑出去了上面和下面就dismiss
                             if (activity != null && !GSYVideoManager.isFullState(activity)) {

@@ -28,7 +28,7 @@ class FindersListFrag : BaseLoadListDataFragment<HomeBean.CityFinderBean.UserBea
      return FindersListAdapt(R.layout.finders_list_item)
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
     }
 
     override fun isSupportLoadMore(): Boolean {

@@ -155,7 +155,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
                     homeRecommendAdapt?.setNewData(recomList)
 
                 } else {
-                    EmptyViewHelper.onNoData<HomeRecommendBean, BaseViewHolder>(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
+                    EmptyViewHelper.onNoData(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
                 }
 
             }
@@ -168,7 +168,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
                     homeRecommendAdapt?.setNewData(recomList)
 
                 } else {
-                    EmptyViewHelper.onNoData<HomeRecommendBean, BaseViewHolder>(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
+                    EmptyViewHelper.onNoData(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
                 }
 
             }
@@ -401,7 +401,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         }
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
         if (event?.eventId == EventID.EVENT_LOGIN_SUCC || event?.eventId == EventID.EVENT_OUT_LOGIN) {
             // A login or logout refreshes only the header data, in REFRESH mode.
             loadMode = LoadMode.REFRESH
@@ -411,6 +411,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
             EventID.UPDATE_WEATHER -> {
 
             }
+            else -> {}
         }
 
     }
@@ -436,8 +437,8 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         // 左右摆动
         val valueAnimator = ObjectAnimator.ofFloat(view!!.findViewById<ImageView>(R.id.iv_hongbao), "rotation", 0f, 10f, 0f, -10f, 0f, 10f, 0f, -10f, 0f)
         // 设置旋转中心点
-        view!!.findViewById<ImageView>(R.id.iv_hongbao)?.pivotX = DisplayUtils.dp2px(AndroidApplication.getAppContext(), 8f)
-        view!!.findViewById<ImageView>(R.id.iv_hongbao)?.pivotY = DisplayUtils.dp2px(AndroidApplication.getAppContext(), 4f)
+        view!!.findViewById<ImageView>(R.id.iv_hongbao)?.pivotX = DisplayUtils.dp2px(AndroidApplication.getAppContext(), 8f).toFloat()
+        view!!.findViewById<ImageView>(R.id.iv_hongbao)?.pivotY = DisplayUtils.dp2px(AndroidApplication.getAppContext(), 4f).toFloat()
         valueAnimator.duration = 800
         valueAnimator.startDelay = 900
         // With a duration of 800 ms and a delay of 900 ms, each cycle swings through ±10 degrees

@@ -42,7 +42,7 @@ class MapFragment : BaseLoadListDataFragment<MapBean>() {
         return R.layout.frag_layout_map
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
     }
 
@@ -50,10 +50,10 @@ class MapFragment : BaseLoadListDataFragment<MapBean>() {
         return 0
     }
 
-    override fun showDataList(dataList: MutableList<out MapBean>) {
+    override fun showDataList(dataList: List<MapBean>) {
         super.showDataList(dataList)
         // Every page marks load-more as ended, so no further page is requested after the first.
-        getListAdapter()?.loadMoreEnd()
+        listAdapter?.loadMoreEnd()
     }
 
     override fun initViewsAndEvents() {

@@ -60,7 +60,7 @@ class MoreMapListFrag : BaseLoadListDataFragment<MoreMapListBean>() {
         return activity
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
     }
 

@@ -68,7 +68,7 @@ class MyZoneArticleFrag : BaseLoadListDataFragment<ArticleBean>(),
         return 0
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
     }
 

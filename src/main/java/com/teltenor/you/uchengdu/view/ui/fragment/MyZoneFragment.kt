@@ -216,7 +216,7 @@ class MyZoneFragment :  BaseFragment(), IMyZoneView {
         return activity
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
         when (event?.eventId) {
             EventID.EVENT_LOGIN_SUCC -> {
@@ -229,6 +229,7 @@ class MyZoneFragment :  BaseFragment(), IMyZoneView {
                     Navigator.gotoLogin(activity)
                 }
             }
+            else -> {}
         }
     }
 

@@ -52,7 +52,7 @@ class  MyZonePoiFrag : BaseLoadListDataFragment<HomeBean.HomeCheckBean>(),
         return 0
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
     }
 

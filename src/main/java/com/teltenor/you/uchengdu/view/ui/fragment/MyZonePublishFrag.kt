@@ -62,7 +62,7 @@ class MyZonePublishFrag : BaseLoadListDataFragment<HomeBean.HomeRecommendBean>()
                 })
     }
 
-    override fun showDataList(dataList: MutableList<out HomeBean.HomeRecommendBean>) {
+    override fun showDataList(dataList: List<HomeBean.HomeRecommendBean>) {
         // Set before super so any follow-up load started there already uses the new cursor.
         if (dataList.isNotEmpty()) after = dataList[dataList.size - 1].id.toString()
         super.showDataList(dataList)
@@ -76,7 +76,7 @@ class MyZonePublishFrag : BaseLoadListDataFragment<HomeBean.HomeRecommendBean>()
         return 0
     }
 
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
     }
 

@@ -51,7 +51,7 @@ class MyZoneRoutesFrag: BaseLoadListDataFragment<HomeBean.HomeRouteBean>(), ILoa
         params.put("user_id", arguments?.getInt("ID").toString())
         params.put("after", after)
         Network.getInstance()
-                .get<ResponseBean<JSONObject>>(Api.ROUTE_LIST)
+                .get(Api.ROUTE_LIST)
                 .params(params)
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {

@@ -59,7 +59,7 @@ class MyZoneVideoFrag: BaseLoadListDataFragment<VideoListBean>(), ILoadListDataV
         params.put("page", page.toString())
         params.put("type", "video")
         Network.getInstance()
-                .get<ResponseBean<JSONObject>>(Api.VIDEO_LIST)
+                .get(Api.VIDEO_LIST)
                 .params(params)
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {

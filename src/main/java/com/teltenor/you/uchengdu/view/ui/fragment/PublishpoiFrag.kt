@@ -63,7 +63,7 @@ class PublishpoiFrag : BaseFragment(), AMap.OnCameraChangeListener, AMapLocation
      * previous attempt carry over unless overwritten.
      */
     val params: HttpParams = HttpParams()
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: MessageEvent) {
 
     }
 
@@ -310,7 +310,7 @@ class PublishpoiFrag : BaseFragment(), AMap.OnCameraChangeListener, AMapLocation
 
 
                     Network.getInstance()
-                            .post<ResponseBean<PoiListBean>>(Api.PUB_POI)
+                            .post(Api.PUB_POI)
                             .params(params)
                             .execute(object : JsonCallback<ResponseBean<PoiListBean>>() {
 

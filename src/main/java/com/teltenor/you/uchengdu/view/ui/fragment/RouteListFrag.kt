@@ -56,7 +56,7 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
         }
         // Paging uses a fixed page size of 50 together with getPage().
         params.put("limit", 50.toString());
-        params.put("page", getPage().toString());
+        params.put("page", page.toString());
         params.put("title", searchWord);
         params.put("area", area);
         Network.getInstance()[Api.ROUTE_LIST].params(params)
@@ -71,7 +71,7 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
                             // The id of the last item is stored as the cursor, so an empty page
                             // leaves the previous cursor in place.
                             if (arrBeans.isNotEmpty()) {
-                                setAfter(arrBeans[arrBeans.size - 1].id.toString())
+                                after = arrBeans[arrBeans.size - 1].id.toString()
                             }
                             showDataList(arrBeans)
                         }
@@ -85,10 +85,10 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
      * effect when loadDataList runs.
      */
     fun loadNewData(typeId: Int, search: String) {
-        setLoadMode(LoadMode.REFRESH)
+        loadMode = LoadMode.REFRESH
         this.typeId = typeId
         this.searchWord = search
-        setLoadMode(LoadMode.FIRST_LOAD)
+        loadMode = LoadMode.FIRST_LOAD
         loadDataList()
     }
 

@@ -53,7 +53,7 @@ class SearchChengFansList : BaseLoadListDataFragment<HomeRecommendBean>() {
         params.put("title", searchWord)
         // This endpoint pages with a cursor: "after" holds the id of the last item already shown,
         // not a page number.
-        params.put("after", getAfter())
+        params.put("after", after)
 
         Network.getInstance()[Api.HOME_REC].params(params).execute(object :
             JsonCallback<ResponseBean<JSONObject?>?>() {
@@ -79,9 +79,9 @@ class SearchChengFansList : BaseLoadListDataFragment<HomeRecommendBean>() {
      */
     override fun showDataList(dataList: List<HomeRecommendBean>) {
         if (dataList.isNotEmpty()) {
-            setAfter(dataList[dataList.size - 1].id.toString())
+            after = dataList[dataList.size - 1].id.toString()
         } else {
-            setAfter("")
+            after = ""
         }
         super.showDataList(dataList)
     }

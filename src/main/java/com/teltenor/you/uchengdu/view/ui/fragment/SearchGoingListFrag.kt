@@ -56,9 +56,9 @@ class SearchGoingListFrag : BaseLoadListDataFragment<HomeGoingBean>(),
     }
     override fun loadDataList() {
         val params = HttpParams()
-        params.put("page", getPage().toString())
+        params.put("page", page.toString())
         params.put("num", 30.toString())
-        params.put("after", getAfter())
+        params.put("after", after)
         // An empty or null search sends no search filter.
         if (!TextUtils.isEmpty(search)) {
             params.put("search", search)

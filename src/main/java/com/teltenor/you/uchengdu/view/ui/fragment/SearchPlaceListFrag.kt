@@ -57,7 +57,7 @@ class SearchPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(),
 
     override fun loadDataList() {
         val params = HttpParams()
-        params.put("page", getPage().toString())
+        params.put("page", page.toString())
         params.put("num", 30.toString())
         // Coordinates are sent only for the "nearby" order, and only after setLatLng has been
         // called; otherwise "nearby" is requested with no location.
@@ -88,7 +88,7 @@ class SearchPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(),
      */
     fun loadNewData(typeId: Int) {
         this.typeId = typeId
-        setLoadMode(LoadMode.REFRESH)
+        loadMode = LoadMode.REFRESH
         loadDataList()
     }
 

@@ -29,10 +29,10 @@ class SearchUserListFrag : BaseLoadListDataFragment<HomeBean.CityFinderBean.User
     override fun loadDataList() {
         // A refresh clears the cursor so the request starts from the first page; other modes keep
         // the last id.
-        val loadMode = getLoadMode()
+        val loadMode = this.loadMode
         when (loadMode) {
             LoadMode.REFRESH -> {
-                setAfter("")
+                after = ""
             }
             else -> {
             }
@@ -40,7 +40,7 @@ class SearchUserListFrag : BaseLoadListDataFragment<HomeBean.CityFinderBean.User
         val searchWord = arguments?.getString("TITLE", "")
         //搜索数据
         val params = HttpParams()
-        params.put("after", getAfter());
+        params.put("after", after);
         params.put("name", searchWord);
 
         Network.getInstance()[Api.USERS].params(params)
@@ -57,7 +57,7 @@ class SearchUserListFrag : BaseLoadListDataFragment<HomeBean.CityFinderBean.User
                             showNoMoreView()
                             return
                         }
-                        setAfter(dataList[dataList.size - 1].id.toString())
+                        after = dataList[dataList.size - 1].id.toString()
                         showDataList(dataList)
                         // A page with fewer than 50 users is taken to be the last one, so
                         // load-more is switched off until something enables it again.

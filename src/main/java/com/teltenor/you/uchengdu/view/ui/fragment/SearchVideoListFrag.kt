@@ -58,7 +58,7 @@ class SearchVideoListFrag : BaseLoadListDataFragment<VideoListBean>(), ILoadList
         params.put("listType", order)
         params.put("type", "video")
 
-        Network.getInstance().get<ResponseBean<JSONObject>>(Api.VIDEO_LIST).params(params)
+        Network.getInstance().get(Api.VIDEO_LIST).params(params)
             .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                 override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                     val data = response?.body()?.data
@@ -141,10 +141,10 @@ class SearchVideoListFrag : BaseLoadListDataFragment<VideoListBean>(), ILoadList
      * replaced by FIRST_LOAD before loading.
      */
     fun loadNewData(search : String, order : String) {
-        setLoadMode(LoadMode.REFRESH)
+        loadMode = LoadMode.REFRESH
         searchWord = search
         this.order = order
-        setLoadMode(LoadMode.FIRST_LOAD)
+        loadMode = LoadMode.FIRST_LOAD
         loadDataList()
     }
 }

@@ -33,7 +33,7 @@ class UserPoiFrag : BaseLoadListDataFragment<HomeBean.HomeCheckBean>(), ILoadLis
     override fun loadDataList() {
         // Page and the "after" cursor come from the base fragment, so each call fetches the next
         // slice.
-        val reb = Network.getInstance().get<ResponseBean<JSONObject>>(Api.POI_LIST)
+        val reb = Network.getInstance().get(Api.POI_LIST)
                 .params("listType", "newest")
                 .params("page", page.toString())
                 .params("after", after)

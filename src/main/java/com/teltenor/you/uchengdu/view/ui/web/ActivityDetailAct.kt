@@ -43,7 +43,7 @@ class ActivityDetailAct : BaseActivity() {
 
     override fun initViewsAndEvents() {
 
-        findViewById<ImageView>(R.ViewIds.ivBack).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 commonWebFrag?.backEvent()
             }
@@ -61,7 +61,7 @@ class ActivityDetailAct : BaseActivity() {
         // The fragment reads "URL" from its arguments when it sets itself up, so the arguments
         // must be attached before the fragment is added.
         commonWebFrag?.arguments = bundleW
-        replaceFrag(R.ViewIds.container, commonWebFrag!!)
+        replaceFrag(R.id.container, commonWebFrag!!)
         // Runs after id is assigned, because the request sends it as activityId.
         initData()
     }
@@ -84,16 +84,16 @@ class ActivityDetailAct : BaseActivity() {
 
     private fun setPageInfo(detialBean: ActDetialBean) {
 
-        findViewById<ImageView>(R.ViewIds.iv_collect).run {
+        findViewById<ImageView>(R.id.iv_collect).run {
             visibility = View.GONE
 
         }
-        findViewById<ImageView>(R.ViewIds.ivShare).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.ivShare).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // Sharing does nothing when there is no head image; the first value of the first
                 // image is used as the picture, or "" if it is null.
                 if (detialBean.headImgInfo.isNotEmpty()) {
-                    findViewById<ImageView>(R.ViewIds.ivShare).visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.ivShare).visibility = View.VISIBLE
                     var headImage =
                             ShareData.buildLink(detialBean.shareWords, this@ActivityDetailAct.url,
                                     detialBean.headImgInfo[0].values[0] as String? ?: "",
@@ -150,7 +150,7 @@ class ActivityDetailAct : BaseActivity() {
 
 
     fun setLeftTitle(toString: String) {
-        findViewById<TextView>(R.ViewIds.tvActTitle).text = toString
+        findViewById<TextView>(R.id.tvActTitle).text = toString
     }
 
 }

@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.CookieSyncManager
  * Web fragment that loads the address passed in its "URL" argument.
  */
 open class CommonWebFrag : WebviewFrag() {
-    override fun onEvent(messageEvent: MessageEvent?) {
+    override fun onEvent(messageEvent: MessageEvent) {
     }
     override fun initViewsAndEvents() {
         super.initViewsAndEvents()
@@ -25,7 +25,7 @@ private  fun mDestroy(){
         try {
             // The web view is stopped, cleared and detached from its parent before destroy; any
             // exception is swallowed so onDestroyView still reaches super.
-            val webView = getWebView()
+            val webView = this.webView
             if (webView != null) {
                 webView.stopLoading()
                 webView.clearHistory()
@@ -48,8 +48,8 @@ private  fun mDestroy(){
      * activity and returns false.
      */
     fun backEvent(): Boolean {
-        if (getWebView()?.canGoBack() == true) {
-            getWebView()?.goBack()
+        if (webView?.canGoBack() == true) {
+            webView?.goBack()
         } else {
             if (activity != null) {
                 activity?.finish()

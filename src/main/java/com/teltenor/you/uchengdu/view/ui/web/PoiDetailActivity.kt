@@ -48,7 +48,7 @@ class PoiDetailActivity : BaseActivity() {
 
     private fun initData() {
         Network.getInstance()
-                .get<ResponseBean<PoiDetialBean>>(Api.POI_DETIAL)
+                .get(Api.POI_DETIAL)
                 .params("poiId", "$id")
                 .params("versionId", "$versionId")
                 .execute(object : JsonCallback<ResponseBean<PoiDetialBean>>() {
@@ -72,7 +72,7 @@ class PoiDetailActivity : BaseActivity() {
 
                 if (detialBean.isHas_collect) {
                     Network.getInstance()
-                            .post<ResponseBean<String>>(Api.UN_COLLECTION)
+                            .post(Api.UN_COLLECTION)
                             .params("type", "pois")
                             .params("id", "${detialBean.poiId}")
                             .execute(object : JsonCallback<ResponseBean<String>>() {
@@ -83,7 +83,7 @@ class PoiDetailActivity : BaseActivity() {
                             })
                 } else {
                     Network.getInstance()
-                            .post<ResponseBean<String>>(Api.COLLeCTION)
+                            .post(Api.COLLeCTION)
                             .params("type", "pois")
                             .params("id", "${detialBean.poiId}")
                             .execute(object : JsonCallback<ResponseBean<String>>() {

@@ -45,7 +45,7 @@ class UChengduDetailActivity : BaseActivity() {
 
     private fun initData() {
         Network.getInstance()
-                .get<ResponseBean<UChengDuDetialBean>>(Api.UCHENGDU_DETIAL)
+                .get(Api.UCHENGDU_DETIAL)
                 .params("id", "$id")
                 .execute(object : JsonCallback<ResponseBean<UChengDuDetialBean>>() {
                     override fun onSuccess(response: Response<ResponseBean<UChengDuDetialBean>>?) {

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.ViewIds
+import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.utils.ShareUtils
 import com.teltenor.you.uchengdu.view.ui.share.ShareData
@@ -57,14 +57,14 @@ class WebviewActivity : BaseActivity() {
         addDisposable(RxView.clicks(ivShare).throttleFirst(2, TimeUnit.SECONDS).subscribe {
             if (thumbUrl.isNotBlank())
                 shareData = ShareData.buildLink(
-                    title = title ?: commonWebFrag?.getWebTitle() ?: "YOU成都",
-                    webUrl = url,
-                    thumbUrl = thumbUrl, desc = desc, shareFrom = "link")
+                    title ?: commonWebFrag?.getWebTitle() ?: "YOU成都",
+                    url,
+                    thumbUrl, desc, "link")
             if (thumbId != 0)
                 shareData = ShareData.buildLink(
-                    title = title ?: commonWebFrag?.getWebTitle() ?: "YOU成都",
-                    webUrl = url,
-                    thumbId = thumbId, desc = desc, shareFrom = "link")
+                    title ?: commonWebFrag?.getWebTitle() ?: "YOU成都",
+                    url,
+                    thumbId, desc, "link")
             ShareDialog.newInstance().setShareInfo(16,shareData)
                 .setSharedCallBack(object : ShareUtils.SharedCallBack {
                     override fun onShareStart(shareType: SHARE_MEDIA) {

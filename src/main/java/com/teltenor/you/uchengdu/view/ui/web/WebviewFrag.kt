@@ -50,7 +50,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 /**
  * 通用的WebView加载页面
  */
-class WebviewFrag : BaseFragment(), ShareUtils.SharedCallBack {
+open class WebviewFrag : BaseFragment(), ShareUtils.SharedCallBack {
 
     override fun onShareStart(shareType: SHARE_MEDIA) {
 
@@ -155,7 +155,7 @@ class WebviewFrag : BaseFragment(), ShareUtils.SharedCallBack {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onEvent(`object`: MessageEvent?) {
+    override fun onEvent(`object`: MessageEvent) {
 
     }
 
@@ -235,7 +235,7 @@ class WebviewFrag : BaseFragment(), ShareUtils.SharedCallBack {
                 val req = WXLaunchMiniProgram.Req()
                 req.userName = appIdStr
                 req.path = linkStr
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                 api.sendReq(req)
             } else showToastMsg("参数错误")
         }

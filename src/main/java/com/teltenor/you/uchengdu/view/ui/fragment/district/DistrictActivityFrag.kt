@@ -61,7 +61,7 @@ class DistrictActivityFrag : BaseLoadListNorefreshFragment<HomeBean.HomeGoingBea
             params.put("special_id", id.toString())
         }
 
-        Network.getInstance().get<ResponseBean<JSONArray>>(url)
+        Network.getInstance().get(url)
                 .params(params)
                 .execute(object : JsonCallback<ResponseBean<JSONArray>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONArray>>?) {

@@ -75,7 +75,7 @@ class DistrictArticleFrag : BaseLoadListNorefreshFragment<ArticleBean>() , ILoad
         }
         // Each fragment in this package calls the same two endpoints and differs only in the
         // "type" value and the bean class.
-        Network.getInstance().get<ResponseBean<JSONArray>>(URL)
+        Network.getInstance().get(URL)
             .params(params).execute(object : JsonCallback<ResponseBean<JSONArray>>(){
                 override fun onSuccess(response: Response<ResponseBean<JSONArray>>?) {
                     val array =response?.body()?.data

@@ -75,7 +75,7 @@ class DistrictDyFrag : BaseLoadListNorefreshFragment<HomeBean.HomeRecommendBean>
         }
 
 
-        Network.getInstance().get<ResponseBean<JSONArray>>(URL)
+        Network.getInstance().get(URL)
             .params(params).execute(object : JsonCallback<ResponseBean<JSONArray>>(){
                 override fun onSuccess(response: Response<ResponseBean<JSONArray>>?) {
                     val array =response?.body()?.data

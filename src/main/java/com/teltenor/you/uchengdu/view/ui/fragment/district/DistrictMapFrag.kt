@@ -57,7 +57,7 @@ class DistrictMapFrag : BaseLoadListNorefreshFragment<MoreMapListBean>()
             }
         }
 
-        Network.getInstance().get<ResponseBean<JSONArray>>(URL)
+        Network.getInstance().get(URL)
             .params(params).execute(object : JsonCallback<ResponseBean<JSONArray>>(){
                 override fun onSuccess(response: Response<ResponseBean<JSONArray>>?) {
                     val array =response?.body()?.data

@@ -62,7 +62,7 @@ class DistrictPoiFrag : BaseLoadListNorefreshFragment<HomeBean.HomeCheckBean>(),
             }
         }
 
-        Network.getInstance().get<ResponseBean<JSONArray>>(URL)
+        Network.getInstance().get(URL)
             .params(params).execute(object : JsonCallback<ResponseBean<JSONArray>>(){
                 override fun onSuccess(response: Response<ResponseBean<JSONArray>>?) {
                     val array = response?.body()?.data

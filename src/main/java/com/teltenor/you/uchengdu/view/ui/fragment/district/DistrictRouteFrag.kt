@@ -61,7 +61,7 @@ class DistrictRouteFrag : BaseLoadListNorefreshFragment<HomeBean.HomeRouteBean>(
                 params.put("special_id",specialId.toString())
             }
         }
-        Network.getInstance().get<ResponseBean<JSONArray>>(URL)
+        Network.getInstance().get(URL)
             .params(params).execute(object : JsonCallback<ResponseBean<JSONArray>>(){
                 override fun onSuccess(response: Response<ResponseBean<JSONArray>>?) {
                     val array = response?.body()?.data

@@ -122,7 +122,7 @@ class DistrictVideoFrag : BaseLoadListNorefreshFragment<VideoListBean>(), ILoadL
                             Logger.d("videoplayer------playTag-$playTag")
                             //对应的播放列表TAG
 
-                            if (playTag == (listAdapter as VideoListAdapt).tag && (position < firstVisibleItem
+                            if (playTag == (listAdapter as VideoListAdapt).TAG && (position < firstVisibleItem
                                             || position > lastVisibleItem)) {
 
                                 // Playback in full screen is left running even if its list row has

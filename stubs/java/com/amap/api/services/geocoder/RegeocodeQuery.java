@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder, not served): a reverse geocode
+ * request (point, radius in metres, coordinate system).
+ */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    final LatLonPoint point;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+    }
+}

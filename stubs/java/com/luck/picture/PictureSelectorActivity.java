@@ -1,0 +1,125 @@
+/*
+ * Stand-in for PictureSelector v2 (com.luck.picture, the package the app imports; the served v2 is com.luck.picture.lib):
+ * the picker screen, kept minimal. In pick mode it lists the media given in its Intent
+ * (EXTRA_MEDIA, a Serializable ArrayList<LocalMedia>; selectionData puts the caller's earlier pick
+ * there) as check boxes, all checked. OK (id android.R.id.button1) answers RESULT_OK with the
+ * checked ones (see PictureSelector.putIntentResult) and hands them to the forResult listener;
+ * Cancel (android.R.id.button2) or Back answers RESULT_CANCELED and calls the listener's onCancel.
+ * In preview mode it shows media EXTRA_POSITION of EXTRA_MEDIA through the ImageEngine, or plays
+ * EXTRA_VIDEO_PATH. The extras "theme" and "setRequestedOrientation" are applied.
+ */
+package com.luck.picture;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.VideoView;
+
+import com.luck.picture.engine.ImageEngine;
+import com.luck.picture.entity.LocalMedia;
+import com.luck.picture.listener.OnResultCallbackListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PictureSelectorActivity extends Activity {
+    public static final String EXTRA_MODE = "mode";
+    public static final String EXTRA_MEDIA = "media";
+    public static final String EXTRA_POSITION = "position";
+    public static final String EXTRA_VIDEO_PATH = "videoPath";
+    public static final String EXTRA_RESULT = "extra_result_media";
+    public static final int MODE_PICK = 0;
+    public static final int MODE_PREVIEW = 1;
+
+    static ImageEngine imageEngine;
+    static OnResultCallbackListener<LocalMedia> resultListener;
+
+    private final List<CheckBox> checkBoxes = new ArrayList<>();
+    private List<LocalMedia> media;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int theme = getIntent().getIntExtra("theme", 0);
+        if (theme != 0) {
+            setTheme(theme);
+        }
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(getIntent().getIntExtra("setRequestedOrientation", -1));
+        media = (List<LocalMedia>) getIntent().getSerializableExtra(EXTRA_MEDIA);
+        if (media == null) {
+            media = new ArrayList<>();
+        }
+        if (getIntent().getIntExtra(EXTRA_MODE, MODE_PICK) == MODE_PREVIEW) {
+            String videoPath = getIntent().getStringExtra(EXTRA_VIDEO_PATH);
+            if (videoPath != null) {
+                VideoView videoView = new VideoView(this);
+                setContentView(videoView);
+                videoView.setVideoPath(videoPath);
+                videoView.start();
+            } else {
+                ImageView imageView = new ImageView(this);
+                setContentView(imageView);
+                imageEngine.loadImage(this, media.get(getIntent().getIntExtra(EXTRA_POSITION, 0)).getPath(), imageView);
+            }
+            return;
+        }
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        for (LocalMedia item : media) {
+            CheckBox checkBox = new CheckBox(this);
+            checkBox.setText(item.getPath());
+            checkBox.setChecked(true);
+            checkBoxes.add(checkBox);
+            list.addView(checkBox);
+        }
+        Button ok = new Button(this);
+        ok.setId(android.R.id.button1);
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(v -> answer(true));
+        list.addView(ok);
+        Button cancel = new Button(this);
+        cancel.setId(android.R.id.button2);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(v -> answer(false));
+        list.addView(cancel);
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(list);
+        setContentView(scrollView);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getIntExtra(EXTRA_MODE, MODE_PICK) == MODE_PICK) {
+            answer(false);
+        } else {
+            finish();
+        }
+    }
+
+    private void answer(boolean ok) {
+        OnResultCallbackListener<LocalMedia> listener = resultListener;
+        resultListener = null;
+        if (ok) {
+            List<LocalMedia> chosen = new ArrayList<>();
+            for (int i = 0; i < media.size(); i++) {
+                if (checkBoxes.get(i).isChecked()) {
+                    chosen.add(media.get(i));
+                }
+            }
+            setResult(RESULT_OK, PictureSelector.putIntentResult(chosen));
+            if (listener != null) {
+                listener.onResult(chosen);
+            }
+        } else {
+            setResult(RESULT_CANCELED);
+            if (listener != null) {
+                listener.onCancel();
+            }
+        }
+        finish();
+    }
+}

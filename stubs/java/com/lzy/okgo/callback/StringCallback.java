@@ -1,0 +1,12 @@
+/*
+ * Stand-in for OkGo 3.x (com.lzy.okgo, not served): a callback whose body is the answer text.
+ */
+package com.lzy.okgo.callback;
+
+public abstract class StringCallback extends AbsCallback<String> {
+
+    @Override
+    public String convertResponse(okhttp3.Response response) throws Throwable {
+        return response.body().string();
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): called
+ * on the main thread when an upload ends; response is the server's JSON answer (null on failure).
+ */
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+    void complete(String key, ResponseInfo info, JSONObject response);
+}

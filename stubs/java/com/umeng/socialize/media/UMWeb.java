@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Umeng share (com.umeng.socialize.media, not served): a web page link to share.
+ */
+package com.umeng.socialize.media;
+
+public class UMWeb extends BaseMediaObject {
+    private final String url;
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+}
