@@ -253,8 +253,8 @@ class AdPageActivity : BaseActivity() {
         builder.connectTimeout(3, TimeUnit.SECONDS)
 
         Network.getInstance().get(Api.AD_PAGE).client(builder.build())
-                .execute(object : JsonCallback<ResponseBean<*>>() {
-                    override fun onSuccess(response: Response<ResponseBean<*>>?) {
+                .execute(object : JsonCallback<ResponseBean<List<BannerBean>>>() {
+                    override fun onSuccess(response: Response<ResponseBean<List<BannerBean>>>?) {
                         Logger.d("--------------------广告页面getAdData-----onSuccess-----------------")
                         val responseBean = response?.body()
                         // Only the first banner is shown; a null or empty list skips straight to
@@ -282,7 +282,7 @@ class AdPageActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError(response: Response<ResponseBean<*>>?) {
+                    override fun onError(response: Response<ResponseBean<List<BannerBean>>>?) {
                         super.onError(response)
                         Logger.d("--------------------广告页面getAdData-----onError-----------------")
                         Navigator.goMainPage(this@AdPageActivity)

@@ -305,8 +305,8 @@ class MainActivity : BaseActivity(), MainTab.OnTabSelectListener {
 
     private fun getAdData(){
         Network.getInstance().get(Api.AD_PAGE)
-            .execute(object : JsonCallback<Any>(){
-                override fun onSuccess(response: Response<Any?>?) {
+            .execute(object : JsonCallback<ResponseBean<List<BannerBean>>>(){
+                override fun onSuccess(response: Response<ResponseBean<List<BannerBean>>>?) {
                     try {
                         // Any cast or parse failure is caught and ignored, so a bad response means
                         // no ad is downloaded.

@@ -1,0 +1,138 @@
+package com.teltenor.you.uchengdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltenor.you.uchengdu.net.Api;
+import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.PriviteDelegateDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/**
+ * Runs the app as its users do: the backend replacement on a loopback port, the app pointed at it,
+ * and the way from the launcher through the ad page and the consent screen to the main screen.
+ */
+public final class AppHarness {
+    public final Backend backend;
+
+    public AppHarness() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        backend = Backend.start(context.getString(R.string.app_sign_salt));
+        Api.BEASE_URL = backend.baseUrl() + "api/v2/";
+        Api.BASE_WEB_URL = backend.baseUrl();
+        System.setProperty("qiniu.upload.url", backend.baseUrl() + "qiniu/upload");
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive from other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity that the manifest's MAIN/LAUNCHER intent names, started and resumed. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
+        assertTrue("no launcher activity", !found.isEmpty());
+        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, main).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertTrue("started " + next.getComponent(),
+                next.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** From the launcher through the ad (skipped) and the consent screen (agreed) to the main screen. */
+    public MainActivity startToMain() throws ClassNotFoundException {
+        Activity ad = launch();
+        waitFor("the start ad", () -> ad.findViewById(R.id.rl_top_parent).getVisibility() == View.VISIBLE
+                || shadowOf(ad).peekNextStartedActivity() != null);
+        if (shadowOf(ad).peekNextStartedActivity() == null) {
+            ad.findViewById(R.id.tv_jump).performClick();
+        }
+        MainActivity main = follow(ad, MainActivity.class);
+        Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PriviteDelegateDialog.class.getName(), consent.getComponent().getClassName());
+        PriviteDelegateDialog dialog = Robolectric.buildActivity(PriviteDelegateDialog.class, consent).setup().get();
+        dialog.findViewById(R.id.tv_privacy_agree).performClick();
+        assertTrue(dialog.isFinishing());
+        shadowOf(main).receiveResult(consent, Activity.RESULT_CANCELED, null);
+        return main;
+    }
+
+    /** The texts that the user sees on the activity's screen, in layout order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png (needs GraphicsMode NATIVE). */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
