@@ -14,9 +14,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.net.Api;
+import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.PriviteDelegateDialog;
 
@@ -103,6 +106,23 @@ public final class AppHarness {
         assertTrue(dialog.isFinishing());
         shadowOf(main).receiveResult(consent, Activity.RESULT_CANCELED, null);
         return main;
+    }
+
+    /**
+     * Signs in through the app's own screens: the My tab, its login button, and the SMS code that
+     * the backend issued for the phone (no SMS is sent here).
+     */
+    public void login(MainActivity main, String phone) {
+        main.findViewById(R.id.ll_mine).performClick();
+        waitFor("the My tab", () -> main.findViewById(R.id.tv_login) != null);
+        main.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = follow(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.tvGetCode).performClick();
+        waitFor("the SMS code", () -> backend.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.etAuthCode)).setText(backend.lastCode(phone));
+        login.findViewById(R.id.tvlogin).performClick();
+        waitFor("signing in", () -> UserConfig.isLoginUser() && login.isFinishing());
     }
 
     /** The texts that the user sees on the activity's screen, in layout order. */
