@@ -1,6 +1,7 @@
 /*
  * Stand-in for OkGo 3.x (com.lzy.okgo, not served): request parameters. A value put again under
- * the same key replaces the old one; files under one key accumulate.
+ * the same key replaces the old one; files under one key accumulate; a null value or file is not
+ * sent.
  */
 package com.lzy.okgo.model;
 
@@ -31,7 +32,7 @@ public class HttpParams {
     }
 
     public void put(String key, String value) {
-        urlParamsMap.put(key, value);
+        if (value != null) urlParamsMap.put(key, value);
     }
 
     public void put(String key, int value) {
@@ -43,6 +44,7 @@ public class HttpParams {
     }
 
     public void put(String key, File file) {
+        if (file == null) return;
         List<File> files = fileParamsMap.get(key);
         if (files == null) {
             files = new ArrayList<>();
