@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** User rows: id, phone, password, name, avatar, bio, bg (JSON text), label, rule_id (4 达人, 6 自媒体), invite_code, tel. */
+/** User rows: id, phone, password, name, avatar, bio, bg (JSON text), label, rule_id (4 达人, 6 自媒体, 8 no 图文 tab), invite_code, tel. */
 final class UserApi {
     static final int DAREN = 4;
     static final int MEDIA = 6;

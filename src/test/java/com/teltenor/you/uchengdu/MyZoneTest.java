@@ -1,0 +1,298 @@
+package com.teltenor.you.uchengdu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.PictureSelector;
+import com.luck.picture.PictureSelectorActivity;
+import com.luck.picture.entity.LocalMedia;
+import com.teltenor.you.uchengdu.base.BaseLoadListDataFragment;
+import com.teltenor.you.uchengdu.config.UserConfig;
+import com.teltenor.you.uchengdu.view.ui.activity.CashActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.ChangeAvatarActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.EditUserInfoActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.MessageCenterActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.SelfQrCodeActivity;
+import com.teltenor.you.uchengdu.view.ui.fragment.MyZoneFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Jobs 17 (My zone) and 18 (edit profile and avatar). */
+@RunWith(RobolectricTestRunner.class)
+public class MyZoneTest {
+    private AppHarness app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        // Its fragments would otherwise stay subscribed to the app's event bus in later tests.
+        if (main != null) {
+            controller(main).pause().stop().destroy();
+        }
+        app.stop();
+    }
+
+    @Test
+    public void myZoneShowsTheGuestViewThenTheUsersInfoUnreadDotWalletAndTabs() throws Exception {
+        main = app.startToMain();
+        main.findViewById(R.id.ll_mine).performClick();
+        AppHarness.waitFor("the My tab", () -> main.findViewById(R.id.rl_unlogin) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unlogin).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rl_logined).getVisibility());
+
+        app.login(main, "13800000001");
+        waitForLists(main);
+        comeBack(main);
+        AppHarness.waitFor("the user's info", () -> "小成".equals(text(main, R.id.tv_nick)));
+        assertEquals("在成都慢慢走", text(main, R.id.tv_signature));
+        assertEquals("3", text(main, R.id.tv_collect_num));
+        AppHarness.waitFor("the unread dot", () -> main.findViewById(R.id.iv_msg_circle).getVisibility() == View.VISIBLE);
+        AppHarness.waitFor("the balance", () -> " 15.0 ".equals(text(main, R.id.tvmoney)));
+        AppHarness.waitFor("the cash and invite entries", () -> main.findViewById(R.id.llcashParent).isShown()
+                && main.findViewById(R.id.llinvite).isShown());
+        assertEquals(List.of("图文", "动态", "目的地", "路线"), tabs(main));
+
+        main.findViewById(R.id.iv_msg).performClick();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_msg_circle).getVisibility());
+        assertStarted(main, MessageCenterActivity.class);
+        main.findViewById(R.id.llcash).performClick();
+        assertStarted(main, CashActivity.class);
+        main.findViewById(R.id.llinvite).performClick();
+        assertStarted(main, SelfQrCodeActivity.class);
+        waitForLists(main);
+    }
+
+    @Test
+    public void aRuleEightUserHasNoArticleTab() throws Exception {
+        main = app.startToMain();
+        app.login(main, "13800000006");
+        waitForLists(main);
+        comeBack(main);
+        AppHarness.waitFor("the user's info", () -> "锦里向导".equals(text(main, R.id.tv_nick)));
+        AppHarness.waitFor("the tabs", () -> tabs(main).equals(List.of("动态", "目的地", "路线")));
+        waitForLists(main);
+    }
+
+    @Test
+    public void editsTheNicknameAndBio() throws Exception {
+        main = app.startToMain();
+        app.login(main, "13800000002");
+        AppHarness.waitFor("the user's info", () -> "阿宽爱成都".equals(text(main, R.id.tv_nick)));
+        waitForLists(main);
+        main.findViewById(R.id.iv_write).performClick();
+        EditUserInfoActivity edit = AppHarness.follow(main, EditUserInfoActivity.class);
+        AppHarness.waitFor("the profile", () -> "阿宽爱成都".equals(text(edit, R.id.tv_nick)));
+
+        edit.findViewById(R.id.rl_nick).performClick();
+        PopupWindow nickPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        EditText nickField = nickPopup.getContentView().findViewById(R.id.edit);
+        assertEquals("阿宽爱成都", nickField.getText().toString());
+        nickField.setText("阿宽爱吃面");
+        nickPopup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        AppHarness.waitFor("the popup to close", () -> !nickPopup.isShowing());
+        assertEquals("阿宽爱吃面", me().getString("name"));
+        AppHarness.waitFor("My zone to show the new name", () -> "阿宽爱吃面".equals(text(main, R.id.tv_nick)));
+        waitForLists(main);
+
+        edit.findViewById(R.id.rl_signature).performClick();
+        PopupWindow bioPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) bioPopup.getContentView().findViewById(R.id.edit)).setText("只吃面");
+        bioPopup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        AppHarness.waitFor("the popup to close", () -> !bioPopup.isShowing());
+        assertEquals("只吃面", me().getString("bio"));
+        assertEquals("只吃面", text(edit, R.id.tv_signature));
+        AppHarness.waitFor("My zone to show the new bio", () -> "只吃面".equals(text(main, R.id.tv_signature)));
+        waitForLists(main);
+    }
+
+    @Test
+    public void changesTheAvatarThroughThePickerAndTheUpload() throws Exception {
+        main = app.startToMain();
+        app.login(main, "13800000003");
+        AppHarness.waitFor("the user's info", () -> "锦官城志".equals(text(main, R.id.tv_nick)));
+        waitForLists(main);
+        main.findViewById(R.id.iv_write).performClick();
+        EditUserInfoActivity edit = AppHarness.follow(main, EditUserInfoActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.rl_avatar).performClick();
+        ChangeAvatarActivity change = AppHarness.follow(edit, ChangeAvatarActivity.class);
+
+        change.findViewById(R.id.tv_choose).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(change).getNextStartedActivityForResult();
+        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File picked = pngFile();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        media.setRealPath(picked.getPath());
+        media.setCut(true);
+        media.setCutPath(picked.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(picked.getPath());
+        shadowOf(change).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(media)));
+
+        AppHarness.waitFor("the avatar screen to close", change::isFinishing);
+        String avatar = me().getString("avatar");
+        assertTrue(avatar, avatar.startsWith(app.backend.baseUrl() + "cdn/files/"));
+        try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute()) {
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), stored.body().bytes());
+        }
+        AppHarness.waitFor("My zone to reload the user", () -> avatar.equals(UserConfig.getLoginUser().getAvatar()));
+        waitForLists(main);
+    }
+
+    @Test
+    public void anEmptyNicknameShowsTheServersMessageAndADeniedPermissionKeepsTheAvatar() throws Exception {
+        main = app.startToMain();
+        app.login(main, "13800000004");
+        AppHarness.waitFor("the user's info", () -> "玩家小夏".equals(text(main, R.id.tv_nick)));
+        waitForLists(main);
+        main.findViewById(R.id.iv_write).performClick();
+        EditUserInfoActivity edit = AppHarness.follow(main, EditUserInfoActivity.class);
+        AppHarness.waitFor("the profile", () -> "玩家小夏".equals(text(edit, R.id.tv_nick)));
+
+        edit.findViewById(R.id.rl_nick).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.edit)).setText("");
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        AppHarness.waitFor("the server's message", () -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(popup.isShowing());
+        assertEquals("玩家小夏", me().getString("name"));
+
+        edit.findViewById(R.id.rl_avatar).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertNotNull("no permission asked", asked);
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        AppHarness.waitFor("the refusal", () -> edit.getString(R.string.ref_perission).equals(ShadowToast.getTextOfLatestToast()));
+        for (Intent started; (started = shadowOf(edit).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), ChangeAvatarActivity.class.getName().equals(String.valueOf(started.getComponent())));
+        }
+    }
+
+    /** The user comes back to the main screen from the one started over it (login): it pauses and resumes. */
+    private static void comeBack(MainActivity main) {
+        controller(main).pause().stop().restart().resume();
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * Waits until My zone's page lists have their answer (rows or the no-data view), as a user
+     * does before the next step: each reload of the user replaces the pages.
+     */
+    private static void waitForLists(MainActivity main) {
+        AppHarness.waitFor("My zone's lists", () -> {
+            for (Fragment zone : main.getSupportFragmentManager().getFragments()) {
+                if (zone instanceof MyZoneFragment) {
+                    List<Fragment> pages = zone.getChildFragmentManager().getFragments();
+                    for (Fragment page : pages) {
+                        BaseQuickAdapter<?, ?> adapter = ((BaseLoadListDataFragment<?>) page).getListAdapter();
+                        if (page.getView() != null && (adapter == null || adapter.getData().isEmpty()
+                                && adapter.getEmptyView().findViewById(R.id.loading_view) != null)) {
+                            return false;
+                        }
+                    }
+                    return !pages.isEmpty();
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void assertStarted(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+    }
+
+    private static List<String> tabs(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        collect(main.findViewById(R.id.xTablayout), titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private static File pngFile() throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The signed-in user as the backend holds it. */
+    private JSONObject me() throws IOException {
+        Request request = new Request.Builder().url(app.backend.baseUrl() + "api/v2/user")
+                .header("Authorization", UserConfig.getLoginToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+}
