@@ -25,6 +25,7 @@ import com.teltenor.you.uchengdu.view.ui.activity.PriviteDelegateDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +42,7 @@ import server.Backend;
  */
 public final class AppHarness {
     public final Backend backend;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     public AppHarness() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
@@ -50,8 +52,28 @@ public final class AppHarness {
         System.setProperty("qiniu.upload.url", backend.baseUrl() + "qiniu/upload");
     }
 
+    /** Ends every activity the harness started (so none stays subscribed to the app's event bus), then the backend. */
     public void stop() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = started.get(i);
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        started.clear();
         backend.stop();
+    }
+
+    /** Starts the activity with the intent and runs it up to resumed. */
+    public static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** The user comes back to the activity after another screen covered it: it pauses and resumes. */
+    public static void comeBack(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
     }
 
     /** Runs the main looper until the condition holds; answers arrive from other threads. */
@@ -78,7 +100,7 @@ public final class AppHarness {
         assertTrue("no launcher activity", !found.isEmpty());
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name)
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, main).setup().get();
+        return start(launcher, main);
     }
 
     /** Starts the activity that the given one started last. */
@@ -87,7 +109,7 @@ public final class AppHarness {
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         assertTrue("started " + next.getComponent(),
                 next.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return start(expected, next);
     }
 
     /** From the launcher through the ad (skipped) and the consent screen (agreed) to the main screen. */
@@ -101,7 +123,7 @@ public final class AppHarness {
         MainActivity main = follow(ad, MainActivity.class);
         Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PriviteDelegateDialog.class.getName(), consent.getComponent().getClassName());
-        PriviteDelegateDialog dialog = Robolectric.buildActivity(PriviteDelegateDialog.class, consent).setup().get();
+        PriviteDelegateDialog dialog = start(PriviteDelegateDialog.class, consent);
         dialog.findViewById(R.id.tv_privacy_agree).performClick();
         assertTrue(dialog.isFinishing());
         shadowOf(main).receiveResult(consent, Activity.RESULT_CANCELED, null);
