@@ -1,10 +1,12 @@
 package com.teltenor.you.uchengdu.config
 
+import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.rxbus.EventID
 import com.teltenor.you.uchengdu.rxbus.MessageEvent
 import com.teltenor.you.uchengdu.rxbus.RxBus
 import com.teltenor.you.uchengdu.view.viewmoudle.UserInfo
 import com.orhanobut.hawk.Hawk
+import com.umeng.message.PushAgent
 
 /**
  * 登录状态：token 与用户信息保存在 Hawk 中
@@ -42,12 +44,13 @@ object UserConfig {
     fun isSelf(userId: Int): Boolean = isLoginUser() && getLoginUser()?.id == userId
 
     /**
-     * 退出登录：清除 token 和用户信息，并发送 EVENT_OUT_LOGIN。
+     * 退出登录：删除登录时设置的推送别名（LOGINTOKEN），清除 token 和用户信息，并发送 EVENT_OUT_LOGIN。
      * isExpired is the event data: true when the token expired, so MyZone also opens the login
      * page; false for a logout the user chose.
      */
     @JvmStatic
     fun outLogin(isExpired: Boolean) {
+        PushAgent.getInstance(AndroidApplication.sApp).deleteAlias(getLoginToken(), "LOGINTOKEN") { _, _ -> }
         Hawk.delete(Constant.Net.LOGIN_TOKEN)
         Hawk.delete(Constant.Data.USER_INFO)
         RxBus.getDefault().post(MessageEvent(EventID.EVENT_OUT_LOGIN, isExpired))
