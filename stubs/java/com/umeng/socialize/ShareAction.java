@@ -2,6 +2,7 @@
  * Stand-in for Umeng share (com.umeng.socialize, not served; it needs the platforms' apps): a share
  * to one platform. share() reports onStart, then on the main thread onError (the platform's app is
  * not installed) unless a test marked it installed (UMShareAPI.setTestInstalled), then onResult.
+ * Each share is handed to UMShareAPI for its test hook takeTestShare.
  */
 package com.umeng.socialize;
 
@@ -36,10 +37,19 @@ public class ShareAction {
         return this;
     }
 
+    public SHARE_MEDIA getPlatform() {
+        return platform;
+    }
+
+    public BaseMediaObject getMedia() {
+        return media;
+    }
+
     public void share() {
         if (callback == null) {
             return;
         }
+        UMShareAPI.shared(this);
         callback.onStart(platform);
         main.post(() -> {
             if (UMShareAPI.isTestInstalled(platform)) {

@@ -2,8 +2,8 @@
  * Stand-in for Umeng share and third-party sign-in (com.umeng.socialize, not served; it needs the
  * platforms' apps): no platform app is installed or signed in here, so getPlatformInfo reports
  * onError, unless a test has given the platform a user (setTestUser), which onComplete then returns.
- * Sharing likewise fails unless a test has marked the platform installed (setTestInstalled).
- * Answers come on the main thread, after onStart.
+ * Sharing likewise fails unless a test has marked the platform installed (setTestInstalled); the
+ * last share asked for is kept for takeTestShare. Answers come on the main thread, after onStart.
  */
 package com.umeng.socialize;
 
@@ -25,6 +25,7 @@ public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
     private static final Map<SHARE_MEDIA, Map<String, String>> testUsers = new EnumMap<>(SHARE_MEDIA.class);
     private static final Set<SHARE_MEDIA> testInstalled = EnumSet.noneOf(SHARE_MEDIA.class);
+    private static ShareAction testShare;
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -52,6 +53,17 @@ public class UMShareAPI {
 
     static boolean isTestInstalled(SHARE_MEDIA platform) {
         return testInstalled.contains(platform);
+    }
+
+    /** Test hook: the last share asked for (whether or not it succeeded), or null; it is forgotten. */
+    public static ShareAction takeTestShare() {
+        ShareAction share = testShare;
+        testShare = null;
+        return share;
+    }
+
+    static void shared(ShareAction share) {
+        testShare = share;
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -21,4 +21,9 @@ public class UMImage extends BaseMediaObject {
     public UMImage(Context context, Bitmap bitmap) {
         source = bitmap;
     }
+
+    /** The URL, resource id or bitmap the image was made from. */
+    public Object getSource() {
+        return source;
+    }
 }
