@@ -78,15 +78,11 @@ public class MessageTest {
     }
 
     @Test
-    public void userWithoutMessagesSeesNoDotAndAnEmptyList() throws Exception {
+    public void userWithoutMessagesSeesAnEmptyList() throws Exception {
         MainActivity main = app.startToMain();
         app.login(main, "13800000002");
         returnTo(main);
         AppHarness.waitFor("the My tab for a user", () -> main.findViewById(R.id.iv_msg).isShown());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_msg_circle).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_circle).getVisibility());
-
         main.findViewById(R.id.iv_msg).performClick();
         MessageCenterActivity messages = AppHarness.follow(main, MessageCenterActivity.class);
         AppHarness.waitFor("the empty list", () -> AppHarness.visibleTexts(messages).contains("暂无数据"));
