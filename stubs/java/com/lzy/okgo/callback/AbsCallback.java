@@ -19,7 +19,7 @@ public abstract class AbsCallback<T> {
 
     public abstract void onSuccess(Response<T> response);
 
-    /** The cached body (CacheMode.FIRST_CACHE_THEN_REQUEST), before the request runs. */
+    /** The body kept from an earlier answer (CacheMode.FIRST_CACHE_THEN_REQUEST), before the request runs. */
     public void onCacheSuccess(Response<T> response) {
     }
 

@@ -5,7 +5,7 @@
  * An HTTP status >= 400, a network failure, or an exception from convertResponse ends in onError.
  * With CacheMode.FIRST_CACHE_THEN_REQUEST the converted body of each successful answer is kept in
  * memory under url + "?" + params, and the next execute() with the same key delivers it to
- * onCacheSuccess before the request runs.
+ * onCacheSuccess before the request runs; onSuccess gets only the network answer.
  */
 package com.lzy.okgo.request.base;
 
