@@ -102,6 +102,34 @@ public final class Backend {
         }
     }
 
+    /** Replaces the start ad list (GET start) with the given JSON array; "{cdn}" stands for baseUrl + "cdn/". */
+    public void setStartBanners(String json) {
+        synchronized (state) {
+            state.seed.getJSONObject("banners").put("start", JSON.parseArray(json.replace("{cdn}", state.cdnUrl)));
+        }
+    }
+
+    /** Sets a setting (e.g. customTheme) to the given JSON value. */
+    public void setSetting(String name, String json) {
+        synchronized (state) {
+            state.settings.put(name, JSON.parse(json));
+        }
+    }
+
+    /** Stores bytes served at baseUrl + "cdn/" + key. */
+    public void putFile(String key, String contentType, byte[] bytes) {
+        synchronized (state) {
+            state.files.put(key, new Req.Upload(key, contentType, bytes));
+        }
+    }
+
+    /** The feedback received so far, as a JSON array of {user_id, content, contact, created}. */
+    public String feedback() {
+        synchronized (state) {
+            return toJson(state.feedback);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
