@@ -1,6 +1,6 @@
 /*
- * Stand-in for OkGo 3.x (com.lzy.okgo, not served): how a request uses the in-memory cache.
- * FIRST_CACHE_THEN_REQUEST delivers the cached body first (if any), then runs the request.
+ * Stand-in for OkGo 3.x (com.lzy.okgo, not served): how a request uses the cache. OkGo hands a
+ * cached answer to onCacheSuccess only, which no callback here takes (see request.base.Request).
  */
 package com.lzy.okgo.cache;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for OkGo 3.x (com.lzy.okgo, not served): the callback of a request. convertResponse
  * runs on the OkHttp thread; every other method runs on the Android main thread, in the order
- * onStart, [onSuccess from the cache], uploadProgress..., onSuccess or onError, onFinish.
+ * onStart, uploadProgress..., onSuccess or onError, onFinish.
  */
 package com.lzy.okgo.callback;
 

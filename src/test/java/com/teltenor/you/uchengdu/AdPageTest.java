@@ -62,6 +62,23 @@ public class AdPageTest {
     }
 
     @Test
+    public void skippingTheAdOnALaterStartOpensTheMainPageOnce() throws Exception {
+        MainActivity first = app.startToMain();
+        while (shadowOf(first).getNextStartedActivity() != null) {
+            // what the first start opened
+        }
+        Activity ad = AppHarness.launch();
+        AppHarness.waitFor("the start ad", () -> ad.findViewById(R.id.rl_top_parent).getVisibility() == View.VISIBLE);
+        ad.findViewById(R.id.tv_jump).performClick();
+        AppHarness.follow(ad, MainActivity.class);
+        long end = System.currentTimeMillis() + 4000;
+        AppHarness.waitFor("the countdown's time", () -> System.currentTimeMillis() > end);
+        for (Intent started; (started = shadowOf(ad).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), new Intent(ad, MainActivity.class).filterEquals(started));
+        }
+    }
+
+    @Test
     public void tappingAPlainImageAdOpensTheMainPageAndThenItsTarget() throws Exception {
         app.backend.setStartBanners("[{\"type\":2,\"obj_type\":5,\"obj_id\":\"1\",\"url\":\"{cdn}seed/ad-2.jpg\","
                 + "\"versionId\":0,\"path\":\"\",\"isadv\":0}]");

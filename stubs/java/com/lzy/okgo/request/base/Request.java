@@ -3,9 +3,8 @@
  * execute() runs the call asynchronously over OkHttp 4 (one shared OkHttpClient unless client()
  * sets another) and delivers every callback except convertResponse on the Android main thread.
  * An HTTP status >= 400, a network failure, or an exception from convertResponse ends in onError.
- * With CacheMode.FIRST_CACHE_THEN_REQUEST the converted body of each successful answer is kept in
- * memory under url + "?" + params, and the next execute() with the same key delivers it to onSuccess
- * before the request runs.
+ * A cached answer goes to OkGo's onCacheSuccess, never to onSuccess; no callback here takes it, so
+ * the cache mode changes nothing and no cache is kept.
  */
 package com.lzy.okgo.request.base;
 
@@ -19,8 +18,6 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -29,14 +26,12 @@ import okhttp3.OkHttpClient;
 @SuppressWarnings({"unchecked", "rawtypes"})
 public abstract class Request<T, R extends Request> {
     private static final OkHttpClient SHARED_CLIENT = new OkHttpClient();
-    private static final Map<String, Object> CACHE = new ConcurrentHashMap<>();
 
     // Field names differ from the getters: Kotlin reads request.url as getUrl().
     private final String requestUrl;
     private final HttpHeaders requestHeaders = new HttpHeaders();
     private final HttpParams requestParams = new HttpParams();
     protected Object tag;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private OkHttpClient client;
 
     public Request(String url) {
@@ -74,7 +69,6 @@ public abstract class Request<T, R extends Request> {
     }
 
     public R cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return (R) this;
     }
 
@@ -110,11 +104,6 @@ public abstract class Request<T, R extends Request> {
                 callback.onFinish();
                 return;
             }
-            boolean cached = cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST;
-            String cacheKey = requestUrl + "?" + requestParams;
-            if (cached && CACHE.containsKey(cacheKey)) {
-                callback.onSuccess(Response.success((T) CACHE.get(cacheKey), null));
-            }
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -131,11 +120,7 @@ public abstract class Request<T, R extends Request> {
                         if (raw.code() >= 400) {
                             response = Response.error(new IOException("HTTP " + raw.code() + " " + raw.message()), raw);
                         } else {
-                            T body = callback.convertResponse(raw);
-                            if (cached && body != null) {
-                                CACHE.put(cacheKey, body);
-                            }
-                            response = Response.success(body, raw);
+                            response = Response.success(callback.convertResponse(raw), raw);
                         }
                     } catch (Throwable t) {
                         response = Response.error(t, raw);
