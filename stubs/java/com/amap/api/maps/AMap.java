@@ -1,7 +1,9 @@
 /*
  * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served; its renderer is native): the map
  * behind a MapView or TextureMapView. It keeps the camera, markers, lines and settings and calls the
- * code's listeners on the main thread; nothing is drawn.
+ * code's listeners on the main thread; nothing is drawn. Each marker has a tap target in the map view
+ * (an undrawn child view tagged with the marker): a tap calls the marker click listener and, unless
+ * that consumed it, shows the marker's info window, as the SDK does.
  */
 package com.amap.api.maps;
 
@@ -23,7 +25,9 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMap {
@@ -73,6 +77,7 @@ public class AMap {
     // Lines may be added from a worker thread, as the map SDK allows.
     private final List<Marker> markers = new CopyOnWriteArrayList<>();
     private final List<Polyline> polylines = new CopyOnWriteArrayList<>();
+    private final Map<Marker, View> markerSpots = new HashMap<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f, 0f, 0f);
     private float maxZoom = 20f;
     private Runnable pendingAnimation;
@@ -137,6 +142,15 @@ public class AMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         markers.add(marker);
+        View spot = new View(view.getContext());
+        spot.setTag(marker);
+        spot.setOnClickListener(v -> {
+            if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                marker.showInfoWindow();
+            }
+        });
+        markerSpots.put(marker, spot);
+        view.addView(spot, new FrameLayout.LayoutParams(0, 0));
         return marker;
     }
 
@@ -148,6 +162,10 @@ public class AMap {
 
     /** Removes every marker, line and info window. */
     public void clear() {
+        for (View spot : markerSpots.values()) {
+            view.removeView(spot);
+        }
+        markerSpots.clear();
         markers.clear();
         polylines.clear();
         if (infoWindowMarker != null) {
@@ -264,6 +282,7 @@ public class AMap {
     public void remove(Object overlay) {
         if (overlay instanceof Marker) {
             hideInfoWindow((Marker) overlay);
+            view.removeView(markerSpots.remove(overlay));
         }
         markers.remove(overlay);
         polylines.remove(overlay);
