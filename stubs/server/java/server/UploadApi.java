@@ -6,14 +6,18 @@ import com.alibaba.fastjson.JSONObject;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
  * "files" stores the multipart field "file" and answers the FileUploadBean keys; "qiniu/token"
  * issues a token for the Qiniu stand-in, which posts (token, key, file) to baseUrl + "qiniu/upload"
- * (its setting qiniu.upload.url). Stored bytes are served at baseUrl + "cdn/" + key.
+ * (its setting qiniu.upload.url). Stored bytes are served at baseUrl + "cdn/" + key; the seed's own
+ * images ("cdn/seed/…", not videos) are one small grey PNG.
  */
 final class UploadApi {
+    private static final byte[] SEED_IMAGE = seedImage();
+
     private UploadApi() {
     }
 
@@ -62,6 +66,9 @@ final class UploadApi {
         });
         b.route("GET /cdn/{key}", r -> {
             Req.Upload file = s.files.get(r.pathKey);
+            if (file == null && r.pathKey.startsWith("seed/") && !r.pathKey.endsWith(".mp4")) {
+                return new Backend.Raw(200, "image/png", SEED_IMAGE);
+            }
             return file == null ? Backend.Raw.json(404, error("not found"))
                     : new Backend.Raw(200, file.contentType, file.bytes);
         });
@@ -71,6 +78,22 @@ final class UploadApi {
         JSONObject body = new JSONObject();
         body.put("error", message);
         return body;
+    }
+
+    private static byte[] seedImage() {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, 0xCCCCCC);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static BufferedImage image(byte[] bytes) {
