@@ -151,9 +151,9 @@ class HomeRecommendAdapt(private val isShowStatus: Boolean, data: List<HomeBean.
                 if (UserConfig.isLoginUser()) {
                     if (item.isHas_like) {
                         item.isHas_like = false
-                        // Unliking shows like_count unchanged, while liking shows like_count + 1,
-                        // and like_count itself is never modified.
-                        helper.setText(R.id.tv_like, item.like_count.toString() + "")
+                        // like_count follows the like state, so a row drawn again shows the same
+                        // count.
+                        helper.setText(R.id.tv_like, (--item.like_count).toString() + "")
                         helper.setResImage(R.id.iv_like, R.drawable.ic_like_false)
                         Network.getInstance()
                                 .post(Api.DIS_AGREE)
@@ -171,7 +171,7 @@ class HomeRecommendAdapt(private val isShowStatus: Boolean, data: List<HomeBean.
                                 })
 
                     } else {
-                        helper.setText(R.id.tv_like, (item.like_count + 1).toString() + "")
+                        helper.setText(R.id.tv_like, (++item.like_count).toString() + "")
                         item.isHas_like = true
                         helper.setResImage(R.id.iv_like, R.drawable.ic_like_true)
                         Network.getInstance()
