@@ -39,9 +39,9 @@ class BeautyGoingListPresenter : Presenter {
                         response?.body()?.data?.let {
                             it.getJSONArray("activityItems")?.let {it1 ->
                                 val list = it1.toJavaList(TypePopupItemBean::class.java)
-                                // A leading "全部分类" entry with id 0 is added for the no-filter
+                                // A leading "全部分类" entry with id -1 is added for the no-filter
                                 // choice.
-                                list.add(0,TypePopupItemBean(0,"全部分类"))
+                                list.add(0,TypePopupItemBean(-1,"全部分类"))
                                 (this@BeautyGoingListPresenter.iLoadListView as ITypeListView<HomeBean.HomeGoingBean>).initPopupView(list)
                             }
                         }

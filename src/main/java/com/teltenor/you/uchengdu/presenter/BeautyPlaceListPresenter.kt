@@ -66,8 +66,7 @@ class BeautyPlaceListPresenter : Presenter {
                         response?.body()?.data?.let {
                             it.getJSONArray("poiItems")?.let {it1 ->
                                 val list = it1.toJavaList(TypePopupItemBean::class.java)
-                                // Here the "全部分类" entry uses id -1, unlike the 0 used in the
-                                // going-list type popup.
+                                // The "全部分类" entry uses id -1, like the going-list type popup.
                                 list.add(0,TypePopupItemBean(-1,"全部分类"))
                                 (this@BeautyPlaceListPresenter.iLoadListView as ITypeListView<HomeBean.HomeCheckBean>).initPopupView(list)
                             }
