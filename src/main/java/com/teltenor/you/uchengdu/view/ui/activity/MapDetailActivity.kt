@@ -287,19 +287,14 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
 
     }
     override fun showTabs(tabs: List<MapDetailBean.TabsBean>) {
-        // The first tab's list becomes the merged list of every tab's POIs, with each POI tagged
-        // with its tab's map icon first. The first tab is also added to itself, which duplicates
-        // its own POIs, and an empty tabs list throws here.
-        var bean = tabs[0]
+        // The first view shows every tab's POIs in one merged list; the tabs keep their own lists.
+        val all = ArrayList<PoiListBean>()
 
         tabs.forEach { tabBean ->
-            tabBean.relationPoi?.forEach{ poiBean ->
-                poiBean.itemIconInMap = tabBean.itemIconInMap
-            }
-            bean.relationPoi.addAll(tabBean.relationPoi)
+            all.addAll(tabBean.relationPoi)
         }
 
-        relationPoi = bean.relationPoi ?: ArrayList()
+        relationPoi = all
         aMap?.clear()
         showMarkers("",relationPoi)
 
