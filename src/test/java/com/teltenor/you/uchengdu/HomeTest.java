@@ -1,0 +1,374 @@
+package com.teltenor.you.uchengdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.teltenor.you.uchengdu.config.UserConfig;
+import com.teltenor.you.uchengdu.view.ui.activity.BeautyGoingListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.BeautyPlaceListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.DanrenListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.DistrictDetailActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.HomeChengFansList;
+import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.RouteListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.SpecialListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.RouteDetailActivity;
+import com.teltenor.you.uchengdu.view.ui.web.ActivityDetailAct;
+import com.teltenor.you.uchengdu.view.ui.web.PoiDetailActivity;
+import com.teltenor.you.uchengdu.view.ui.web.UChengduDetailActivity;
+import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Job 5: the home feed (推荐 tab). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest {
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Job 5: sections, weather and published posts show; a guest signs in at the like gate and likes a post. */
+    @Test
+    public void homeShowsItsSectionsAndPostsAndAGuestSignsInToLikeAPost() throws Exception {
+        MainActivity main = startToMain();
+        RecyclerView home = waitForFeed(main);
+        List<String> texts = AppHarness.visibleTexts(main);
+        for (String section : new String[]{"多云", "网红打卡地", "城市路线", "季节行程推荐", "快乐专题", "城市发现者", "玩家"}) {
+            assertTrue(section + " in " + texts, texts.contains(section));
+        }
+        // published posts only, newest first (post 6 is in review)
+        assertEquals(List.of(5, 4, 3, 2, 1), postIds(home));
+
+        postRow(home, 1).findViewById(R.id.iv_like).performClick();
+        assertEquals("1", show(1).getString("like_count"));
+        signInAtLoginScreen(main, "13800000001");
+        AppHarness.waitFor("the feed for the signed-in user", () -> post(home, 2) != null && post(home, 2).isHas_like());
+        View row = postRow(home, 1);
+        assertEquals("1", text(row, R.id.tv_like));
+        row.findViewById(R.id.iv_like).performClick();
+        assertEquals("2", text(row, R.id.tv_like));
+        AppHarness.waitFor("the like saved", () -> show(1).getBooleanValue("isHas_like"));
+        assertEquals(2, show(1).getIntValue("like_count"));
+        // the row drawn again shows the same count
+        home.getAdapter().notifyDataSetChanged();
+        assertEquals("2", text(postRow(home, 1), R.id.tv_like));
+    }
+
+    /** Unliking a post the user liked before, then liking it again. */
+    @Test
+    public void aPostLikedBeforeIsUnlikedAndLikedAgain() throws Exception {
+        MainActivity main = startToMain();
+        RecyclerView home = waitForFeed(main);
+        postRow(home, 2).findViewById(R.id.iv_like).performClick();
+        signInAtLoginScreen(main, "13800000001");
+        AppHarness.waitFor("the liked post", () -> post(home, 2) != null && post(home, 2).isHas_like());
+        View row = postRow(home, 2);
+        assertEquals("1", text(row, R.id.tv_like));
+        row.findViewById(R.id.iv_like).performClick();
+        assertEquals("0", text(row, R.id.tv_like));
+        AppHarness.waitFor("the like removed", () -> !show(2).getBooleanValue("isHas_like"));
+        assertEquals(0, show(2).getIntValue("like_count"));
+        row.findViewById(R.id.iv_like).performClick();
+        assertEquals("1", text(row, R.id.tv_like));
+        AppHarness.waitFor("the like saved", () -> show(2).getBooleanValue("isHas_like"));
+        assertEquals(1, show(2).getIntValue("like_count"));
+    }
+
+    /** The post grid pages by the last post's id ("after") and stops at an empty page. */
+    @Test
+    public void postsPageByTheAfterCursorUntilAnEmptyPage() throws Exception {
+        String token = apiLogin("13800000002");
+        for (int i = 1; i <= 25; i++) {
+            api("yfeeds/create", token, new FormBody.Builder().add("content", "第" + i + "条").build());
+        }
+        MainActivity main = startToMain();
+        RecyclerView home = waitForFeed(main);
+        List<Integer> first = postIds(home);
+        assertEquals(20, first.size());
+        assertEquals(31, (int) first.get(0));
+        row(home, home.getAdapter().getItemCount() - 1);
+        AppHarness.waitFor("the second page", () -> postIds(home).size() > 20);
+        List<Integer> all = postIds(home);
+        List<Integer> expected = new ArrayList<>();
+        for (int id = 31; id >= 1; id--) {
+            if (id != 6) expected.add(id);
+        }
+        assertEquals(expected, all);
+        AppHarness.waitFor("the end of the feed", () -> row(home, home.getAdapter().getItemCount() - 1)
+                .findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE);
+        assertEquals(expected, postIds(home));
+    }
+
+    /** A topic tab shows that topic's posts; the 玩家 tab shows all again. */
+    @Test
+    public void topicTabsSwitchTheFeed() throws Exception {
+        MainActivity main = startToMain();
+        RecyclerView home = waitForFeed(main);
+        View topics = main.findViewById(R.id.topicTab);
+        clickText(topics, "好吃的都在这里");
+        AppHarness.waitFor("the 成都美食 posts", () -> postIds(home).equals(List.of(2)));
+        clickText(topics, "参与即有机会获得红包");
+        AppHarness.waitFor("the 晒出你的成都 posts", () -> postIds(home).equals(List.of(3)));
+        clickText(topics, "玩家");
+        AppHarness.waitFor("all posts", () -> postIds(home).equals(List.of(5, 4, 3, 2, 1)));
+    }
+
+    /** The home popup shows 2 s after the header; close only closes, a tap on it opens its target. */
+    @Test
+    public void homePopupClosesOrOpensItsTarget() throws Exception {
+        MainActivity main = startToMain();
+        waitForFeed(main);
+        Dialog popup = waitForPopup(null);
+        popup.findViewById(R.id.iv_jinnang_close).performClick();
+        assertFalse(popup.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // pulling to refresh loads the header again, and with it the popup
+        pull(main.findViewById(R.id.refreshLay));
+        Dialog again = waitForPopup(popup);
+        again.findViewById(R.id.iv_jinnang).performClick();
+        assertFalse(again.isShowing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DistrictDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("ID", 0));
+        assertEquals("special", next.getStringExtra("TYPE"));
+    }
+
+    /** Each section's "more" link, its cards, a post, and the nav/banner taps open their screens. */
+    @Test
+    public void homeLinksOpenTheirScreens() throws Exception {
+        MainActivity main = startToMain();
+        RecyclerView home = waitForFeed(main);
+        assertEquals(5, assertOpens(main, postRow(home, 5).findViewById(R.id.ll_detail), UChengduDetailActivity.class).getIntExtra("ID", 0));
+        RecyclerView header = row(home, 0).findViewById(R.id.headRecy);
+        assertOpens(main, sectionView(header, 2, R.id.tvMore), BeautyPlaceListActivity.class);
+        assertOpens(main, sectionView(header, 3, R.id.tvMore), RouteListActivity.class);
+        assertOpens(main, sectionView(header, 4, R.id.tvMore), BeautyGoingListActivity.class);
+        assertOpens(main, sectionView(header, 8, R.id.tvMore), SpecialListActivity.class);
+        assertOpens(main, sectionView(header, 7, R.id.tvMore), DanrenListActivity.class);
+        assertOpens(main, sectionView(header, 7, R.id.wanjiaMore), HomeChengFansList.class);
+
+        RecyclerView places = (RecyclerView) sectionView(header, 2, R.id.recycler_fans_check);
+        assertEquals(3, assertOpens(main, row(places, 0).findViewById(R.id.rl_detail), PoiDetailActivity.class).getIntExtra("ID", 0));
+        RecyclerView going = (RecyclerView) sectionView(header, 4, R.id.recycler_going);
+        assertEquals(3, assertOpens(main, row(going, 0).findViewById(R.id.ll_detail), ActivityDetailAct.class).getIntExtra("ID", 0));
+        // the route map opens the route picked below it, the first one at first
+        assertEquals(3, assertOpens(main, sectionView(header, 3, R.id.iv_map_view), RouteDetailActivity.class).getIntExtra("ID", 0));
+        row((RecyclerView) sectionView(header, 3, R.id.recycler_route), 1).performClick();
+        assertEquals(4, assertOpens(main, sectionView(header, 3, R.id.iv_map_view), RouteDetailActivity.class).getIntExtra("ID", 0));
+
+        RecyclerView nav = (RecyclerView) sectionView(header, 9, R.id.recycler_nav);
+        Intent poi = assertOpens(main, row(nav, 0).findViewById(R.id.nav_img), PoiDetailActivity.class);
+        assertEquals(1, poi.getIntExtra("ID", 0));
+        ViewGroup bannerPages = (ViewGroup) ((ViewGroup) sectionView(header, 1, R.id.bannerView)).getChildAt(0);
+        Intent banner = assertOpens(main, bannerPages.getChildAt(0), PoiDetailActivity.class);
+        assertEquals(3, banner.getIntExtra("ID", 0));
+    }
+
+    // ---- helpers ----
+
+    private MainActivity startToMain() throws Exception {
+        MainActivity main = app.startToMain();
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** The login screen that a gate just opened: the SMS code the backend issued, then 登录. */
+    private void signInAtLoginScreen(Activity from, String phone) {
+        LoginActivity login = AppHarness.follow(from, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        login.findViewById(R.id.tvGetCode).performClick();
+        AppHarness.waitFor("the SMS code", () -> app.backend.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.etAuthCode)).setText(app.backend.lastCode(phone));
+        login.findViewById(R.id.tvlogin).performClick();
+        AppHarness.waitFor("signing in", () -> UserConfig.isLoginUser() && login.isFinishing());
+    }
+
+    private RecyclerView waitForFeed(MainActivity main) {
+        RecyclerView home = main.findViewById(R.id.homeRecy);
+        AppHarness.waitFor("the home feed", () -> home.getAdapter() != null && !postIds(home).isEmpty());
+        return home;
+    }
+
+    private Dialog waitForPopup(Dialog previous) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        AppHarness.waitFor("the home popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Intent assertOpens(Activity from, View view, Class<? extends Activity> expected) {
+        view.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(view + " opened nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The view with the id inside the header row of the given section type. */
+    private static View sectionView(RecyclerView header, int type, int id) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) header.getAdapter();
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (((HomeBean) adapter.getData().get(i)).getItemType() == type) {
+                return row(header, i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no header section " + type);
+    }
+
+    private static List<Integer> postIds(RecyclerView home) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) home.getAdapter()).getData()) {
+            ids.add(((HomeBean.HomeRecommendBean) o).getId());
+        }
+        return ids;
+    }
+
+    private static HomeBean.HomeRecommendBean post(RecyclerView home, int id) {
+        for (Object o : ((BaseQuickAdapter<?, ?>) home.getAdapter()).getData()) {
+            if (((HomeBean.HomeRecommendBean) o).getId() == id) return (HomeBean.HomeRecommendBean) o;
+        }
+        return null;
+    }
+
+    private static View postRow(RecyclerView home, int id) {
+        return row(home, postIds(home).indexOf(id) + 1);
+    }
+
+    /** Scrolls the list to the position, lays it out and gives that row's view. */
+    private static View row(RecyclerView list, int position) {
+        View row = rowOrNull(list, position);
+        assertNotNull("no row at " + position, row);
+        return row;
+    }
+
+    private static View rowOrNull(RecyclerView list, int position) {
+        if (list.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            ((StaggeredGridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        } else {
+            list.scrollToPosition(position);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 480), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** A finger pulls the list down past the refresh header and lets go. */
+    private static void pull(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        int x = refreshLayout.getWidth() / 2;
+        int[] ys = {10, 120, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20L, actions[i], x, ys[i], 0);
+            refreshLayout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = rowOrNull(list, i);
+                View found = row == null ? null : findText(row, text);
+                if (found != null) return found;
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // ---- the backend, asked directly ----
+
+    private final OkHttpClient http = new OkHttpClient();
+
+    private JSONObject show(int postId) {
+        return api("yfeeds/show?id=" + postId, UserConfig.getLoginToken(), null);
+    }
+
+    private String apiLogin(String phone) {
+        return api("auth/login", null, new FormBody.Builder().add("login", phone).add("password", "123456").build())
+                .getString("token");
+    }
+
+    private JSONObject api(String path, String token, FormBody form) {
+        Request.Builder request = new Request.Builder().url(app.backend.baseUrl() + "api/v2/" + path);
+        if (token != null && !token.isEmpty()) request.header("Authorization", token);
+        if (form != null) request.post(form);
+        try (okhttp3.Response response = http.newCall(request.build()).execute()) {
+            JSONObject body = JSON.parseObject(response.body().string());
+            assertEquals(body.toString(), 0, body.getIntValue("code"));
+            return body.getJSONObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,359 @@
+package com.teltenor.you.uchengdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.model.Marker;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.teltenor.you.uchengdu.jsbridge.BridgeWebView;
+import com.teltenor.you.uchengdu.jsbridge.BridgeWebViewClient;
+import com.teltenor.you.uchengdu.view.ui.activity.BeautyGoingListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.BeautyPlaceListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.PoiMarkersActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.ReleationGoingListActivity;
+import com.teltenor.you.uchengdu.view.ui.web.ActivityDetailAct;
+import com.teltenor.you.uchengdu.view.ui.web.PoiDetailActivity;
+import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean;
+import com.teltenor.you.uchengdu.view.viewmoudle.PoiListBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** Job 9: places by type and order, with their map; job 10: activities (城事), with their map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlaceListTest {
+    private static final List<String> HOT_PLACES = List.of("太古里", "宽窄巷子", "人民公园", "方所书店", "东郊记忆", "钟水饺", "桃花故里");
+    private static final List<String> HOT_ACTIVITIES = List.of("东郊记忆音乐节", "太古里创意市集", "方所读书会");
+
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Job 9: 打卡地 "more" lists the published places, hottest first, on a map; a place opens. */
+    @Test
+    public void placeListShowsHotPlacesOnItsMapAndAPlaceOpens() throws Exception {
+        MainActivity main = startToMain();
+        BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
+        assertEquals("去处", text(places.getWindow().getDecorView(), R.id.tvPageTitle));
+        RecyclerView list = places.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        View map = places.findViewById(R.id.mapView);
+        AppHarness.waitFor("the places' markers", () -> placesOn(map).equals(new TreeSet<>(HOT_PLACES)));
+        Intent poi = assertOpens(places, row(list, 0).findViewById(R.id.ll_detail), PoiDetailActivity.class);
+        assertEquals(3, poi.getIntExtra("ID", 0));
+        assertEquals(1, poi.getIntExtra("VERSION_ID", 0));
+    }
+
+    /** 最近 orders by distance from the location fix, 最新 by newest first. */
+    @Test
+    public void placeOrderTabsReloadTheList() throws Exception {
+        MainActivity main = startToMain();
+        BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
+        RecyclerView list = places.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        clickText(places.findViewById(R.id.xTablayout), "最近");
+        AppHarness.waitFor("the nearest places", () -> names(list).equals(
+                List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里")));
+        clickText(places.findViewById(R.id.xTablayout), "最新");
+        AppHarness.waitFor("the newest places", () -> names(list).equals(
+                List.of("桃花故里", "方所书店", "钟水饺", "东郊记忆", "太古里", "人民公园", "宽窄巷子")));
+    }
+
+    /** The type filter narrows the list to one type; 全部分类 shows every type again. */
+    @Test
+    public void placeTypeFilterNarrowsAndWidensTheList() throws Exception {
+        MainActivity main = startToMain();
+        BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
+        RecyclerView list = places.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        chooseType(places, "美食");
+        AppHarness.waitFor("the 美食 places", () -> names(list).equals(List.of("钟水饺")));
+        assertEquals("美食", text(places.getWindow().getDecorView(), R.id.tvShowType));
+        chooseType(places, "全部分类");
+        AppHarness.waitFor("all places", () -> names(list).equals(HOT_PLACES));
+    }
+
+    /** The list's map button shows its places as markers; a marker's window opens the place. */
+    @Test
+    public void placeMapShowsTheListedPlacesAndAMarkerOpensThePlace() throws Exception {
+        MainActivity main = startToMain();
+        BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
+        RecyclerView list = places.findViewById(R.id.rvList);
+        clickText(places.findViewById(R.id.xTablayout), "最近");
+        AppHarness.waitFor("the nearest places", () -> names(list).size() == 7 && names(list).get(0).equals("人民公园"));
+        PoiMarkersActivity markers = openMap(places);
+        View map = markers.findViewById(R.id.mapView);
+        AppHarness.waitFor("the markers", () -> markerNames(map).size() == 7);
+        tapMarker(map, "人民公园");
+        assertEquals("成都市青羊区少城路12号", text(map, R.id.tv_address));
+        assertEquals(2, assertOpens(markers, map.findViewById(R.id.tv_detial), PoiDetailActivity.class).getIntExtra("ID", 0));
+    }
+
+    /** Job 10: the activity section's "more" lists activities, hottest first; an activity opens. */
+    @Test
+    public void activityListShowsHotActivitiesAndAnActivityOpens() throws Exception {
+        MainActivity main = startToMain();
+        BeautyGoingListActivity going = openFromHome(main, 4, BeautyGoingListActivity.class);
+        assertEquals("城事", text(going.getWindow().getDecorView(), R.id.tvPageTitle));
+        RecyclerView list = going.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
+        View first = row(list, 0);
+        assertEquals("成华区", text(first, R.id.tv_location));
+        assertEquals(1, assertOpens(going, first.findViewById(R.id.rl_detail), ActivityDetailAct.class).getIntExtra("ID", 0));
+    }
+
+    /** Activity types: one type narrows the list, 全部分类 shows all again; 最近 orders by distance. */
+    @Test
+    public void activityTypeFilterAndNearestOrder() throws Exception {
+        MainActivity main = startToMain();
+        BeautyGoingListActivity going = openFromHome(main, 4, BeautyGoingListActivity.class);
+        RecyclerView list = going.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
+        chooseType(going, "演出");
+        AppHarness.waitFor("the 演出 activities", () -> names(list).equals(List.of("东郊记忆音乐节")));
+        chooseType(going, "全部分类");
+        AppHarness.waitFor("all activities", () -> names(list).equals(HOT_ACTIVITIES));
+        clickText(going.findViewById(R.id.xTablayout), "最近");
+        AppHarness.waitFor("the nearest activities", () -> names(list).equals(List.of("方所读书会", "太古里创意市集", "东郊记忆音乐节")));
+    }
+
+    /** The activity list's map shows its activities; a marker's window opens the activity. */
+    @Test
+    public void activityMapShowsTheListedActivitiesAndAMarkerOpensTheActivity() throws Exception {
+        MainActivity main = startToMain();
+        BeautyGoingListActivity going = openFromHome(main, 4, BeautyGoingListActivity.class);
+        RecyclerView list = going.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
+        View listMap = going.findViewById(R.id.mapView);
+        // the list's own map marks the activities' places
+        AppHarness.waitFor("the list's markers", () -> placesOn(listMap).equals(new TreeSet<>(List.of("东郊记忆", "太古里", "方所书店"))));
+        PoiMarkersActivity markers = openMap(going);
+        View map = markers.findViewById(R.id.mapView);
+        AppHarness.waitFor("the markers", () -> markerNames(map).equals(sorted(HOT_ACTIVITIES)));
+        tapMarker(map, "东郊记忆音乐节");
+        assertEquals(1, assertOpens(markers, map.findViewById(R.id.tv_detial), ActivityDetailAct.class).getIntExtra("ID", 0));
+    }
+
+    /** A place's page asks for its related activities (huodongMore): they list, and one opens. */
+    @Test
+    public void relatedActivitiesOfAPlaceListAndOpen() throws Exception {
+        MainActivity main = startToMain();
+        BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
+        RecyclerView list = places.findViewById(R.id.rvList);
+        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        row(list, 0).findViewById(R.id.ll_detail).performClick();
+        PoiDetailActivity poi = AppHarness.follow(places, PoiDetailActivity.class);
+        BridgeWebView web = find(poi.getWindow().getDecorView(), BridgeWebView.class);
+        JSONObject message = new JSONObject();
+        message.put("handlerName", "huodongMore");
+        message.put("data", "{\"id\":3}");
+        new BridgeWebViewClient(web).shouldOverrideUrlLoading(web, "yy://message/" + Uri.encode(message.toJSONString()));
+        ReleationGoingListActivity related = AppHarness.follow(poi, ReleationGoingListActivity.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rel_activity),
+                text(related.getWindow().getDecorView(), R.id.tvPageTitle));
+        RecyclerView relatedList = related.findViewById(R.id.rvList);
+        AppHarness.waitFor("the related activities", () -> names(relatedList).equals(List.of("太古里创意市集")));
+        assertEquals(2, assertOpens(related, row(relatedList, 0).findViewById(R.id.rl_detail), ActivityDetailAct.class).getIntExtra("ID", 0));
+    }
+
+    // ---- helpers ----
+
+    private MainActivity startToMain() throws Exception {
+        MainActivity main = app.startToMain();
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    /** Taps the "more" link of the home section of the given type and follows it. */
+    private static <T extends Activity> T openFromHome(MainActivity main, int sectionType, Class<T> screen) {
+        RecyclerView home = main.findViewById(R.id.homeRecy);
+        AppHarness.waitFor("the home feed", () -> home.getAdapter() != null && home.getAdapter().getItemCount() > 1);
+        RecyclerView header = row(home, 0).findViewById(R.id.headRecy);
+        List<?> sections = ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData();
+        for (int i = 0; i < sections.size(); i++) {
+            if (((HomeBean) sections.get(i)).getItemType() == sectionType) {
+                row(header, i).findViewById(R.id.tvMore).performClick();
+                T activity = AppHarness.follow(main, screen);
+                shadowOf(Looper.getMainLooper()).idle();
+                return activity;
+            }
+        }
+        throw new AssertionError("no home section " + sectionType);
+    }
+
+    /** Opens the type popup under 全部分类 and taps the named type. */
+    private static void chooseType(FragmentActivity activity, String type) {
+        activity.findViewById(R.id.tvShowType).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        clickText(popup.getContentView(), type);
+        assertTrue(!popup.isShowing());
+    }
+
+    /** The list's map button: the map zooms in, then the markers screen opens. */
+    private static PoiMarkersActivity openMap(Activity list) {
+        list.findViewById(R.id.iv_scale).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return AppHarness.follow(list, PoiMarkersActivity.class);
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() == null) return names;
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(o instanceof HomeBean.HomeGoingBean ? ((HomeBean.HomeGoingBean) o).getName() : ((PoiListBean) o).getName());
+        }
+        return names;
+    }
+
+    private static List<String> sorted(List<String> names) {
+        List<String> list = new ArrayList<>(names);
+        Collections.sort(list);
+        return list;
+    }
+
+    /**
+     * The places that the markers of a list's own map stand for. A list reloads at its location fix
+     * while the first load's marker icons may still be loading, so a place can get two markers.
+     */
+    private static Set<String> placesOn(View map) {
+        return new TreeSet<>(markerNames(map));
+    }
+
+    /** The names of the places the map's markers stand for, sorted. */
+    private static List<String> markerNames(View map) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) map).getChildCount(); i++) {
+            Object tag = ((ViewGroup) map).getChildAt(i).getTag();
+            if (tag instanceof Marker) names.add(((PoiListBean) ((Marker) tag).getObject()).getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    private static void tapMarker(View map, String name) {
+        for (int i = 0; i < ((ViewGroup) map).getChildCount(); i++) {
+            View child = ((ViewGroup) map).getChildAt(i);
+            if (child.getTag() instanceof Marker
+                    && name.equals(((PoiListBean) ((Marker) child.getTag()).getObject()).getName())) {
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotNull("no info window", map.findViewById(R.id.tv_detial));
+                return;
+            }
+        }
+        throw new AssertionError("no marker for " + name);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent assertOpens(Activity from, View view, Class<? extends Activity> expected) {
+        view.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(view + " opened nothing", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Scrolls the list to the position, lays it out and gives that row's view. */
+    private static View row(RecyclerView list, int position) {
+        View row = rowOrNull(list, position);
+        assertNotNull("no row at " + position, row);
+        return row;
+    }
+
+    private static View rowOrNull(RecyclerView list, int position) {
+        if (list.getLayoutManager() instanceof StaggeredGridLayoutManager) {
+            ((StaggeredGridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        } else {
+            list.scrollToPosition(position);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 480), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no \"" + text + "\" shown", view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View row = rowOrNull(list, i);
+                View found = row == null ? null : findText(row, text);
+                if (found != null) return found;
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
