@@ -135,10 +135,9 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
                         listAdapter?.setEnableLoadMore(true)
                     }
                     listAdapter?.setNewData(dataList)
-                    // A first page of fewer than 50 items is treated as the whole list, so
-                    // load-more is ended and disabled; with a page size of 50, 49 items means no
-                    // second request.
-                    if (dataList.size < 50) {
+                    // A first page of fewer than 30 items (the smallest page the lists ask for)
+                    // is treated as the whole list, so load-more is ended and disabled.
+                    if (dataList.size < 30) {
                         listAdapter?.loadMoreEnd()
                         // 不足一页 要禁用加载更多
                         listAdapter?.setEnableLoadMore(false)
