@@ -36,6 +36,9 @@ import com.teltenor.you.uchengdu.view.ui.web.ActivityDetailAct;
 import com.teltenor.you.uchengdu.view.ui.web.PoiDetailActivity;
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Job 6: the find page (发现 tab); job 11: nearby places and activities, reached from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +167,29 @@ public class FindTest {
         assertEquals(3, assertOpens(activity, row(going, 0).findViewById(R.id.rl_detail), ActivityDetailAct.class).getIntExtra("ID", 0));
     }
 
+    /** The nearby place list pages on past its first page of 30. */
+    @Test
+    public void nearbyPlacesPageOnPastTheFirstPage() throws Exception {
+        String token = api("auth/login", null, new FormBody.Builder().add("login", "13800000004").add("password", "123456").build())
+                .getString("token");
+        for (int i = 1; i <= 30; i++) {
+            api("app/poi/create", token, new FormBody.Builder().add("name", "小店" + i)
+                    .add("latitude", String.valueOf(30.6598 + i * 0.001)).add("longitude", "104.0633").build());
+        }
+        MainActivity main = startToMain();
+        RecyclerView find = openFind(main);
+        block(find, 4).findViewById(R.id.nearby_more).performClick();
+        answerLocationRequest(main, true);
+        NearbyActivity activity = AppHarness.follow(main, NearbyActivity.class);
+        RecyclerView places = list(activity, NearbyPlaceListFrag.class);
+        AppHarness.waitFor("the first page", () -> names(places).size() == 30);
+        AppHarness.waitFor("the second page", () -> {
+            rowOrNull(places, places.getAdapter().getItemCount() - 1);
+            return names(places).size() == 37;
+        });
+        assertEquals("桃花故里", names(places).get(36));
+    }
+
     /** Nearby "more" opens nothing while location is refused. */
     @Test
     public void nearbyStaysClosedWhenLocationIsRefused() throws Exception {
@@ -174,6 +204,19 @@ public class FindTest {
     }
 
     // ---- helpers ----
+
+    private JSONObject api(String path, String token, FormBody form) {
+        Request.Builder request = new Request.Builder().url(app.backend.baseUrl() + "api/v2/" + path);
+        if (token != null) request.header("Authorization", token);
+        if (form != null) request.post(form);
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JSONObject body = JSON.parseObject(response.body().string());
+            assertEquals(body.toString(), 0, body.getIntValue("code"));
+            return body.getJSONObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private MainActivity startToMain() throws Exception {
         MainActivity main = app.startToMain();

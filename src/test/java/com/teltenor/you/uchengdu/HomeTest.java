@@ -78,7 +78,9 @@ public class HomeTest {
         MainActivity main = startToMain();
         RecyclerView home = waitForFeed(main);
         List<String> texts = AppHarness.visibleTexts(main);
-        for (String section : new String[]{"多云", "网红打卡地", "城市路线", "季节行程推荐", "快乐专题", "城市发现者", "玩家"}) {
+        // the weather marquee shows the weather and the temperature in turn
+        assertTrue(texts.toString(), texts.contains("多云") || texts.contains("18℃"));
+        for (String section : new String[]{"网红打卡地", "城市路线", "季节行程推荐", "快乐专题", "城市发现者", "玩家"}) {
             assertTrue(section + " in " + texts, texts.contains(section));
         }
         // published posts only, newest first (post 6 is in review)
@@ -119,29 +121,37 @@ public class HomeTest {
         assertEquals(1, show(2).getIntValue("like_count"));
     }
 
-    /** The post grid pages by the last post's id ("after") and stops at an empty page. */
+    /** The post grid pages by the last post's id ("after"), in a topic too, and stops at an empty page. */
     @Test
     public void postsPageByTheAfterCursorUntilAnEmptyPage() throws Exception {
         String token = apiLogin("13800000002");
         for (int i = 1; i <= 25; i++) {
-            api("yfeeds/create", token, new FormBody.Builder().add("content", "第" + i + "条").build());
+            api("yfeeds/create", token, new FormBody.Builder().add("content", "第" + i + "条").add("tid", "2").build());
         }
         MainActivity main = startToMain();
         RecyclerView home = waitForFeed(main);
-        List<Integer> first = postIds(home);
-        assertEquals(20, first.size());
-        assertEquals(31, (int) first.get(0));
-        row(home, home.getAdapter().getItemCount() - 1);
-        AppHarness.waitFor("the second page", () -> postIds(home).size() > 20);
-        List<Integer> all = postIds(home);
-        List<Integer> expected = new ArrayList<>();
+        List<Integer> all = new ArrayList<>();
         for (int id = 31; id >= 1; id--) {
-            if (id != 6) expected.add(id);
+            if (id != 6) all.add(id);
         }
-        assertEquals(expected, all);
-        AppHarness.waitFor("the end of the feed", () -> row(home, home.getAdapter().getItemCount() - 1)
-                .findViewById(R.id.load_more_load_end_view).getVisibility() == View.VISIBLE);
-        assertEquals(expected, postIds(home));
+        assertEquals(all.subList(0, 20), postIds(home));
+        AppHarness.waitFor("the end of the feed", () -> endShown(home));
+        assertEquals(all, postIds(home));
+
+        clickText(row(home, 0).findViewById(R.id.topicTab), "好吃的都在这里");
+        List<Integer> food = new ArrayList<>();
+        for (int id = 31; id >= 7; id--) food.add(id);
+        food.add(2);
+        AppHarness.waitFor("the topic's first page", () -> postIds(home).equals(food.subList(0, 20)));
+        AppHarness.waitFor("the end of the topic", () -> endShown(home));
+        assertEquals(food, postIds(home));
+    }
+
+    /** Scrolls to the grid's last row: the load-more row, which asks for the next page or says it has ended. */
+    private static boolean endShown(RecyclerView home) {
+        View last = rowOrNull(home, home.getAdapter().getItemCount() - 1);
+        View end = last == null ? null : last.findViewById(R.id.load_more_load_end_view);
+        return end != null && end.getVisibility() == View.VISIBLE;
     }
 
     /** A topic tab shows that topic's posts; the 玩家 tab shows all again. */

@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 /** Job 9: places by type and order, with their map; job 10: activities (城事), with their map. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class PlaceListTest {
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         assertEquals("去处", text(places.getWindow().getDecorView(), R.id.tvPageTitle));
         RecyclerView list = places.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        settled("the hot places", () -> names(list).equals(HOT_PLACES));
         View map = places.findViewById(R.id.mapView);
         AppHarness.waitFor("the places' markers", () -> placesOn(map).equals(new TreeSet<>(HOT_PLACES)));
         Intent poi = assertOpens(places, row(list, 0).findViewById(R.id.ll_detail), PoiDetailActivity.class);
@@ -89,12 +90,12 @@ public class PlaceListTest {
         MainActivity main = startToMain();
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        settled("the hot places", () -> names(list).equals(HOT_PLACES));
         clickText(places.findViewById(R.id.xTablayout), "最近");
-        AppHarness.waitFor("the nearest places", () -> names(list).equals(
+        settled("the nearest places", () -> names(list).equals(
                 List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里")));
         clickText(places.findViewById(R.id.xTablayout), "最新");
-        AppHarness.waitFor("the newest places", () -> names(list).equals(
+        settled("the newest places", () -> names(list).equals(
                 List.of("桃花故里", "方所书店", "钟水饺", "东郊记忆", "太古里", "人民公园", "宽窄巷子")));
     }
 
@@ -104,12 +105,12 @@ public class PlaceListTest {
         MainActivity main = startToMain();
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        settled("the hot places", () -> names(list).equals(HOT_PLACES));
         chooseType(places, "美食");
-        AppHarness.waitFor("the 美食 places", () -> names(list).equals(List.of("钟水饺")));
+        settled("the 美食 places", () -> names(list).equals(List.of("钟水饺")));
         assertEquals("美食", text(places.getWindow().getDecorView(), R.id.tvShowType));
         chooseType(places, "全部分类");
-        AppHarness.waitFor("all places", () -> names(list).equals(HOT_PLACES));
+        settled("all places", () -> names(list).equals(HOT_PLACES));
     }
 
     /** The list's map button shows its places as markers; a marker's window opens the place. */
@@ -119,7 +120,7 @@ public class PlaceListTest {
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
         clickText(places.findViewById(R.id.xTablayout), "最近");
-        AppHarness.waitFor("the nearest places", () -> names(list).size() == 7 && names(list).get(0).equals("人民公园"));
+        settled("the nearest places", () -> names(list).size() == 7 && names(list).get(0).equals("人民公园"));
         PoiMarkersActivity markers = openMap(places);
         View map = markers.findViewById(R.id.mapView);
         AppHarness.waitFor("the markers", () -> markerNames(map).size() == 7);
@@ -135,7 +136,7 @@ public class PlaceListTest {
         BeautyGoingListActivity going = openFromHome(main, 4, BeautyGoingListActivity.class);
         assertEquals("城事", text(going.getWindow().getDecorView(), R.id.tvPageTitle));
         RecyclerView list = going.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
+        settled("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
         View first = row(list, 0);
         assertEquals("成华区", text(first, R.id.tv_location));
         assertEquals(1, assertOpens(going, first.findViewById(R.id.rl_detail), ActivityDetailAct.class).getIntExtra("ID", 0));
@@ -147,13 +148,13 @@ public class PlaceListTest {
         MainActivity main = startToMain();
         BeautyGoingListActivity going = openFromHome(main, 4, BeautyGoingListActivity.class);
         RecyclerView list = going.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
+        settled("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
         chooseType(going, "演出");
-        AppHarness.waitFor("the 演出 activities", () -> names(list).equals(List.of("东郊记忆音乐节")));
+        settled("the 演出 activities", () -> names(list).equals(List.of("东郊记忆音乐节")));
         chooseType(going, "全部分类");
-        AppHarness.waitFor("all activities", () -> names(list).equals(HOT_ACTIVITIES));
+        settled("all activities", () -> names(list).equals(HOT_ACTIVITIES));
         clickText(going.findViewById(R.id.xTablayout), "最近");
-        AppHarness.waitFor("the nearest activities", () -> names(list).equals(List.of("方所读书会", "太古里创意市集", "东郊记忆音乐节")));
+        settled("the nearest activities", () -> names(list).equals(List.of("方所读书会", "太古里创意市集", "东郊记忆音乐节")));
     }
 
     /** The activity list's map shows its activities; a marker's window opens the activity. */
@@ -162,7 +163,7 @@ public class PlaceListTest {
         MainActivity main = startToMain();
         BeautyGoingListActivity going = openFromHome(main, 4, BeautyGoingListActivity.class);
         RecyclerView list = going.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
+        settled("the hot activities", () -> names(list).equals(HOT_ACTIVITIES));
         View listMap = going.findViewById(R.id.mapView);
         // the list's own map marks the activities' places
         AppHarness.waitFor("the list's markers", () -> placesOn(listMap).equals(new TreeSet<>(List.of("东郊记忆", "太古里", "方所书店"))));
@@ -179,7 +180,7 @@ public class PlaceListTest {
         MainActivity main = startToMain();
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
-        AppHarness.waitFor("the hot places", () -> names(list).equals(HOT_PLACES));
+        settled("the hot places", () -> names(list).equals(HOT_PLACES));
         row(list, 0).findViewById(R.id.ll_detail).performClick();
         PoiDetailActivity poi = AppHarness.follow(places, PoiDetailActivity.class);
         BridgeWebView web = find(poi.getWindow().getDecorView(), BridgeWebView.class);
@@ -191,7 +192,7 @@ public class PlaceListTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rel_activity),
                 text(related.getWindow().getDecorView(), R.id.tvPageTitle));
         RecyclerView relatedList = related.findViewById(R.id.rvList);
-        AppHarness.waitFor("the related activities", () -> names(relatedList).equals(List.of("太古里创意市集")));
+        settled("the related activities", () -> names(relatedList).equals(List.of("太古里创意市集")));
         assertEquals(2, assertOpens(related, row(relatedList, 0).findViewById(R.id.rl_detail), ActivityDetailAct.class).getIntExtra("ID", 0));
     }
 
@@ -201,6 +202,24 @@ public class PlaceListTest {
         MainActivity main = app.startToMain();
         shadowOf(main).clearNextStartedActivities();
         return main;
+    }
+
+    /**
+     * Waits for the list to show what is expected and for answers still on their way to land: a
+     * list reloads at its location fix, and an earlier answer must not come in after the next tap.
+     */
+    private static void settled(String what, BooleanSupplier condition) {
+        AppHarness.waitFor(what, condition);
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        AppHarness.waitFor(what, condition);
     }
 
     /** Taps the "more" link of the home section of the given type and follows it. */
