@@ -96,7 +96,7 @@ public class FindTest {
         AppHarness.waitFor("the 美食 places", () -> names(list).equals(List.of("钟水饺")));
     }
 
-    /** The blocks' links: tiles, cards, card tabs, districts, videos, articles and the 极美 tile. */
+    /** The blocks' links: tiles, cards, card tabs, districts, videos, articles, the banner and the 极美 tile. */
     @Test
     public void findPageLinksOpenTheirTargets() throws Exception {
         MainActivity main = startToMain();
@@ -127,6 +127,9 @@ public class FindTest {
         View video = row(find, positionOf(find, 5) + 1);
         assertEquals("东郊记忆音乐节现场", text(video, R.id.title_v));
         assertEquals(View.VISIBLE, video.findViewById(R.id.find_video_player).getVisibility());
+
+        ViewGroup banner = (ViewGroup) ((ViewGroup) block(find, 1).findViewById(R.id.banner_basic_view)).getChildAt(0);
+        assertEquals(1, assertOpens(main, banner.getChildAt(0), ActicleDetailActivity.class).getIntExtra("ID", 0));
 
         block(find, 6).findViewById(R.id.iv_jimei).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();

@@ -121,7 +121,10 @@ public class HomeTest {
         assertEquals(1, show(2).getIntValue("like_count"));
     }
 
-    /** The post grid pages by the last post's id ("after"), in a topic too, and stops at an empty page. */
+    /**
+     * The post grid pages by the last post's id ("after"), in a topic too, and stops at an empty
+     * page; 推荐 tapped again goes back to the top; the topic tabs switch the feed.
+     */
     @Test
     public void postsPageByTheAfterCursorUntilAnEmptyPage() throws Exception {
         String token = apiLogin("13800000002");
@@ -137,6 +140,10 @@ public class HomeTest {
         assertEquals(all.subList(0, 20), postIds(home));
         AppHarness.waitFor("the end of the feed", () -> endShown(home));
         assertEquals(all, postIds(home));
+        // tapping 推荐 again goes back to the top
+        assertTrue(firstShown(home) > 0);
+        main.findViewById(R.id.ll_rec).performClick();
+        assertEquals(0, firstShown(home));
 
         clickText(row(home, 0).findViewById(R.id.topicTab), "好吃的都在这里");
         List<Integer> food = new ArrayList<>();
@@ -145,6 +152,18 @@ public class HomeTest {
         AppHarness.waitFor("the topic's first page", () -> postIds(home).equals(food.subList(0, 20)));
         AppHarness.waitFor("the end of the topic", () -> endShown(home));
         assertEquals(food, postIds(home));
+        // the 玩家 tab (no topic) starts the whole feed again
+        clickText(row(home, 0).findViewById(R.id.topicTab), "玩家");
+        AppHarness.waitFor("the feed's first page", () -> postIds(home).equals(all.subList(0, 20)));
+    }
+
+    /** The first position the grid shows, after a layout pass. */
+    private static int firstShown(RecyclerView home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        home.measure(View.MeasureSpec.makeMeasureSpec(home.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(home.getHeight(), View.MeasureSpec.EXACTLY));
+        home.layout(home.getLeft(), home.getTop(), home.getRight(), home.getBottom());
+        return ((StaggeredGridLayoutManager) home.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
     }
 
     /** Scrolls to the grid's last row: the load-more row, which asks for the next page or says it has ended. */
@@ -152,20 +171,6 @@ public class HomeTest {
         View last = rowOrNull(home, home.getAdapter().getItemCount() - 1);
         View end = last == null ? null : last.findViewById(R.id.load_more_load_end_view);
         return end != null && end.getVisibility() == View.VISIBLE;
-    }
-
-    /** A topic tab shows that topic's posts; the 玩家 tab shows all again. */
-    @Test
-    public void topicTabsSwitchTheFeed() throws Exception {
-        MainActivity main = startToMain();
-        RecyclerView home = waitForFeed(main);
-        View topics = main.findViewById(R.id.topicTab);
-        clickText(topics, "好吃的都在这里");
-        AppHarness.waitFor("the 成都美食 posts", () -> postIds(home).equals(List.of(2)));
-        clickText(topics, "参与即有机会获得红包");
-        AppHarness.waitFor("the 晒出你的成都 posts", () -> postIds(home).equals(List.of(3)));
-        clickText(topics, "玩家");
-        AppHarness.waitFor("all posts", () -> postIds(home).equals(List.of(5, 4, 3, 2, 1)));
     }
 
     /** The home popup shows 2 s after the header; close only closes, a tap on it opens its target. */
