@@ -1,7 +1,7 @@
 /*
  * Stand-in for OkGo 3.x (com.lzy.okgo, not served): the callback of a request. convertResponse
  * runs on the OkHttp thread; every other method runs on the Android main thread, in the order
- * onStart, [onSuccess from the cache], uploadProgress..., onSuccess or onError, onFinish.
+ * onStart, [onCacheSuccess], uploadProgress..., onSuccess or onError, onFinish.
  */
 package com.lzy.okgo.callback;
 
@@ -18,6 +18,10 @@ public abstract class AbsCallback<T> {
     public abstract T convertResponse(okhttp3.Response response) throws Throwable;
 
     public abstract void onSuccess(Response<T> response);
+
+    /** The answer kept from an earlier request (CacheMode.FIRST_CACHE_THEN_REQUEST). */
+    public void onCacheSuccess(Response<T> response) {
+    }
 
     public void onError(Response<T> response) {
     }

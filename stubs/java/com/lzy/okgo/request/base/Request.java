@@ -4,8 +4,8 @@
  * sets another) and delivers every callback except convertResponse on the Android main thread.
  * An HTTP status >= 400, a network failure, or an exception from convertResponse ends in onError.
  * With CacheMode.FIRST_CACHE_THEN_REQUEST the converted body of each successful answer is kept in
- * memory under url + "?" + params, and the next execute() with the same key delivers it to onSuccess
- * before the request runs.
+ * memory under url + "?" + params, and the next execute() with the same key delivers it to
+ * onCacheSuccess before the request runs (onSuccess gets only the network answer).
  */
 package com.lzy.okgo.request.base;
 
@@ -113,7 +113,7 @@ public abstract class Request<T, R extends Request> {
             boolean cached = cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST;
             String cacheKey = requestUrl + "?" + requestParams;
             if (cached && CACHE.containsKey(cacheKey)) {
-                callback.onSuccess(Response.success((T) CACHE.get(cacheKey), null));
+                callback.onCacheSuccess(Response.success((T) CACHE.get(cacheKey), null));
             }
             call.enqueue(new Callback() {
                 @Override
