@@ -1,9 +1,11 @@
 /*
  * Stand-in for PictureSelector v2 (com.luck.picture, the package the app imports; the served v2 is com.luck.picture.lib):
- * the picker screen, kept minimal. In pick mode it lists the media given in its Intent
- * (EXTRA_MEDIA, a Serializable ArrayList<LocalMedia>; selectionData puts the caller's earlier pick
- * there) as check boxes, all checked. OK (id android.R.id.button1) answers RESULT_OK with the
- * checked ones (see PictureSelector.putIntentResult) and hands them to the forResult listener;
+ * the picker screen, kept minimal. In pick mode it lists as check boxes the media given in its
+ * Intent (EXTRA_MEDIA, a Serializable ArrayList<LocalMedia>; selectionData puts the caller's earlier
+ * pick there), checked, then the device's other photos (and videos unless chooseMode is image) from
+ * the DCIM, Pictures and Movies folders, newest first, unchecked. OK (id android.R.id.button1)
+ * answers RESULT_OK with the checked ones (see PictureSelector.putIntentResult) and hands them to
+ * the forResult listener;
  * Cancel (android.R.id.button2) or Back answers RESULT_CANCELED and calls the listener's onCancel.
  * In preview mode it shows media EXTRA_POSITION of EXTRA_MEDIA through the ImageEngine, or plays
  * EXTRA_VIDEO_PATH. The extras "theme" and "setRequestedOrientation" are applied.
@@ -11,7 +13,9 @@
 package com.luck.picture;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -19,11 +23,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.VideoView;
 
+import com.luck.picture.config.PictureMimeType;
 import com.luck.picture.engine.ImageEngine;
 import com.luck.picture.entity.LocalMedia;
 import com.luck.picture.listener.OnResultCallbackListener;
 
+import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 public class PictureSelectorActivity extends Activity {
@@ -67,12 +75,23 @@ public class PictureSelectorActivity extends Activity {
             }
             return;
         }
+        int selected = media.size();
+        media = new ArrayList<>(media);
+        List<String> paths = new ArrayList<>();
+        for (LocalMedia item : media) {
+            paths.add(item.getPath());
+        }
+        for (LocalMedia found : deviceMedia(getIntent().getIntExtra("chooseMode", PictureMimeType.ofAll()))) {
+            if (!paths.contains(found.getPath())) {
+                media.add(found);
+            }
+        }
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         for (LocalMedia item : media) {
             CheckBox checkBox = new CheckBox(this);
             checkBox.setText(item.getPath());
-            checkBox.setChecked(true);
+            checkBox.setChecked(checkBoxes.size() < selected);
             checkBoxes.add(checkBox);
             list.addView(checkBox);
         }
@@ -89,6 +108,45 @@ public class PictureSelectorActivity extends Activity {
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(list);
         setContentView(scrollView);
+    }
+
+    private static List<LocalMedia> deviceMedia(int chooseMode) {
+        List<File> files = new ArrayList<>();
+        for (String folder : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
+            collect(Environment.getExternalStoragePublicDirectory(folder), files);
+        }
+        files.sort(Comparator.comparingLong(File::lastModified).reversed());
+        List<LocalMedia> found = new ArrayList<>();
+        for (File file : files) {
+            String mimeType = URLConnection.guessContentTypeFromName(file.getName());
+            boolean video = PictureMimeType.isHasVideo(mimeType);
+            if (mimeType == null || !(video || mimeType.startsWith("image")) || (video && chooseMode == PictureMimeType.ofImage())) {
+                continue;
+            }
+            LocalMedia item = new LocalMedia();
+            item.setPath(file.getAbsolutePath());
+            item.setRealPath(file.getAbsolutePath());
+            item.setMimeType(mimeType);
+            item.setChooseModel(chooseMode);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            item.setWidth(Math.max(bounds.outWidth, 0));
+            item.setHeight(Math.max(bounds.outHeight, 0));
+            found.add(item);
+        }
+        return found;
+    }
+
+    private static void collect(File dir, List<File> files) {
+        File[] children = dir.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            if (children[i].isDirectory()) {
+                collect(children[i], files);
+            } else {
+                files.add(children[i]);
+            }
+        }
     }
 
     @Override

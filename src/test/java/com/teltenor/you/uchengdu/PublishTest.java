@@ -1,0 +1,205 @@
+package com.teltenor.you.uchengdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.PictureSelectorActivity;
+import com.teltenor.you.uchengdu.config.UserConfig;
+import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.PoiListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity;
+import com.teltenor.you.uchengdu.widget.MultiLineRadioGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** Job 13: publish a post from the main screen's 发布 button. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void publishAPostWithAPhotoAPlaceAndATopic() throws Exception {
+        File photo = devicePhoto("IMG_0001.png");
+        MainActivity main = app.startToMain();
+        app.login(main, "13800000002");
+        ActivityController<Publishactivity> controller = openPublish(main);
+        Publishactivity pub = controller.get();
+
+        ((TextView) pub.findViewById(R.id.et_content)).setText("人民公园喝茶");
+        MultiLineRadioGroup topics = pub.findViewById(R.id.act_tag_parent);
+        AppHarness.waitFor("the topics", () -> topics.getChildCount() == 4);
+        topics.getChildAt(0).performClick();
+        assertEquals("#周末去哪儿#人民公园喝茶", text(pub, R.id.et_content));
+
+        pickPlace(controller, "人民公园");
+        addPhoto(pub, photo);
+
+        pub.findViewById(R.id.publish).performClick();
+        MainActivity top = AppHarness.follow(pub, MainActivity.class);
+        AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(top, R.id.tv_pubs)));
+        assertTrue(pub.isFinishing());
+
+        JSONObject post = api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("#周末去哪儿#人民公园喝茶", post.getString("content"));
+        assertEquals(1, post.getIntValue("tid"));
+        assertEquals("人民公园", post.getString("poi_name"));
+        JSONArray items = post.getJSONArray("items");
+        assertEquals(1, items.size());
+        assertEquals(40, items.getJSONObject(0).getIntValue("width"));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), get(items.getJSONObject(0).getString("url"))));
+    }
+
+    /** The 发布 button, the permissions granted when asked, and the publish screen it opens. */
+    static ActivityController<Publishactivity> openPublish(MainActivity main) {
+        main.findViewById(R.id.ll_pub).performClick();
+        grantAsked(main);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(Publishactivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(Publishactivity.class, started).setup();
+    }
+
+    /** Answers the activity's last permission request as a user who allows everything. */
+    static void grantAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("no permission was asked for", asked);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        AppHarness.waitFor("the permission answer", () -> true);
+    }
+
+    /** "More places", the place with this name in the list, back on the publish screen. */
+    static void pickPlace(ActivityController<Publishactivity> controller, String name) {
+        Publishactivity pub = controller.get();
+        pub.findViewById(R.id.tv_more_poi).performClick();
+        Intent started = shadowOf(pub).getNextStartedActivityForResult().intent;
+        controller.pause();
+        PoiListActivity places = Robolectric.buildActivity(PoiListActivity.class, started).setup().get();
+        RecyclerView list = places.findViewById(R.id.rvList);
+        AppHarness.waitFor("the places", () -> list.getAdapter().getItemCount() > 1);
+        View row = rowWithText(list, name);
+        row.performClick();
+        assertTrue(places.isFinishing());
+        shadowOf(pub).receiveResult(started, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        assertEquals(name, text(pub, R.id.cked_poi));
+    }
+
+    /** The add cell, the size notice, the photo checked in the picker. */
+    static void addPhoto(Activity screen, File photo) {
+        RecyclerView images = screen.findViewById(R.id.recImg);
+        RouteTest.layout(images);
+        int before = images.getAdapter().getItemCount();
+        images.findViewHolderForAdapterPosition(before - 1).itemView.findViewById(R.id.fiv).performClick();
+        popupView(R.id.tv_confirm).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, started).setup().get();
+        ((CheckBox) rowWithText(picker.getWindow().getDecorView(), photo.getAbsolutePath())).setChecked(true);
+        picker.findViewById(android.R.id.button1).performClick();
+        AppHarness.waitFor("the photo in the grid", () -> images.getAdapter().getItemCount() == before + 1);
+    }
+
+    /** A view of the popup window shown last. */
+    static View popupView(int id) {
+        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        assertNotNull("no such view in the popup", view);
+        return view;
+    }
+
+    /** The child of the list (or any view below root) whose subtree shows this text. */
+    static View rowWithText(View root, String text) {
+        if (root instanceof RecyclerView) RouteTest.layout(root);
+        View found = find(root, text);
+        assertNotNull("nothing shows " + text, found);
+        if (root instanceof RecyclerView) {
+            while (found.getParent() != root) found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A 40x30 PNG saved in the device's camera folder. */
+    static File devicePhoto(String name) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private JSONObject api(String pathAndQuery) throws IOException {
+        return JSON.parseObject(new String(get(app.backend.baseUrl() + "api/v2/" + pathAndQuery), StandardCharsets.UTF_8));
+    }
+
+    /** A GET as the signed-in user. */
+    static byte[] get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (UserConfig.isLoginUser()) connection.setRequestProperty("Authorization", UserConfig.getLoginToken());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+}
