@@ -1,7 +1,10 @@
 package com.teltenor.you.uchengdu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +26,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.PictureSelectorActivity;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.teltenor.you.uchengdu.config.UserConfig;
+import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.PoiListActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity;
@@ -36,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -45,6 +54,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -95,25 +106,123 @@ public class PublishTest {
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), get(items.getJSONObject(0).getString("url"))));
     }
 
-    /** The 发布 button, the permissions granted when asked, and the publish screen it opens. */
+    @Test
+    public void publishingNeedsSignInPermissionsTextAndAPhoto() throws Exception {
+        MainActivity main = app.startToMain();
+        main.findViewById(R.id.ll_pub).performClick();
+        AppHarness.follow(main, LoginActivity.class);
+
+        app.login(main, "13800000002");
+        main.findViewById(R.id.ll_pub).performClick();
+        answerPermissions(main, false);
+        assertNull("a refused permission opens nothing", shadowOf(main).getNextStartedActivity());
+
+        Publishactivity pub = openPublish(main).get();
+        pub.findViewById(R.id.publish).performClick();
+        assertEquals("不妨多说点什么吧", ShadowToast.getTextOfLatestToast());
+        ((TextView) pub.findViewById(R.id.et_content)).setText("只有字");
+        pub.findViewById(R.id.publish).performClick();
+        assertEquals("请至少添加一张图片哟", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pub).getNextStartedActivity());
+        assertEquals(1, api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").size());
+    }
+
+    @Test
+    public void aTopicWithAnAgreementAsksOnceAndThenForAPhoneNumber() throws Exception {
+        File photo = devicePhoto("IMG_0002.png");
+        Map<String, String> wechat = new HashMap<>();
+        wechat.put("uid", "wx-union-7");
+        wechat.put("name", "微信用户七");
+        UMShareAPI.setTestUser(SHARE_MEDIA.WEIXIN, wechat);
+        try {
+            MainActivity main = app.startToMain();
+            main.findViewById(R.id.ll_mine).performClick();
+            AppHarness.waitFor("the My tab", () -> main.findViewById(R.id.tv_login) != null);
+            main.findViewById(R.id.tv_login).performClick();
+            LoginActivity login = AppHarness.follow(main, LoginActivity.class);
+            login.findViewById(R.id.lg_wechat).performClick();
+            AppHarness.waitFor("signing in with WeChat", UserConfig::isLoginUser);
+
+            ActivityController<Publishactivity> controller = openPublish(main);
+            Publishactivity pub = controller.get();
+            ((TextView) pub.findViewById(R.id.et_content)).setText("春熙路");
+            MultiLineRadioGroup topics = pub.findViewById(R.id.act_tag_parent);
+            AppHarness.waitFor("the topics", () -> topics.getChildCount() == 4);
+            topics.getChildAt(2).performClick();
+            popupView(R.id.tv_refuse).performClick();
+            assertEquals("refusing leaves the text without the topic", "春熙路", text(pub, R.id.et_content));
+            topics.getChildAt(2).performClick();
+            popupView(R.id.tv_agree).performClick();
+            assertEquals("#晒出你的成都#春熙路", text(pub, R.id.et_content));
+            addPhoto(pub, photo);
+
+            pub.findViewById(R.id.publish).performClick();
+            MainActivity top = AppHarness.follow(pub, MainActivity.class);
+            AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(top, R.id.tv_pubs)));
+            AppHarness.waitFor("the phone popup", () -> {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup.isShowing() && popup.getContentView().findViewById(R.id.edit) != null;
+            });
+            ((EditText) popupView(R.id.edit)).setText("13900000007");
+            popupView(R.id.tv_confirm).performClick();
+            AppHarness.waitFor("the phone saved", () -> "13900000007".equals(user().getString("tel")));
+            JSONObject post = api("yfeeds?user_id=" + user().getIntValue("id")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+            assertEquals(3, post.getIntValue("tid"));
+
+            // Agreed once: the topic is taken at once next time.
+            Publishactivity again = openPublish(top).get();
+            MultiLineRadioGroup topicsAgain = again.findViewById(R.id.act_tag_parent);
+            AppHarness.waitFor("the topics", () -> topicsAgain.getChildCount() == 4);
+            PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            topicsAgain.getChildAt(2).performClick();
+            assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            assertEquals("#晒出你的成都#", text(again, R.id.et_content));
+        } finally {
+            UMShareAPI.setTestUser(SHARE_MEDIA.WEIXIN, null);
+        }
+    }
+
+    private JSONObject user() {
+        try {
+            return api("user").getJSONObject("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The 发布 button, the permissions granted if asked, and the publish screen it opens. */
     static ActivityController<Publishactivity> openPublish(MainActivity main) {
         main.findViewById(R.id.ll_pub).performClick();
-        grantAsked(main);
-        Intent started = shadowOf(main).getNextStartedActivity();
+        answerPermissions(main, true);
+        Intent started = nextStarted(main);
         assertEquals(Publishactivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(Publishactivity.class, started).setup();
     }
 
-    /** Answers the activity's last permission request as a user who allows everything. */
-    static void grantAsked(Activity activity) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertNotNull("no permission was asked for", asked);
-        Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(asked.requestedPermissions);
-        int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    /**
+     * Answers the system's permission dialog, if the activity brought one up, as a user who allows
+     * (the permissions are then granted) or refuses everything asked.
+     */
+    static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+        if (forResult == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) return;
+        Intent dialog = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        if (allow) shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         AppHarness.waitFor("the permission answer", () -> true);
+    }
+
+    /** The activity the given one started last, past the system's permission dialogs. */
+    static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(activity).getNextStartedActivity();
+        return next;
     }
 
     /** "More places", the place with this name in the list, back on the publish screen. */
