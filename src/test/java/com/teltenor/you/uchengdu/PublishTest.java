@@ -263,18 +263,24 @@ public class PublishTest {
         return view;
     }
 
-    /** The child of the list (or any view below root) whose subtree shows this text. */
+    /** The row of the list (scrolled into view), or the view below root, that shows this text. */
     static View rowWithText(View root, String text) {
-        if (root instanceof RecyclerView) RouteTest.layout(root);
-        View found = find(root, text);
-        assertNotNull("nothing shows " + text, found);
-        if (root instanceof RecyclerView) {
-            while (found.getParent() != root) found = (View) found.getParent();
+        if (!(root instanceof RecyclerView)) {
+            View found = find(root, text);
+            assertNotNull("nothing shows " + text, found);
+            return found;
         }
-        return found;
+        RecyclerView list = (RecyclerView) root;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            RouteTest.layout(list);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null && find(row.itemView, text) != null) return row.itemView;
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;

@@ -1,0 +1,170 @@
+package com.teltenor.you.uchengdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity;
+import com.teltenor.you.uchengdu.view.ui.activity.RoutePub1;
+import com.teltenor.you.uchengdu.view.ui.activity.RoutePub2;
+import com.teltenor.you.uchengdu.view.ui.activity.RoutePub3;
+import com.teltenor.you.uchengdu.widget.MultiLineRadioGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 15: publish a route in three steps, from the main screen's 发布 button. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutePubTest {
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void publishARouteForTheContestInThreeSteps() throws Exception {
+        MainActivity main = app.startToMain();
+        app.login(main, "13800000003");
+        Publishactivity pub = PublishTest.openPublish(main).get();
+        pub.findViewById(R.id.rbRoute).performClick();
+        ActivityController<RoutePub1> step1Controller = Robolectric.buildActivity(RoutePub1.class,
+                PublishTest.nextStarted(pub)).setup();
+        RoutePub1 step1 = step1Controller.get();
+
+        // The open route contest is offered first and chosen.
+        AppHarness.waitFor("the contest popup", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow() != null);
+        RecyclerView contests = (RecyclerView) PublishTest.popupView(R.id.recycler);
+        PublishTest.rowWithText(contests, "最美骑行路线征集").performClick();
+
+        // Two places from the hottest list, then an activity through the type popup.
+        RecyclerView offered = step1.findViewById(R.id.recycler_list);
+        AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
+        PublishTest.rowWithText(offered, "宽窄巷子").findViewById(R.id.ivCheck).performClick();
+        PublishTest.rowWithText(offered, "太古里").findViewById(R.id.ivCheck).performClick();
+        step1.findViewById(R.id.llType).performClick();
+        RecyclerView types = (RecyclerView) PublishTest.popupView(R.id.recycler);
+        AppHarness.waitFor("the type popup", () -> types.getHeight() > 0);
+        PublishTest.rowWithText(types, "全部活动").performClick();
+        AppHarness.waitFor("the activities", () -> PublishTest.find(offered, "方所读书会") != null);
+        PublishTest.rowWithText(offered, "方所读书会").findViewById(R.id.ivCheck).performClick();
+        assertEquals("3", PublishTest.text(step1, R.id.tvNum));
+
+        // Step 2: the order, dragged; the route on the map.
+        step1.findViewById(R.id.tvOption).performClick();
+        step1Controller.pause();
+        ActivityController<RoutePub2> step2Controller = Robolectric.buildActivity(RoutePub2.class,
+                PublishTest.nextStarted(step1)).setup();
+        RoutePub2 step2 = step2Controller.get();
+        RecyclerView order = step2.findViewById(R.id.recycler);
+        assertEquals(List.of("宽窄巷子", "太古里", "方所读书会"), names(order));
+        drag(order, 0, 2);
+        assertEquals(List.of("太古里", "方所读书会", "宽窄巷子"), names(order));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LatLng centre = ((TextureMapView) step2.findViewById(R.id.mapview)).getMap().getCameraPosition().target;
+        assertTrue("the map shows the route: " + centre, Math.abs(centre.latitude - 30.66) < 0.05);
+
+        step2.findViewById(R.id.tvOption).performClick();
+        AppHarness.waitFor("the route picture", () -> new File(step2.getCacheDir(), "route_screen.png").exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        step2Controller.pause();
+        RoutePub3 step3 = Robolectric.buildActivity(RoutePub3.class, PublishTest.nextStarted(step2)).setup().get();
+
+        // Step 3: title, days, intro; the contest chosen in step 1 is checked.
+        MultiLineRadioGroup contest = step3.findViewById(R.id.act_tag_parent);
+        AppHarness.waitFor("the contests", () -> contest.getChildCount() == 1);
+        assertTrue(contest.getChildAt(0).isSelected());
+        ((TextView) step3.findViewById(R.id.et_title)).setText("锦江两岸一日游");
+        ((TextView) step3.findViewById(R.id.et_time)).setText("1");
+        ((TextView) step3.findViewById(R.id.et_intro)).setText("从太古里走到宽窄巷子。");
+        step3.findViewById(R.id.tvOption).performClick();
+        AppHarness.waitFor("publishing", () -> "路线发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(step3.isFinishing() && step2.isFinishing() && step1.isFinishing());
+
+        // The route shows in the newest routes, with its stops in the dragged order.
+        JSONObject route = api("route?type=new").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("锦江两岸一日游", route.getString("title"));
+        assertEquals("1天", route.getString("trip"));
+        assertEquals(4, route.getIntValue("activity_id"));
+        JSONObject detail = api("route/show?routes_id=" + route.getIntValue("id")).getJSONObject("data");
+        JSONArray stops = detail.getJSONArray("pois");
+        List<String> stopNames = new ArrayList<>();
+        for (int i = 0; i < stops.size(); i++) stopNames.add(stops.getJSONObject(i).getString("name"));
+        assertEquals(List.of("太古里", "方所读书会", "宽窄巷子"), stopNames);
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(step2.getCacheDir(), "route_screen.png").toPath()),
+                PublishTest.get(route.getString("image_url"))));
+    }
+
+    static List<String> names(RecyclerView list) {
+        RouteTest.layout(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Long-presses the row's drag handle and moves the finger down (or up) to the target row. */
+    static void drag(RecyclerView list, int from, int to) {
+        RouteTest.layout(list);
+        View row = list.findViewHolderForAdapterPosition(from).itemView;
+        View handle = row.findViewById(R.id.ll_drag);
+        Rect bounds = new Rect();
+        handle.getDrawingRect(bounds);
+        list.offsetDescendantRectToMyCoords(handle, bounds);
+        float x = bounds.exactCenterX();
+        float y = bounds.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.performLongClick();
+        float step = row.getHeight() / 4f * Integer.signum(to - from);
+        for (int i = 1; i <= 4 * Math.abs(to - from) + 2; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10L * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+            RouteTest.layout(list);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, x, y + step * (4 * Math.abs(to - from) + 2), 0));
+        AppHarness.waitFor("the drop", () -> true);
+    }
+
+    private JSONObject api(String pathAndQuery) throws IOException {
+        return JSON.parseObject(new String(PublishTest.get(app.backend.baseUrl() + "api/v2/" + pathAndQuery), StandardCharsets.UTF_8));
+    }
+}
