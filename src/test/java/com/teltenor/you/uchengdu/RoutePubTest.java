@@ -17,8 +17,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.amap.api.maps.model.LatLng;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.PoiCreateActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity;
 import com.teltenor.you.uchengdu.view.ui.activity.RoutePub1;
 import com.teltenor.you.uchengdu.view.ui.activity.RoutePub2;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -62,15 +65,10 @@ public class RoutePubTest {
     public void publishARouteForTheContestInThreeSteps() throws Exception {
         MainActivity main = app.startToMain();
         app.login(main, "13800000003");
-        Publishactivity pub = PublishTest.openPublish(main).get();
-        pub.findViewById(R.id.rbRoute).performClick();
-        ActivityController<RoutePub1> step1Controller = Robolectric.buildActivity(RoutePub1.class,
-                PublishTest.nextStarted(pub)).setup();
+        ActivityController<RoutePub1> step1Controller = openStep1(main);
         RoutePub1 step1 = step1Controller.get();
 
         // The open route contest is offered first and chosen.
-        AppHarness.waitFor("the contest popup", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow() != null);
         RecyclerView contests = (RecyclerView) PublishTest.popupView(R.id.recycler);
         PublishTest.rowWithText(contests, "最美骑行路线征集").performClick();
 
@@ -131,6 +129,103 @@ public class RoutePubTest {
         assertEquals(List.of("太古里", "方所读书会", "宽窄巷子"), stopNames);
         assertTrue(Arrays.equals(Files.readAllBytes(new File(step2.getCacheDir(), "route_screen.png").toPath()),
                 PublishTest.get(route.getString("image_url"))));
+    }
+
+    @Test
+    public void stepOneNeedsTwoStopsAndTheChosenStripUnchecksTheList() throws Exception {
+        MainActivity main = app.startToMain();
+        app.login(main, "13800000003");
+        RoutePub1 step1 = openStep1(main).get();
+        PublishTest.popupView(R.id.tv_jump).performClick();
+        RecyclerView offered = step1.findViewById(R.id.recycler_list);
+        AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
+
+        PublishTest.rowWithText(offered, "人民公园").findViewById(R.id.ivCheck).performClick();
+        step1.findViewById(R.id.tvOption).performClick();
+        assertEquals("请至少选择两个目的地或活动", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, PublishTest.nextStarted(step1));
+
+        // A search keeps the chosen place checked; removing it from the strip unchecks it.
+        ((TextView) step1.findViewById(R.id.et_search)).setText("人民");
+        AppHarness.waitFor("the search", () -> ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().size() == 1);
+        View park = PublishTest.rowWithText(offered, "人民公园");
+        assertEquals(R.drawable.create_route_true, shadowOf(((android.widget.ImageView) park.findViewById(R.id.ivCheck))
+                .getDrawable()).getCreatedFromResId());
+        RecyclerView chosen = step1.findViewById(R.id.recycler_sure);
+        PublishTest.rowWithText(chosen, "人民公园").findViewById(R.id.ivdel).performClick();
+        assertEquals("0", PublishTest.text(step1, R.id.tvNum));
+        park = PublishTest.rowWithText(offered, "人民公园");
+        assertEquals(R.drawable.create_route_false, shadowOf(((android.widget.ImageView) park.findViewById(R.id.ivCheck))
+                .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aRouteWithANewDestinationAndNoContestIsSentForReview() throws Exception {
+        File photo = PublishTest.devicePhoto("IMG_0201.png");
+        MainActivity main = app.startToMain();
+        app.login(main, "13800000003");
+        ActivityController<RoutePub1> step1Controller = openStep1(main);
+        RoutePub1 step1 = step1Controller.get();
+        PublishTest.popupView(R.id.tv_jump).performClick();
+
+        // A destination created from step 1 joins the chosen stops.
+        step1.findViewById(R.id.tv_create_poi).performClick();
+        ShadowActivity.IntentForResult createRequest = shadowOf(step1).getNextStartedActivityForResult();
+        step1Controller.pause();
+        PoiCreateActivity create = Robolectric.buildActivity(PoiCreateActivity.class, createRequest.intent).setup().get();
+        AppHarness.waitFor("the address", () -> !PublishTest.text(create, R.id.et_address).isEmpty());
+        ((TextView) create.findViewById(R.id.et_poi_name)).setText("河边的茶铺");
+        PublishTest.addPhoto(create, photo);
+        create.findViewById(R.id.tvOption).performClick();
+        AppHarness.waitFor("creating", create::isFinishing);
+        shadowOf(step1).receiveResult(createRequest.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        step1Controller.resume();
+        assertEquals("目的地已添至已选", ShadowToast.getTextOfLatestToast());
+        RecyclerView offered = step1.findViewById(R.id.recycler_list);
+        AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
+        PublishTest.rowWithText(offered, "人民公园").findViewById(R.id.ivCheck).performClick();
+        assertEquals("2", PublishTest.text(step1, R.id.tvNum));
+
+        step1.findViewById(R.id.tvOption).performClick();
+        step1Controller.pause();
+        RoutePub2 step2 = Robolectric.buildActivity(RoutePub2.class, PublishTest.nextStarted(step1)).setup().get();
+        step2.findViewById(R.id.tvOption).performClick();
+        AppHarness.waitFor("the route picture", () -> new File(step2.getCacheDir(), "route_screen.png").exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        RoutePub3 step3 = Robolectric.buildActivity(RoutePub3.class, PublishTest.nextStarted(step2)).setup().get();
+        MultiLineRadioGroup contest = step3.findViewById(R.id.act_tag_parent);
+        AppHarness.waitFor("the contests", () -> contest.getChildCount() == 1);
+        assertTrue("the skipped contest is not checked", !contest.getChildAt(0).isSelected());
+
+        // Title, days and intro are each required.
+        step3.findViewById(R.id.tvOption).performClick();
+        assertEquals("标题", ShadowToast.getTextOfLatestToast());
+        ((TextView) step3.findViewById(R.id.et_title)).setText("喝茶一日");
+        step3.findViewById(R.id.tvOption).performClick();
+        assertEquals("请输入时间", ShadowToast.getTextOfLatestToast());
+        ((TextView) step3.findViewById(R.id.et_time)).setText("1");
+        step3.findViewById(R.id.tvOption).performClick();
+        assertEquals("请输入简介", ShadowToast.getTextOfLatestToast());
+        ((TextView) step3.findViewById(R.id.et_intro)).setText("两处喝茶的地方。");
+        step3.findViewById(R.id.tvOption).performClick();
+        AppHarness.waitFor("publishing", () -> "包含创建的目的地，该路线需要审核".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject route = api("route?type=new").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals("喝茶一日", route.getString("title"));
+        assertEquals(0, route.getIntValue("activity_id"));
+        JSONArray stops = api("route/show?routes_id=" + route.getIntValue("id")).getJSONObject("data").getJSONArray("pois");
+        assertEquals("河边的茶铺", stops.getJSONObject(0).getString("name"));
+    }
+
+    /** 发布, its route button, and step 1 of publishing a route. */
+    static ActivityController<RoutePub1> openStep1(MainActivity main) {
+        Publishactivity pub = PublishTest.openPublish(main).get();
+        pub.findViewById(R.id.rbRoute).performClick();
+        ActivityController<RoutePub1> step1 = Robolectric.buildActivity(RoutePub1.class, PublishTest.nextStarted(pub)).setup();
+        AppHarness.waitFor("the contest popup", () -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow() != null && shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.tv_jump) != null);
+        return step1;
     }
 
     static List<String> names(RecyclerView list) {
