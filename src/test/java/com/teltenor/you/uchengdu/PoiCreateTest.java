@@ -50,6 +50,7 @@ public class PoiCreateTest {
     @After
     public void tearDown() {
         app.stop();
+        PublishTest.resetPublishState();
     }
 
     @Test

@@ -1,19 +1,20 @@
 package com.teltenor.you.uchengdu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.PictureSelectorActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.teltenor.you.uchengdu.config.Constant;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
@@ -54,6 +56,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +75,17 @@ public class PublishTest {
     @After
     public void tearDown() {
         app.stop();
+        resetPublishState();
+    }
+
+    /**
+     * The publish screens hand the chosen place and contest on through static fields, which outlive
+     * a test in this JVM (the screens that would clear them on destroy are never destroyed here).
+     */
+    static void resetPublishState() {
+        Constant.Data.INSTANCE.setPOI_BEAN(null);
+        Constant.Data.selectActId = 0;
+        Constant.Data.INSTANCE.setCustomPoi(false);
     }
 
     @Test
@@ -92,9 +106,11 @@ public class PublishTest {
         addPhoto(pub, photo);
 
         pub.findViewById(R.id.publish).performClick();
-        MainActivity top = AppHarness.follow(pub, MainActivity.class);
-        AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(top, R.id.tv_pubs)));
-        assertTrue(pub.isFinishing());
+        backToMain(controller, main);
+        AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(main, R.id.tv_pubs)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_pubing).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_pubing).getVisibility());
 
         JSONObject post = api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("#周末去哪儿#人民公园喝茶", post.getString("content"));
@@ -157,8 +173,8 @@ public class PublishTest {
             addPhoto(pub, photo);
 
             pub.findViewById(R.id.publish).performClick();
-            MainActivity top = AppHarness.follow(pub, MainActivity.class);
-            AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(top, R.id.tv_pubs)));
+            backToMain(controller, main);
+            AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(main, R.id.tv_pubs)));
             AppHarness.waitFor("the phone popup", () -> {
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return popup.isShowing() && popup.getContentView().findViewById(R.id.edit) != null;
@@ -170,7 +186,7 @@ public class PublishTest {
             assertEquals(3, post.getIntValue("tid"));
 
             // Agreed once: the topic is taken at once next time.
-            Publishactivity again = openPublish(top).get();
+            Publishactivity again = openPublish(main).get();
             MultiLineRadioGroup topicsAgain = again.findViewById(R.id.act_tag_parent);
             AppHarness.waitFor("the topics", () -> topicsAgain.getChildCount() == 4);
             PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -188,6 +204,19 @@ public class PublishTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Publishing opens the main screen, which is single-task: the system closes the publish screen
+     * above the running main screen and hands that one the intent.
+     */
+    static void backToMain(ActivityController<Publishactivity> publish, MainActivity main) throws Exception {
+        Intent back = nextStarted(publish.get());
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager()
+                .getActivityInfo(back.getComponent(), 0).launchMode);
+        publish.pause().stop().destroy();
+        new Instrumentation().callActivityOnNewIntent(main, back);
     }
 
     /** The 发布 button, the permissions granted if asked, and the publish screen it opens. */

@@ -25,6 +25,7 @@ import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity;
 import com.teltenor.you.uchengdu.view.ui.activity.RoutePub1;
 import com.teltenor.you.uchengdu.view.ui.activity.RoutePub2;
 import com.teltenor.you.uchengdu.view.ui.activity.RoutePub3;
+import com.teltenor.you.uchengdu.view.viewmoudle.PubRoutePOIListBean;
 import com.teltenor.you.uchengdu.widget.MultiLineRadioGroup;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ public class RoutePubTest {
     @After
     public void tearDown() {
         app.stop();
+        PublishTest.resetPublishState();
     }
 
     @Test
@@ -97,7 +99,7 @@ public class RoutePubTest {
         assertEquals(List.of("太古里", "方所读书会", "宽窄巷子"), names(order));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         LatLng centre = ((TextureMapView) step2.findViewById(R.id.mapview)).getMap().getCameraPosition().target;
-        assertTrue("the map shows the route: " + centre, Math.abs(centre.latitude - 30.66) < 0.05);
+        assertEquals("the map shows the route from 太古里 to 宽窄巷子", (104.0833 + 104.0558) / 2, centre.longitude, 0.001);
 
         step2.findViewById(R.id.tvOption).performClick();
         AppHarness.waitFor("the route picture", () -> new File(step2.getCacheDir(), "route_screen.png").exists());
@@ -139,6 +141,15 @@ public class RoutePubTest {
         PublishTest.popupView(R.id.tv_jump).performClick();
         RecyclerView offered = step1.findViewById(R.id.recycler_list);
         AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
+
+        // The order popup: nearest to the device first.
+        step1.findViewById(R.id.ll_order).performClick();
+        RecyclerView orders = (RecyclerView) PublishTest.popupView(R.id.recycler);
+        AppHarness.waitFor("the order popup", () -> orders.getHeight() > 0);
+        PublishTest.rowWithText(orders, "最近").performClick();
+        assertEquals("最近", PublishTest.text(step1, R.id.tv_order));
+        AppHarness.waitFor("the nearest places", () -> !((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().isEmpty()
+                && "人民公园".equals(((PubRoutePOIListBean) ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().get(0)).getName()));
 
         PublishTest.rowWithText(offered, "人民公园").findViewById(R.id.ivCheck).performClick();
         step1.findViewById(R.id.tvOption).performClick();

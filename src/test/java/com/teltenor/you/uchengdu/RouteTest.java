@@ -2,14 +2,15 @@ package com.teltenor.you.uchengdu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,12 +23,18 @@ import com.amap.api.maps.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.amap.api.maps.model.LatLng;
 import com.teltenor.you.uchengdu.config.UserConfig;
+import com.teltenor.you.uchengdu.jsbridge.BridgeWebView;
+import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.RouteBigMapActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.RouteDetailActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.RouteListActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.RouteSearchActivity;
+import com.teltenor.you.uchengdu.view.ui.activity.SearchActivity;
 import com.teltenor.you.uchengdu.view.ui.fragment.MapFragment;
 import com.teltenor.you.uchengdu.view.ui.fragment.RouteListFrag;
+import com.teltenor.you.uchengdu.view.ui.web.PoiDetailActivity;
+import com.teltenor.you.uchengdu.view.ui.web.WebviewFrag;
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean;
 
 import org.junit.After;
@@ -85,7 +92,7 @@ public class RouteTest {
         MapView map = detail.findViewById(R.id.mapview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         LatLng centre = map.getMap().getCameraPosition().target;
-        assertTrue("the map shows the route in Chengdu: " + centre, Math.abs(centre.latitude - 30.66) < 0.3);
+        assertEquals("the map shows the route at 东郊记忆", 104.1275, centre.longitude, 0.001);
         detail.findViewById(R.id.iv_scale).performClick();
         RouteBigMapActivity big = AppHarness.follow(detail, RouteBigMapActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -108,6 +115,79 @@ public class RouteTest {
         AppHarness.waitFor("collecting", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                 == R.drawable.ic_route_like_true);
         assertTrue(api("collections?type=routes").toJSONString().contains("东郊半日游"));
+    }
+
+    @Test
+    public void theAreaFilterAndAGuestOnARouteOutsideTheContest() throws Exception {
+        MainActivity main = app.startToMain();
+        RouteListActivity list = openRouteList(main);
+        AppHarness.waitFor("the hottest routes", () -> titles(routeRows(list, 0)).size() == 4);
+
+        // The area popup: a district keeps both tabs to its routes, "全部区县" shows all again.
+        AppHarness.waitFor("the areas", () -> list.findViewById(R.id.tvShowType).hasOnClickListeners());
+        chooseArea(list, "锦江区");
+        assertEquals("锦江区", text(list, R.id.tvShowType));
+        AppHarness.waitFor("the hottest in 锦江区", () -> titles(routeRows(list, 0)).equals(List.of("锦江文艺线")));
+        AppHarness.waitFor("the newest in 锦江区", () -> titles(routeRows(list, 1)).equals(List.of("锦江文艺线")));
+        chooseArea(list, "全部区县");
+        AppHarness.waitFor("all routes again", () -> titles(routeRows(list, 0)).size() == 4);
+
+        // A route outside any contest has no vote bar; collecting needs sign-in.
+        row(routeRows(list, 0), "锦江文艺线").findViewById(R.id.rl_detail).performClick();
+        RouteDetailActivity detail = AppHarness.follow(list, RouteDetailActivity.class);
+        AppHarness.waitFor("the route detail", () -> "街区、市集和书店。".equals(text(detail, R.id.adress)));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_vote).getVisibility());
+        detail.findViewById(R.id.iv_collect).performClick();
+        AppHarness.follow(detail, LoginActivity.class);
+        assertEquals(R.drawable.ic_route_like_false,
+                shadowOf(((ImageView) detail.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPageSearchOpensTheRouteSearchWhichFindsByTitle() throws Exception {
+        MainActivity main = app.startToMain();
+        RouteListActivity list = openRouteList(main);
+        AppHarness.waitFor("the hottest routes", () -> titles(routeRows(list, 0)).size() == 4);
+        row(routeRows(list, 0), "老成都一日慢游").findViewById(R.id.rl_detail).performClick();
+        RouteDetailActivity detail = AppHarness.follow(list, RouteDetailActivity.class);
+        RecyclerView stops = detail.findViewById(R.id.recycler);
+        AppHarness.waitFor("the stops", () -> stops.getAdapter() != null && stops.getAdapter().getItemCount() == 3);
+
+        // A stop opens its place's page; the page's search button asks for a route search.
+        PublishTest.rowWithText(stops, "宽窄巷子").findViewById(R.id.rl_detail).performClick();
+        PoiDetailActivity place = AppHarness.follow(detail, PoiDetailActivity.class);
+        WebviewFrag page = null;
+        for (Fragment fragment : place.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WebviewFrag) page = (WebviewFrag) fragment;
+        }
+        BridgeWebView web = page.getWebView();
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "yy://message/"
+                + Uri.encode("{\"handlerName\":\"toSearch\",\"data\":\"{}\"}"));
+        SearchActivity search = AppHarness.follow(place, SearchActivity.class);
+        EditText words = search.findViewById(R.id.et_content);
+        assertEquals("输入搜索内容或路线编号", words.getHint().toString());
+        words.setText("骑行");
+        enter(words);
+        RouteSearchActivity results = AppHarness.follow(search, RouteSearchActivity.class);
+        RecyclerView found = results.findViewById(R.id.rvList);
+        AppHarness.waitFor("the found routes", () -> titles(found).equals(List.of("骑行桃花故里")));
+
+        EditText again = results.findViewById(R.id.et_content);
+        again.setText("火星");
+        enter(again);
+        AppHarness.waitFor("no routes", () -> titles(found).isEmpty());
+    }
+
+    private static void chooseArea(RouteListActivity list, String area) {
+        list.findViewById(R.id.tvShowType).performClick();
+        RecyclerView areas = (RecyclerView) PublishTest.popupView(R.id.recycler);
+        AppHarness.waitFor("the area popup", () -> areas.getHeight() > 0);
+        PublishTest.rowWithText(areas, area).performClick();
+    }
+
+    private static void enter(EditText field) {
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     private void vote(RouteDetailActivity detail, String expected) throws InterruptedException {
