@@ -54,12 +54,16 @@ public final class AppHarness {
 
     /** Ends every activity the harness started (so none stays subscribed to the app's event bus), then the backend. */
     public void stop() {
-        for (int i = started.size() - 1; i >= 0; i--) {
-            ActivityController<?> controller = started.get(i);
-            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
-        }
+        List<ActivityController<?>> ending = new ArrayList<>(started);
         started.clear();
-        backend.stop();
+        try {
+            for (int i = ending.size() - 1; i >= 0; i--) {
+                ActivityController<?> controller = ending.get(i);
+                if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+            }
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Starts the activity with the intent and runs it up to resumed. */

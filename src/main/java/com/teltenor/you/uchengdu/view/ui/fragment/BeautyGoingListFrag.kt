@@ -260,10 +260,9 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
         requireView().findViewById<MapView>(R.id.mapView)?.onPause()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The view must still exist here. If onDestroyView has already run, requireView throws
-        // before the MapView is destroyed.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The MapView is destroyed with the view: by the time onDestroy runs the view is gone.
         requireView().findViewById<MapView>(R.id.mapView)?.onDestroy()
     }
 
