@@ -205,7 +205,7 @@ public class AccountTest {
         RegisterActivity register = AppHarness.follow(login, RegisterActivity.class);
         type(register, R.id.etPhone, "13900000011");
         register.findViewById(R.id.tvGetCode).performClick();
-        AppHarness.waitFor("the SMS code", () -> app.backend.lastCode("13900000011") != null);
+        AppHarness.waitFor("the SMS answer", () -> "验证码已发送，该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.etAuthCode, app.backend.lastCode("13900000011"));
         type(register, R.id.et_pwd, "abc123");
         register.findViewById(R.id.tvSure).performClick();

@@ -79,7 +79,9 @@ public class RoutePubTest {
         AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
         PublishTest.rowWithText(offered, "宽窄巷子").findViewById(R.id.ivCheck).performClick();
         PublishTest.rowWithText(offered, "太古里").findViewById(R.id.ivCheck).performClick();
-        step1.findViewById(R.id.llType).performClick();
+        View llType = step1.findViewById(R.id.llType);
+        AppHarness.waitFor("the types", llType::hasOnClickListeners);
+        llType.performClick();
         RecyclerView types = (RecyclerView) PublishTest.popupView(R.id.recycler);
         AppHarness.waitFor("the type popup", () -> types.getHeight() > 0);
         PublishTest.rowWithText(types, "全部活动").performClick();
