@@ -101,7 +101,8 @@ public class AdPageTest {
         AppHarness.waitFor("the main page", () -> shadowOf(ad).peekNextStartedActivity() != null);
         assertEquals(View.GONE, ad.findViewById(R.id.iv_ad).getVisibility());
         assertTrue(ad.isFinishing());
-        AppHarness.follow(ad, MainActivity.class);
+        // The main page starts its consent screen at once; taken here, so the next start is the offline page's.
+        shadowOf(AppHarness.follow(ad, MainActivity.class)).getNextStartedActivity();
 
         Api.BEASE_URL = "http://127.0.0.1:1/api/v2/";
         Activity offline = AppHarness.launch();

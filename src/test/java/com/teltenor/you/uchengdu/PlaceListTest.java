@@ -119,6 +119,7 @@ public class PlaceListTest {
         MainActivity main = startToMain();
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
+        settled("the hot places", () -> names(list).equals(HOT_PLACES));
         clickText(places.findViewById(R.id.xTablayout), "最近");
         settled("the nearest places", () -> names(list).size() == 7 && names(list).get(0).equals("人民公园"));
         PoiMarkersActivity markers = openMap(places);
@@ -241,7 +242,9 @@ public class PlaceListTest {
 
     /** Opens the type popup under 全部分类 and taps the named type. */
     private static void chooseType(FragmentActivity activity, String type) {
-        activity.findViewById(R.id.tvShowType).performClick();
+        View showType = activity.findViewById(R.id.tvShowType);
+        AppHarness.waitFor("the types", showType::hasOnClickListeners);
+        showType.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

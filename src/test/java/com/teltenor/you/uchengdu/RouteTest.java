@@ -179,7 +179,9 @@ public class RouteTest {
     }
 
     private static void chooseArea(RouteListActivity list, String area) {
-        list.findViewById(R.id.tvShowType).performClick();
+        View showType = list.findViewById(R.id.tvShowType);
+        AppHarness.waitFor("the types", showType::hasOnClickListeners);
+        showType.performClick();
         RecyclerView areas = (RecyclerView) PublishTest.popupView(R.id.recycler);
         AppHarness.waitFor("the area popup", () -> areas.getHeight() > 0);
         PublishTest.rowWithText(areas, area).performClick();
