@@ -1,5 +1,7 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.clickText;
+import static com.teltenor.you.uchengdu.AppHarness.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -340,13 +341,6 @@ public class DetailPageTest {
         return findText(list, text);
     }
 
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     private static BridgeWebView webOf(FragmentActivity activity) {
         CommonWebFrag frag = (CommonWebFrag) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         return frag.getWebView();
@@ -357,17 +351,6 @@ public class DetailPageTest {
         assertNotNull("no " + text, row);
         while (row.getId() != rowId) row = (View) row.getParent();
         row.performClick();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Screens of earlier tests in this JVM stay subscribed to the bus; a new bus leaves them behind. */

@@ -1,8 +1,9 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.clickText;
+import static com.teltenor.you.uchengdu.AppHarness.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,13 +180,6 @@ public class DistrictTest {
                 () -> pageView(detail, index) != null && findText(pageView(detail, index), text) != null);
     }
 
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-    }
-
     private static View clickable(View view) {
         if (view.hasOnClickListeners()) return view;
         if (view instanceof ViewGroup) {
@@ -223,17 +217,6 @@ public class DistrictTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /**

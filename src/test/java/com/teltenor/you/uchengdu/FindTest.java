@@ -1,5 +1,10 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.clickTextInRows;
+import static com.teltenor.you.uchengdu.AppHarness.findTextInRows;
+import static com.teltenor.you.uchengdu.AppHarness.row;
+import static com.teltenor.you.uchengdu.AppHarness.rowOrNull;
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +19,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -78,18 +81,18 @@ public class FindTest {
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View tips = block(find, 2);
-        for (String tip : new String[]{"景点", "美食", "书店", "公园"}) assertNotNull(tip, findText(tips, tip));
+        for (String tip : new String[]{"景点", "美食", "书店", "公园"}) assertNotNull(tip, findTextInRows(tips, tip));
         View cards = block(find, 3);
-        assertNotNull(findText(cards.findViewById(R.id.find_tabl), "美食"));
-        assertNotNull(findText(cards.findViewById(R.id.recycler_tantan), "宽窄巷子"));
+        assertNotNull(findTextInRows(cards.findViewById(R.id.find_tabl), "美食"));
+        assertNotNull(findTextInRows(cards.findViewById(R.id.recycler_tantan), "宽窄巷子"));
         View nearby = block(find, 4);
         AppHarness.waitFor("the nearby places", () -> "人民公园".equals(text(nearby, R.id.tv_left_title)));
         assertEquals("宽窄巷子", text(nearby, R.id.tv_top_right));
         assertEquals("钟水饺", text(nearby, R.id.tv_botom_right));
         View districts = block(find, 7);
-        assertNotNull(findText(districts, "龙泉驿区"));
+        assertNotNull(findTextInRows(districts, "龙泉驿区"));
 
-        clickText(tips, "美食");
+        clickTextInRows(tips, "美食");
         TypePlaceListActivity places = AppHarness.follow(main, TypePlaceListActivity.class);
         assertEquals("美食", text(places.getWindow().getDecorView(), R.id.tvPageTitle));
         RecyclerView list = places.findViewById(R.id.rvList);
@@ -109,12 +112,12 @@ public class FindTest {
         View cards = block(find, 3);
         tap(card(cards, "宽窄巷子"));
         assertEquals(1, next(main, PoiDetailActivity.class).getIntExtra("ID", 0));
-        clickText(cards.findViewById(R.id.find_tabl), "公园");
+        clickTextInRows(cards.findViewById(R.id.find_tabl), "公园");
         tap(card(cards, "桃花故里"));
         assertEquals(7, next(main, PoiDetailActivity.class).getIntExtra("ID", 0));
 
         View districts = block(find, 7);
-        Intent district = assertOpens(main, findText(districts, "成华区"), DistrictDetailActivity.class);
+        Intent district = assertOpens(main, findTextInRows(districts, "成华区"), DistrictDetailActivity.class);
         assertEquals(3, district.getIntExtra("ID", 0));
         assertEquals("district", district.getStringExtra("TYPE"));
         assertOpens(main, districts.findViewById(R.id.district_more), DistrictListActivity.class);
@@ -163,7 +166,7 @@ public class FindTest {
         assertEquals(List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里"), names(places));
         assertEquals(2, assertOpens(activity, row(places, 0).findViewById(R.id.ll_detail), PoiDetailActivity.class).getIntExtra("ID", 0));
 
-        clickText(activity.findViewById(R.id.xTablayout), "活动");
+        clickTextInRows(activity.findViewById(R.id.xTablayout), "活动");
         RecyclerView going = list(activity, NearbyGoingListFrag.class);
         AppHarness.waitFor("the nearby activities", () -> names(going).size() == 3);
         assertEquals(List.of("方所读书会", "太古里创意市集", "东郊记忆音乐节"), names(going));
@@ -270,7 +273,7 @@ public class FindTest {
     }
 
     private static View card(View cards, String name) {
-        View title = findText(cards.findViewById(R.id.recycler_tantan), name);
+        View title = findTextInRows(cards.findViewById(R.id.recycler_tantan), name);
         assertNotNull("no card " + name, title);
         View view = title;
         while (view.getId() != R.id.swip_layout) view = (View) view.getParent();
@@ -319,58 +322,5 @@ public class FindTest {
     /** The first row of the find page with the given type. */
     private static View block(RecyclerView find, int type) {
         return row(find, positionOf(find, type));
-    }
-
-    /** Scrolls the list to the position, lays it out and gives that row's view. */
-    private static View row(RecyclerView list, int position) {
-        View row = rowOrNull(list, position);
-        assertNotNull("no row at " + position, row);
-        return row;
-    }
-
-    private static View rowOrNull(RecyclerView list, int position) {
-        if (list.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        } else {
-            list.scrollToPosition(position);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 480), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                View row = rowOrNull(list, i);
-                View found = row == null ? null : findText(row, text);
-                if (found != null) return found;
-            }
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

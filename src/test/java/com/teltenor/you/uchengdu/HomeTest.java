@@ -1,8 +1,12 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.assertOpens;
+import static com.teltenor.you.uchengdu.AppHarness.clickTextInRows;
+import static com.teltenor.you.uchengdu.AppHarness.row;
+import static com.teltenor.you.uchengdu.AppHarness.rowOrNull;
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -145,7 +148,7 @@ public class HomeTest {
         main.findViewById(R.id.ll_rec).performClick();
         assertEquals(0, firstShown(home));
 
-        clickText(row(home, 0).findViewById(R.id.topicTab), "好吃的都在这里");
+        clickTextInRows(row(home, 0).findViewById(R.id.topicTab), "好吃的都在这里");
         List<Integer> food = new ArrayList<>();
         for (int id = 31; id >= 7; id--) food.add(id);
         food.add(2);
@@ -153,7 +156,7 @@ public class HomeTest {
         AppHarness.waitFor("the end of the topic", () -> endShown(home));
         assertEquals(food, postIds(home));
         // the 玩家 tab (no topic) starts the whole feed again
-        clickText(row(home, 0).findViewById(R.id.topicTab), "玩家");
+        clickTextInRows(row(home, 0).findViewById(R.id.topicTab), "玩家");
         AppHarness.waitFor("the feed's first page", () -> postIds(home).equals(all.subList(0, 20)));
     }
 
@@ -257,14 +260,6 @@ public class HomeTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Intent assertOpens(Activity from, View view, Class<? extends Activity> expected) {
-        view.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(view + " opened nothing", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The view with the id inside the header row of the given section type. */
     private static View sectionView(RecyclerView header, int type, int id) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) header.getAdapter();
@@ -295,27 +290,6 @@ public class HomeTest {
         return row(home, postIds(home).indexOf(id) + 1);
     }
 
-    /** Scrolls the list to the position, lays it out and gives that row's view. */
-    private static View row(RecyclerView list, int position) {
-        View row = rowOrNull(list, position);
-        assertNotNull("no row at " + position, row);
-        return row;
-    }
-
-    private static View rowOrNull(RecyclerView list, int position) {
-        if (list.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        } else {
-            list.scrollToPosition(position);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 480), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     /** A finger pulls the list down past the refresh header and lets go. */
     private static void pull(View refreshLayout) {
         long t = SystemClock.uptimeMillis();
@@ -327,38 +301,6 @@ public class HomeTest {
             refreshLayout.dispatchTouchEvent(event);
             event.recycle();
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                View row = rowOrNull(list, i);
-                View found = row == null ? null : findText(row, text);
-                if (found != null) return found;
-            }
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // ---- the backend, asked directly ----

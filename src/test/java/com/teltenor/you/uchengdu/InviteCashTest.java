@@ -1,5 +1,6 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -206,10 +207,6 @@ public class InviteCashTest {
             if (dialog.isShowing() && dialog.findViewById(R.id.tv_cash_money) != null) return dialog;
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The titles of the record rows the list shows. */

@@ -1,5 +1,6 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -160,9 +161,5 @@ public class MainTabsTest {
 
     private static int firstVisible(RecyclerView list) {
         return ((StaggeredGridLayoutManager) list.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

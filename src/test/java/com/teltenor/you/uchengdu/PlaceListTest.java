@@ -1,5 +1,9 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.assertOpens;
+import static com.teltenor.you.uchengdu.AppHarness.clickTextInRows;
+import static com.teltenor.you.uchengdu.AppHarness.row;
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.model.Marker;
@@ -91,10 +92,10 @@ public class PlaceListTest {
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
         settled("the hot places", () -> names(list).equals(HOT_PLACES));
-        clickText(places.findViewById(R.id.xTablayout), "最近");
+        clickTextInRows(places.findViewById(R.id.xTablayout), "最近");
         settled("the nearest places", () -> names(list).equals(
                 List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里")));
-        clickText(places.findViewById(R.id.xTablayout), "最新");
+        clickTextInRows(places.findViewById(R.id.xTablayout), "最新");
         settled("the newest places", () -> names(list).equals(
                 List.of("桃花故里", "方所书店", "钟水饺", "东郊记忆", "太古里", "人民公园", "宽窄巷子")));
     }
@@ -120,7 +121,7 @@ public class PlaceListTest {
         BeautyPlaceListActivity places = openFromHome(main, 2, BeautyPlaceListActivity.class);
         RecyclerView list = places.findViewById(R.id.rvList);
         settled("the hot places", () -> names(list).equals(HOT_PLACES));
-        clickText(places.findViewById(R.id.xTablayout), "最近");
+        clickTextInRows(places.findViewById(R.id.xTablayout), "最近");
         settled("the nearest places", () -> names(list).size() == 7 && names(list).get(0).equals("人民公园"));
         PoiMarkersActivity markers = openMap(places);
         View map = markers.findViewById(R.id.mapView);
@@ -154,7 +155,7 @@ public class PlaceListTest {
         settled("the 演出 activities", () -> names(list).equals(List.of("东郊记忆音乐节")));
         chooseType(going, "全部分类");
         settled("all activities", () -> names(list).equals(HOT_ACTIVITIES));
-        clickText(going.findViewById(R.id.xTablayout), "最近");
+        clickTextInRows(going.findViewById(R.id.xTablayout), "最近");
         settled("the nearest activities", () -> names(list).equals(List.of("方所读书会", "太古里创意市集", "东郊记忆音乐节")));
     }
 
@@ -248,7 +249,7 @@ public class PlaceListTest {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        clickText(popup.getContentView(), type);
+        clickTextInRows(popup.getContentView(), type);
         assertTrue(!popup.isShowing());
     }
 
@@ -312,67 +313,6 @@ public class PlaceListTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Intent assertOpens(Activity from, View view, Class<? extends Activity> expected) {
-        view.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(view + " opened nothing", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** Scrolls the list to the position, lays it out and gives that row's view. */
-    private static View row(RecyclerView list, int position) {
-        View row = rowOrNull(list, position);
-        assertNotNull("no row at " + position, row);
-        return row;
-    }
-
-    private static View rowOrNull(RecyclerView list, int position) {
-        if (list.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-            ((StaggeredGridLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        } else {
-            list.scrollToPosition(position);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 480), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                View row = rowOrNull(list, i);
-                View found = row == null ? null : findText(row, text);
-                if (found != null) return found;
-            }
-            return null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }

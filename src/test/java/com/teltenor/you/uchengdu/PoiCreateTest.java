@@ -65,13 +65,13 @@ public class PoiCreateTest {
         pubController.pause();
         ActivityController<PoiListActivity> placesController = Robolectric.buildActivity(PoiListActivity.class, placesIntent).setup();
         PoiListActivity places = placesController.get();
-        assertEquals("创建目的地", PublishTest.text(places, R.id.tvOption));
+        assertEquals("创建目的地", AppHarness.text(places, R.id.tvOption));
         places.findViewById(R.id.tvOption).performClick();
         Intent createIntent = PublishTest.nextStarted(places);
         placesController.pause();
         ActivityController<PoiCreateActivity> createController = Robolectric.buildActivity(PoiCreateActivity.class, createIntent).setup();
         PoiCreateActivity create = createController.get();
-        AppHarness.waitFor("the address of the device's place", () -> PublishTest.text(create, R.id.et_address)
+        AppHarness.waitFor("the address of the device's place", () -> AppHarness.text(create, R.id.et_address)
                 .equals("四川省成都市青羊区(30.659800,104.063300)"));
 
         // Choose the point on the big map: the map is dragged, its centre is the place.
@@ -81,13 +81,13 @@ public class PoiCreateTest {
         ChoosePoiActivity chooser = Robolectric.buildActivity(ChoosePoiActivity.class, choose.intent).setup().get();
         TextureMapView chooserMap = chooser.findViewById(R.id.mapView);
         chooserMap.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.67, 104.06)));
-        AppHarness.waitFor("the chosen address", () -> PublishTest.text(chooser, R.id.et_address)
+        AppHarness.waitFor("the chosen address", () -> AppHarness.text(chooser, R.id.et_address)
                 .equals("四川省成都市青羊区(30.670000,104.060000)"));
         chooser.findViewById(R.id.iv_scale).performClick();
         assertTrue(chooser.isFinishing());
         shadowOf(create).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         createController.resume();
-        AppHarness.waitFor("the address of the chosen point", () -> PublishTest.text(create, R.id.et_address)
+        AppHarness.waitFor("the address of the chosen point", () -> AppHarness.text(create, R.id.et_address)
                 .equals("四川省成都市青羊区(30.670000,104.060000)"));
 
         ((TextView) create.findViewById(R.id.et_poi_name)).setText("锦里后街茶馆");
@@ -107,7 +107,7 @@ public class PoiCreateTest {
 
         // Back on the publish screen the new destination is the chosen place.
         pubController.resume();
-        assertEquals("锦里后街茶馆", PublishTest.text(pub, R.id.cked_poi));
+        assertEquals("锦里后街茶馆", AppHarness.text(pub, R.id.cked_poi));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class PoiCreateTest {
         ActivityController<PoiCreateActivity> createController = Robolectric.buildActivity(PoiCreateActivity.class,
                 PublishTest.nextStarted(pub)).setup();
         PoiCreateActivity create = createController.get();
-        AppHarness.waitFor("the address", () -> !PublishTest.text(create, R.id.et_address).isEmpty());
+        AppHarness.waitFor("the address", () -> !AppHarness.text(create, R.id.et_address).isEmpty());
 
         create.findViewById(R.id.tvOption).performClick();
         assertEquals("请至少添加一张图片哟", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class PoiCreateTest {
         assertTrue(list.isFinishing());
         shadowOf(create).receiveResult(nearby.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         createController.resume();
-        AppHarness.waitFor("the address of 人民公园", () -> PublishTest.text(create, R.id.et_address)
+        AppHarness.waitFor("the address of 人民公园", () -> AppHarness.text(create, R.id.et_address)
                 .equals("四川省成都市青羊区(30.659300,104.059600)"));
 
         ((TextView) create.findViewById(R.id.et_poi_name)).setText("公园旁的小院");

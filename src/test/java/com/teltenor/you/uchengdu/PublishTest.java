@@ -1,5 +1,7 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.findText;
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -295,7 +297,7 @@ public class PublishTest {
     /** The row of the list (scrolled into view), or the view below root, that shows this text. */
     static View rowWithText(View root, String text) {
         if (!(root instanceof RecyclerView)) {
-            View found = find(root, text);
+            View found = findText(root, text);
             assertNotNull("nothing shows " + text, found);
             return found;
         }
@@ -304,21 +306,9 @@ public class PublishTest {
             list.scrollToPosition(i);
             RouteTest.layout(list);
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            if (row != null && find(row.itemView, text) != null) return row.itemView;
+            if (row != null && findText(row.itemView, text) != null) return row.itemView;
         }
         throw new AssertionError("no row shows " + text);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A 40x30 PNG saved in the device's camera folder. */
@@ -328,10 +318,6 @@ public class PublishTest {
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JSONObject api(String pathAndQuery) throws IOException {

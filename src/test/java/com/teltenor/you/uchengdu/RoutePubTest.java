@@ -85,9 +85,9 @@ public class RoutePubTest {
         RecyclerView types = (RecyclerView) PublishTest.popupView(R.id.recycler);
         AppHarness.waitFor("the type popup", () -> types.getHeight() > 0);
         PublishTest.rowWithText(types, "全部活动").performClick();
-        AppHarness.waitFor("the activities", () -> PublishTest.find(offered, "方所读书会") != null);
+        AppHarness.waitFor("the activities", () -> AppHarness.findText(offered, "方所读书会") != null);
         PublishTest.rowWithText(offered, "方所读书会").findViewById(R.id.ivCheck).performClick();
-        assertEquals("3", PublishTest.text(step1, R.id.tvNum));
+        assertEquals("3", AppHarness.text(step1, R.id.tvNum));
 
         // Step 2: the order, dragged; the route on the map.
         step1.findViewById(R.id.tvOption).performClick();
@@ -149,7 +149,7 @@ public class RoutePubTest {
         RecyclerView orders = (RecyclerView) PublishTest.popupView(R.id.recycler);
         AppHarness.waitFor("the order popup", () -> orders.getHeight() > 0);
         PublishTest.rowWithText(orders, "最近").performClick();
-        assertEquals("最近", PublishTest.text(step1, R.id.tv_order));
+        assertEquals("最近", AppHarness.text(step1, R.id.tv_order));
         AppHarness.waitFor("the nearest places", () -> !((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().isEmpty()
                 && "人民公园".equals(((PubRoutePOIListBean) ((BaseQuickAdapter<?, ?>) offered.getAdapter()).getData().get(0)).getName()));
 
@@ -166,7 +166,7 @@ public class RoutePubTest {
                 .getDrawable()).getCreatedFromResId());
         RecyclerView chosen = step1.findViewById(R.id.recycler_sure);
         PublishTest.rowWithText(chosen, "人民公园").findViewById(R.id.ivdel).performClick();
-        assertEquals("0", PublishTest.text(step1, R.id.tvNum));
+        assertEquals("0", AppHarness.text(step1, R.id.tvNum));
         park = PublishTest.rowWithText(offered, "人民公园");
         assertEquals(R.drawable.create_route_false, shadowOf(((android.widget.ImageView) park.findViewById(R.id.ivCheck))
                 .getDrawable()).getCreatedFromResId());
@@ -186,7 +186,7 @@ public class RoutePubTest {
         ShadowActivity.IntentForResult createRequest = shadowOf(step1).getNextStartedActivityForResult();
         step1Controller.pause();
         PoiCreateActivity create = Robolectric.buildActivity(PoiCreateActivity.class, createRequest.intent).setup().get();
-        AppHarness.waitFor("the address", () -> !PublishTest.text(create, R.id.et_address).isEmpty());
+        AppHarness.waitFor("the address", () -> !AppHarness.text(create, R.id.et_address).isEmpty());
         ((TextView) create.findViewById(R.id.et_poi_name)).setText("河边的茶铺");
         PublishTest.addPhoto(create, photo);
         create.findViewById(R.id.tvOption).performClick();
@@ -197,7 +197,7 @@ public class RoutePubTest {
         RecyclerView offered = step1.findViewById(R.id.recycler_list);
         AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
         PublishTest.rowWithText(offered, "人民公园").findViewById(R.id.ivCheck).performClick();
-        assertEquals("2", PublishTest.text(step1, R.id.tvNum));
+        assertEquals("2", AppHarness.text(step1, R.id.tvNum));
 
         step1.findViewById(R.id.tvOption).performClick();
         step1Controller.pause();

@@ -1,11 +1,11 @@
 package com.teltenor.you.uchengdu;
 
+import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -259,10 +259,6 @@ public class RouteTest {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(title, ((TextView) row.findViewById(R.id.name)).getText().toString());
         return row;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JSONObject route(int id) throws IOException {
