@@ -2,7 +2,6 @@ package com.teltenor.you.uchengdu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.view.ui.activity.EditUserInfoActivity;
@@ -35,14 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Jobs 1-4 (login by code or password, third-party login, register, reset password) and the token-expiry gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -316,22 +310,11 @@ public class AccountTest {
     }
 
     /** Asks the backend directly (to check what it holds), with the token as Authorization. */
-    private JSONObject api(String method, String path, String token, String... form) throws IOException {
-        Request.Builder request = new Request.Builder().url(app.backend.baseUrl() + "api/v2/" + path);
-        if (token != null) {
-            request.header("Authorization", token);
+    private JSONObject api(String method, String path, String token, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
         }
-        if (method.equals("POST")) {
-            FormBody.Builder body = new FormBody.Builder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.add(form[i], form[i + 1]);
-            }
-            request.post(body.build());
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JSONObject answer = JSON.parseObject(response.body().string());
-            assertNotNull(answer);
-            return answer;
-        }
+        return app.api(path, token, method.equals("POST") ? body.build() : null);
     }
 }

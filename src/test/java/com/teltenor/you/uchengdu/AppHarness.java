@@ -20,11 +20,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.net.Api;
+import com.teltenor.you.uchengdu.rxbus.RxBus;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.PriviteDelegateDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,8 +55,14 @@ import server.Backend;
 public final class AppHarness {
     public final Backend backend;
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static final OkHttpClient http = new OkHttpClient();
 
-    public AppHarness() throws IOException {
+    public AppHarness() throws IOException, ReflectiveOperationException {
+        // Screens of earlier tests in this JVM that the harness did not start stay subscribed to the
+        // event bus; a new bus leaves them behind.
+        Field bus = RxBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         backend = Backend.start(context.getString(R.string.app_sign_salt));
         Api.BEASE_URL = backend.baseUrl() + "api/v2/";
@@ -201,6 +216,14 @@ public final class AppHarness {
         view.performClick();
     }
 
+    /** Taps the row with the id around the text shown under root. */
+    public static void tapRow(View root, String text, int rowId) {
+        View row = findText(root, text);
+        assertNotNull("no " + text, row);
+        while (row.getId() != rowId) row = (View) row.getParent();
+        row.performClick();
+    }
+
     /** Like findText, but looks through every row of the lists under view, each scrolled into place. */
     public static View findTextInRows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
@@ -259,6 +282,32 @@ public final class AppHarness {
         assertNotNull(view + " opened nothing", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** The backend's answer to api/v2/PATH, asked as the signed-in user (or as a guest). */
+    public JSONObject api(String path) {
+        return api(path, UserConfig.getLoginToken(), null);
+    }
+
+    /** The backend's answer to api/v2/PATH with the token (none when empty), posting the form when there is one. */
+    public JSONObject api(String path, String token, FormBody form) {
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + "api/v2/" + path);
+        if (token != null && !token.isEmpty()) request.header("Authorization", token);
+        if (form != null) request.post(form);
+        try (Response response = http.newCall(request.build()).execute()) {
+            JSONObject answer = JSON.parseObject(response.body().string());
+            assertNotNull(answer);
+            return answer;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The data of the backend's answer, which must be a success (code 0). */
+    public JSONObject apiData(String path, String token, FormBody form) {
+        JSONObject answer = api(path, token, form);
+        assertEquals(answer.toString(), 0, answer.getIntValue("code"));
+        return answer.getJSONObject("data");
     }
 
     /** Draws the activity's window into target/screenshots/NAME.png (needs GraphicsMode NATIVE). */

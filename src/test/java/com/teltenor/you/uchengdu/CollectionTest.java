@@ -2,9 +2,9 @@ package com.teltenor.you.uchengdu;
 
 import static com.teltenor.you.uchengdu.AppHarness.clickText;
 import static com.teltenor.you.uchengdu.AppHarness.findText;
+import static com.teltenor.you.uchengdu.AppHarness.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.teltenor.you.uchengdu.config.UserConfig;
-import com.teltenor.you.uchengdu.rxbus.RxBus;
 import com.teltenor.you.uchengdu.view.ui.activity.CollectionActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
@@ -32,12 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +40,6 @@ public class CollectionTest {
 
     @Before
     public void setUp() throws Exception {
-        resetRxBus();
         app = new AppHarness();
     }
 
@@ -140,31 +131,8 @@ public class CollectionTest {
         }
     }
 
-    private static void tapRow(View root, String text, int rowId) {
-        View row = findText(root, text);
-        assertNotNull("no " + text, row);
-        while (row.getId() != rowId) row = (View) row.getParent();
-        row.performClick();
-    }
-
-    /** Screens of earlier tests in this JVM stay subscribed to the bus; a new bus leaves them behind. */
-    private static void resetRxBus() throws ReflectiveOperationException {
-        Field instance = RxBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** The signed-in user's collections of one type, as the backend now holds them. */
     private JSONArray collections(String type) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/v2/collections?type=" + type).openConnection();
-            http.setRequestProperty("Authorization", UserConfig.getLoginToken());
-            try (InputStream in = http.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .getJSONObject("data").getJSONArray("list");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return app.api("collections?type=" + type).getJSONObject("data").getJSONArray("list");
     }
 }

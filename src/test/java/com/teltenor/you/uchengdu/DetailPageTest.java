@@ -2,6 +2,7 @@ package com.teltenor.you.uchengdu;
 
 import static com.teltenor.you.uchengdu.AppHarness.clickText;
 import static com.teltenor.you.uchengdu.AppHarness.findText;
+import static com.teltenor.you.uchengdu.AppHarness.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,14 +24,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.teltenor.you.uchengdu.config.Constant;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.jsbridge.BridgeWebView;
 import com.teltenor.you.uchengdu.net.Api;
-import com.teltenor.you.uchengdu.rxbus.RxBus;
 import com.teltenor.you.uchengdu.view.ui.activity.ArticleListActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.CashActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.HomeChengFansList;
@@ -62,13 +61,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 22: the detail pages (web page plus native collect and share bar) and the page's JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailPageTest {
@@ -76,7 +68,6 @@ public class DetailPageTest {
 
     @Before
     public void setUp() throws Exception {
-        resetRxBus();
         app = new AppHarness();
     }
 
@@ -346,31 +337,8 @@ public class DetailPageTest {
         return frag.getWebView();
     }
 
-    private static void tapRow(View root, String text, int rowId) {
-        View row = findText(root, text);
-        assertNotNull("no " + text, row);
-        while (row.getId() != rowId) row = (View) row.getParent();
-        row.performClick();
-    }
-
-    /** Screens of earlier tests in this JVM stay subscribed to the bus; a new bus leaves them behind. */
-    private static void resetRxBus() throws ReflectiveOperationException {
-        Field instance = RxBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** The signed-in user's collections of one type, as the backend now holds them. */
     private JSONArray collections(String type) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/v2/collections?type=" + type).openConnection();
-            http.setRequestProperty("Authorization", UserConfig.getLoginToken());
-            try (InputStream in = http.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                        .getJSONObject("data").getJSONArray("list");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return app.api("collections?type=" + type).getJSONObject("data").getJSONArray("list");
     }
 }

@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teltenor.you.uchengdu.net.Api;
-import com.teltenor.you.uchengdu.rxbus.RxBus;
 import com.teltenor.you.uchengdu.view.ui.activity.DistrictDetailActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.DistrictListActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
@@ -41,7 +40,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +55,6 @@ public class DistrictTest {
 
     @Before
     public void setUp() throws Exception {
-        resetRxBus();
         app = new AppHarness();
     }
 
@@ -253,10 +250,4 @@ public class DistrictTest {
         }
     }
 
-    /** Screens of earlier tests in this JVM stay subscribed to the bus; a new bus leaves them behind. */
-    private static void resetRxBus() throws ReflectiveOperationException {
-        Field instance = RxBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

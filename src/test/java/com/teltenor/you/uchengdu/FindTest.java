@@ -39,9 +39,6 @@ import com.teltenor.you.uchengdu.view.ui.web.ActivityDetailAct;
 import com.teltenor.you.uchengdu.view.ui.web.PoiDetailActivity;
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Job 6: the find page (发现 tab); job 11: nearby places and activities, reached from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,10 +171,10 @@ public class FindTest {
     /** The nearby place list pages on past its first page of 30. */
     @Test
     public void nearbyPlacesPageOnPastTheFirstPage() throws Exception {
-        String token = api("auth/login", null, new FormBody.Builder().add("login", "13800000004").add("password", "123456").build())
+        String token = app.apiData("auth/login", null, new FormBody.Builder().add("login", "13800000004").add("password", "123456").build())
                 .getString("token");
         for (int i = 1; i <= 30; i++) {
-            api("app/poi/create", token, new FormBody.Builder().add("name", "小店" + i)
+            app.apiData("app/poi/create", token, new FormBody.Builder().add("name", "小店" + i)
                     .add("latitude", String.valueOf(30.6598 + i * 0.001)).add("longitude", "104.0633").build());
         }
         MainActivity main = startToMain();
@@ -210,19 +205,6 @@ public class FindTest {
     }
 
     // ---- helpers ----
-
-    private JSONObject api(String path, String token, FormBody form) {
-        Request.Builder request = new Request.Builder().url(app.backend.baseUrl() + "api/v2/" + path);
-        if (token != null) request.header("Authorization", token);
-        if (form != null) request.post(form);
-        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JSONObject body = JSON.parseObject(response.body().string());
-            assertEquals(body.toString(), 0, body.getIntValue("code"));
-            return body.getJSONObject("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private MainActivity startToMain() throws Exception {
         MainActivity main = app.startToMain();

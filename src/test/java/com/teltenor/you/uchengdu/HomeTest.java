@@ -24,7 +24,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teltenor.you.uchengdu.config.UserConfig;
@@ -56,8 +55,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Job 5: the home feed (推荐 tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +129,7 @@ public class HomeTest {
     public void postsPageByTheAfterCursorUntilAnEmptyPage() throws Exception {
         String token = apiLogin("13800000002");
         for (int i = 1; i <= 25; i++) {
-            api("yfeeds/create", token, new FormBody.Builder().add("content", "第" + i + "条").add("tid", "2").build());
+            app.apiData("yfeeds/create", token, new FormBody.Builder().add("content", "第" + i + "条").add("tid", "2").build());
         }
         MainActivity main = startToMain();
         RecyclerView home = waitForFeed(main);
@@ -305,27 +302,13 @@ public class HomeTest {
 
     // ---- the backend, asked directly ----
 
-    private final OkHttpClient http = new OkHttpClient();
-
     private JSONObject show(int postId) {
-        return api("yfeeds/show?id=" + postId, UserConfig.getLoginToken(), null);
+        return app.apiData("yfeeds/show?id=" + postId, UserConfig.getLoginToken(), null);
     }
 
     private String apiLogin(String phone) {
-        return api("auth/login", null, new FormBody.Builder().add("login", phone).add("password", "123456").build())
+        return app.apiData("auth/login", null, new FormBody.Builder().add("login", phone).add("password", "123456").build())
                 .getString("token");
     }
 
-    private JSONObject api(String path, String token, FormBody form) {
-        Request.Builder request = new Request.Builder().url(app.backend.baseUrl() + "api/v2/" + path);
-        if (token != null && !token.isEmpty()) request.header("Authorization", token);
-        if (form != null) request.post(form);
-        try (okhttp3.Response response = http.newCall(request.build()).execute()) {
-            JSONObject body = JSON.parseObject(response.body().string());
-            assertEquals(body.toString(), 0, body.getIntValue("code"));
-            return body.getJSONObject("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -154,8 +152,7 @@ public class PoiCreateTest {
     }
 
     private JSONObject poi(String name) throws IOException {
-        JSONObject answer = JSON.parseObject(new String(PublishTest.get(app.backend.baseUrl()
-                + "api/v2/app/poi/list?search=" + java.net.URLEncoder.encode(name, "UTF-8")), StandardCharsets.UTF_8));
+        JSONObject answer = app.api("app/poi/list?search=" + java.net.URLEncoder.encode(name, "UTF-8"));
         assertEquals(1, answer.getJSONObject("data").getJSONArray("list").size());
         return answer.getJSONObject("data").getJSONArray("list").getJSONObject(0);
     }

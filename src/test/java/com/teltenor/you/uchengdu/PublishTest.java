@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.PictureSelectorActivity;
@@ -56,7 +55,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -114,7 +112,7 @@ public class PublishTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, main.findViewById(R.id.rl_pubing).getVisibility());
 
-        JSONObject post = api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        JSONObject post = app.api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("#周末去哪儿#人民公园喝茶", post.getString("content"));
         assertEquals(1, post.getIntValue("tid"));
         assertEquals("人民公园", post.getString("poi_name"));
@@ -142,7 +140,7 @@ public class PublishTest {
         pub.findViewById(R.id.publish).performClick();
         assertEquals("请至少添加一张图片哟", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pub).getNextStartedActivity());
-        assertEquals(1, api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").size());
+        assertEquals(1, app.api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").size());
     }
 
     @Test
@@ -184,7 +182,7 @@ public class PublishTest {
             ((EditText) popupView(R.id.edit)).setText("13900000007");
             popupView(R.id.tv_confirm).performClick();
             AppHarness.waitFor("the phone saved", () -> "13900000007".equals(user().getString("tel")));
-            JSONObject post = api("yfeeds?user_id=" + user().getIntValue("id")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+            JSONObject post = app.api("yfeeds?user_id=" + user().getIntValue("id")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
             assertEquals(3, post.getIntValue("tid"));
 
             // Agreed once: the topic is taken at once next time.
@@ -201,11 +199,7 @@ public class PublishTest {
     }
 
     private JSONObject user() {
-        try {
-            return api("user").getJSONObject("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return app.api("user").getJSONObject("data");
     }
 
     /**
@@ -318,10 +312,6 @@ public class PublishTest {
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
-    }
-
-    private JSONObject api(String pathAndQuery) throws IOException {
-        return JSON.parseObject(new String(get(app.backend.baseUrl() + "api/v2/" + pathAndQuery), StandardCharsets.UTF_8));
     }
 
     /** A GET as the signed-in user. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,11 +119,11 @@ public class RoutePubTest {
         assertTrue(step3.isFinishing() && step2.isFinishing() && step1.isFinishing());
 
         // The route shows in the newest routes, with its stops in the dragged order.
-        JSONObject route = api("route?type=new").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        JSONObject route = app.api("route?type=new").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("锦江两岸一日游", route.getString("title"));
         assertEquals("1天", route.getString("trip"));
         assertEquals(4, route.getIntValue("activity_id"));
-        JSONObject detail = api("route/show?routes_id=" + route.getIntValue("id")).getJSONObject("data");
+        JSONObject detail = app.api("route/show?routes_id=" + route.getIntValue("id")).getJSONObject("data");
         JSONArray stops = detail.getJSONArray("pois");
         List<String> stopNames = new ArrayList<>();
         for (int i = 0; i < stops.size(); i++) stopNames.add(stops.getJSONObject(i).getString("name"));
@@ -223,10 +220,10 @@ public class RoutePubTest {
         step3.findViewById(R.id.tvOption).performClick();
         AppHarness.waitFor("publishing", () -> "包含创建的目的地，该路线需要审核".equals(ShadowToast.getTextOfLatestToast()));
 
-        JSONObject route = api("route?type=new").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        JSONObject route = app.api("route?type=new").getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals("喝茶一日", route.getString("title"));
         assertEquals(0, route.getIntValue("activity_id"));
-        JSONArray stops = api("route/show?routes_id=" + route.getIntValue("id")).getJSONObject("data").getJSONArray("pois");
+        JSONArray stops = app.api("route/show?routes_id=" + route.getIntValue("id")).getJSONObject("data").getJSONArray("pois");
         assertEquals("河边的茶铺", stops.getJSONObject(0).getString("name"));
     }
 
@@ -272,7 +269,4 @@ public class RoutePubTest {
         AppHarness.waitFor("the drop", () -> true);
     }
 
-    private JSONObject api(String pathAndQuery) throws IOException {
-        return JSON.parseObject(new String(PublishTest.get(app.backend.baseUrl() + "api/v2/" + pathAndQuery), StandardCharsets.UTF_8));
-    }
 }

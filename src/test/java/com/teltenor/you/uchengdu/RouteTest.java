@@ -17,12 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.amap.api.maps.model.LatLng;
-import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.jsbridge.BridgeWebView;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
@@ -44,11 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +107,7 @@ public class RouteTest {
         collect.performClick();
         AppHarness.waitFor("collecting", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                 == R.drawable.ic_route_like_true);
-        assertTrue(api("collections?type=routes").toJSONString().contains("东郊半日游"));
+        assertTrue(app.api("collections?type=routes").toJSONString().contains("东郊半日游"));
     }
 
     @Test
@@ -261,17 +254,8 @@ public class RouteTest {
         return row;
     }
 
-    private JSONObject route(int id) throws IOException {
-        return api("route/show?routes_id=" + id).getJSONObject("data");
+    private JSONObject route(int id) {
+        return app.api("route/show?routes_id=" + id).getJSONObject("data");
     }
 
-    /** A GET on the backend as the signed-in user; the answer's JSON. */
-    private JSONObject api(String pathAndQuery) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/v2/" + pathAndQuery)
-                .openConnection();
-        if (UserConfig.isLoginUser()) connection.setRequestProperty("Authorization", UserConfig.getLoginToken());
-        try (InputStream in = connection.getInputStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 }

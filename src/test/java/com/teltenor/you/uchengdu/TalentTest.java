@@ -14,10 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.teltenor.you.uchengdu.config.UserConfig;
-import com.teltenor.you.uchengdu.rxbus.RxBus;
 import com.teltenor.you.uchengdu.view.ui.activity.DanrenListActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.HomeChengFansList;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
@@ -31,12 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +38,6 @@ public class TalentTest {
 
     @Before
     public void setUp() throws Exception {
-        resetRxBus();
         app = new AppHarness();
     }
 
@@ -163,23 +153,8 @@ public class TalentTest {
         }
     }
 
-    /** Screens of earlier tests in this JVM stay subscribed to the bus; a new bus leaves them behind. */
-    private static void resetRxBus() throws ReflectiveOperationException {
-        Field instance = RxBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** What the backend now holds, asked as the signed-in user (or as a guest). */
     private JSONObject api(String path) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/v2/" + path).openConnection();
-            if (UserConfig.isLoginUser()) http.setRequestProperty("Authorization", UserConfig.getLoginToken());
-            try (InputStream in = http.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return app.api(path).getJSONObject("data");
     }
 }

@@ -15,10 +15,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teltenor.you.uchengdu.config.UserConfig;
-import com.teltenor.you.uchengdu.rxbus.RxBus;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.UserPageActivity;
@@ -29,13 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** Job 16: another user's page (five tabs) and following them; guests meet the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
@@ -43,7 +34,6 @@ public class UserPageTest {
 
     @Before
     public void setUp() throws Exception {
-        resetRxBus();
         app = new AppHarness();
     }
 
@@ -142,23 +132,8 @@ public class UserPageTest {
         AppHarness.waitFor(text, () -> AppHarness.visibleTexts(activity).contains(text));
     }
 
-    /** Screens of earlier tests in this JVM stay subscribed to the bus; a new bus leaves them behind. */
-    private static void resetRxBus() throws ReflectiveOperationException {
-        Field instance = RxBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     /** What the backend now holds, asked as the signed-in user. */
     private JSONObject api(String path) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(app.backend.baseUrl() + "api/v2/" + path).openConnection();
-            if (UserConfig.isLoginUser()) http.setRequestProperty("Authorization", UserConfig.getLoginToken());
-            try (InputStream in = http.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return app.api(path).getJSONObject("data");
     }
 }
