@@ -255,7 +255,7 @@ public class AccountTest {
         ResetPwdActivity reset = AppHarness.follow(settings, ResetPwdActivity.class);
         type(reset, R.id.etPhone, "13800000005");
         reset.findViewById(R.id.tvGetCode).performClick();
-        AppHarness.waitFor("the SMS code", () -> app.backend.lastCode("13800000005") != null);
+        AppHarness.waitFor("the SMS answer", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(reset, R.id.etAuthCode, "000000");
         type(reset, R.id.et_pwd, "newpass8");
         reset.findViewById(R.id.tvSure).performClick();
