@@ -115,9 +115,10 @@ public class RouteTest {
         MainActivity main = app.startToMain();
         RouteListActivity list = openRouteList(main);
         AppHarness.waitFor("the hottest routes", () -> titles(routeRows(list, 0)).size() == 4);
+        // Both tabs' lists have landed before the area rebuilds them.
+        AppHarness.waitFor("the newest routes", () -> titles(routeRows(list, 1)).size() == 4);
 
         // The area popup: a district keeps both tabs to its routes, "全部区县" shows all again.
-        AppHarness.waitFor("the areas", () -> list.findViewById(R.id.tvShowType).hasOnClickListeners());
         chooseArea(list, "锦江区");
         assertEquals("锦江区", text(list, R.id.tvShowType));
         AppHarness.waitFor("the hottest in 锦江区", () -> titles(routeRows(list, 0)).equals(List.of("锦江文艺线")));
