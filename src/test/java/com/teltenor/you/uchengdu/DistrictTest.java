@@ -125,7 +125,7 @@ public class DistrictTest {
                 shadowOf((WebView) pageView(detail, 0).findViewById(R.id.webView)).getLastLoadedUrl());
         expectPage(detail, 1, "春日赏花去龙泉驿");
         expectPage(detail, 2, "骑行桃花故里");
-        expectPage(detail, 3, "龙泉驿赏花地图");
+        expectPage(detail, 3, "龙泉驿地图");
         expectPage(detail, 4, "人民公园");
         expectPage(detail, 5, "最美骑行路线征集");
         expectPage(detail, 6, "骑行到桃花故里，花开正好。#晒出你的成都#");

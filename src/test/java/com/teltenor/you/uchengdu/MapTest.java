@@ -5,6 +5,7 @@ import static com.teltenor.you.uchengdu.AppHarness.findText;
 import static com.teltenor.you.uchengdu.AppHarness.row;
 import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.services.district.DistrictResult;
+import com.amap.api.services.district.DistrictSearch;
+import com.amap.api.services.district.DistrictSearchQuery;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MapDetailActivity;
@@ -38,12 +45,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Job 7: the map tab (地图); job 8: map detail with its markers, and the map list. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,10 +169,17 @@ public class MapTest {
 
         clickText(more.findViewById(R.id.xTablayout), "文艺地图");
         RecyclerView art = list(more, 1);
-        AppHarness.waitFor("the 文艺地图 maps", () -> mapNames(art).equals(List.of("文艺青年地图", "龙泉驿赏花地图")));
+        AppHarness.waitFor("the 文艺地图 maps", () -> mapNames(art).equals(List.of("文艺青年地图", "龙泉驿地图")));
         Intent open = assertOpens(more, row(art, 1).findViewById(R.id.ll_detail), MapDetailActivity.class);
         assertEquals(3, open.getIntExtra("ID", 0));
-        assertEquals("龙泉驿赏花地图", open.getStringExtra("TITLE"));
+        assertEquals("龙泉驿地图", open.getStringExtra("TITLE"));
+
+        // The district's map draws the district's boundary, and still shows it once its places are shown.
+        MapDetailActivity detail = AppHarness.start(MapDetailActivity.class, open);
+        View map = detail.findViewById(R.id.mapView);
+        Set<List<LatLng>> boundary = boundary("龙泉驿区");
+        AppHarness.waitFor("the place and the boundary", () -> markerNames(map).equals(List.of("桃花故里"))
+                && new HashSet<>(lines(detail)).equals(boundary));
     }
 
     // ---- helpers ----
@@ -211,6 +229,46 @@ public class MapTest {
         }
         Collections.sort(names);
         return names;
+    }
+
+    /** The points of each line on the map (the map stand-in keeps its lines and draws none). */
+    @SuppressWarnings("unchecked")
+    private static List<List<LatLng>> lines(MapDetailActivity detail) {
+        try {
+            Field polylines = AMap.class.getDeclaredField("polylines");
+            polylines.setAccessible(true);
+            List<List<LatLng>> lines = new ArrayList<>();
+            for (Polyline line : (List<Polyline>) polylines.get(detail.getAMap())) lines.add(line.getPoints());
+            return lines;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The district search's boundary of the district: its rings ("lng,lat;..."), each closed on its first point. */
+    private static Set<List<LatLng>> boundary(String district) {
+        DistrictSearchQuery query = new DistrictSearchQuery();
+        query.setKeywords(district);
+        query.setShowChild(true);
+        query.setShowBoundary(true);
+        DistrictSearch search = new DistrictSearch(RuntimeEnvironment.getApplication());
+        search.setQuery(query);
+        List<DistrictResult> answers = new ArrayList<>();
+        search.setOnDistrictSearchListener(answers::add);
+        search.searchDistrictAsyn();
+        AppHarness.waitFor("the district search", () -> !answers.isEmpty());
+        Set<List<LatLng>> rings = new HashSet<>();
+        for (String ring : answers.get(0).getDistrict().get(0).districtBoundary()) {
+            List<LatLng> points = new ArrayList<>();
+            for (String point : ring.split(";")) {
+                String[] lngLat = point.split(",");
+                points.add(new LatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
+            }
+            points.add(points.get(0));
+            rings.add(points);
+        }
+        assertFalse("no boundary for " + district, rings.isEmpty());
+        return rings;
     }
 
     private static List<String> sorted(String... names) {

@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  *  Description: 活动地图页
@@ -54,6 +55,9 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
     var mapId = -1 //活动地图id
 
     var mapTitle = "YOU地图"
+
+    // The district boundary's lines, kept once fetched so that showMarkers draws them again after its clear().
+    private val boundaryLines = CopyOnWriteArrayList<PolylineOptions>()
 
     override fun getContentViewLayoutID(): Int = R.layout.activity_map_view
 
@@ -165,6 +169,7 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
                             polylineOption.add(lastPossition)
                         }
                         polylineOption.width(10f).color(Color.parseColor("#429178"))
+                        boundaryLines.add(polylineOption)
                         aMap?.addPolyline(polylineOption)
                     }
                 }
@@ -336,6 +341,7 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
              // showing.
              hideLoadingDialog()
         }
+        boundaryLines.forEach { aMap?.addPolyline(it) }
         // After the markers are placed, the camera always resets to a fixed center at zoom 10,
         // tilt 0 and bearing 30, whatever markers were added.
         var cameraPos = CameraPosition(LatLng(30.657986,104.060484),10f,0f,30f)
