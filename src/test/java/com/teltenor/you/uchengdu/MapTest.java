@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -133,6 +135,12 @@ public class MapTest {
         Intent poi = assertOpens(detail, map.findViewById(R.id.tv_detial), PoiDetailActivity.class);
         assertEquals(5, poi.getIntExtra("ID", 0));
         assertEquals(1, poi.getIntExtra("VERSION_ID", 0));
+
+        // The share's thumbnail is cut out of the map's screenshot, here on the host's default screen.
+        assertTrue(map.getWidth() < 500 || map.getHeight() < 400);
+        long reports = weChatMissingReports();
+        detail.findViewById(R.id.ivShare).performClick();
+        AppHarness.waitFor("the share sent to WeChat", () -> weChatMissingReports() > reports);
     }
 
     /** A tab shows only its own places; its markers' windows open activity or place details. */
@@ -269,6 +277,11 @@ public class MapTest {
         }
         assertFalse("no boundary for " + district, rings.isEmpty());
         return rings;
+    }
+
+    private static long weChatMissingReports() {
+        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(log -> log.type == Log.ERROR && log.msg.contains("wechat app signature check failed")).count();
     }
 
     private static List<String> sorted(String... names) {

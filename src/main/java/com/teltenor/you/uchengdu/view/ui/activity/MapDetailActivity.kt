@@ -89,9 +89,9 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
             aMap?.getMapScreenShot(object : AMap.OnMapScreenShotListener {
                 override fun onMapScreenShot(bitmap: Bitmap?) {
                     bitmap?.let {
-                        // Only the top-left 500x400 region of the screenshot is used as the share
-                        // thumbnail; a screenshot smaller than that makes createBitmap throw.
-                        val bmp = bitmap!!.let { Bitmap.createBitmap(it, 0, 0, 500, 400, null, true) }
+                        // Only the top-left 500x400 region of the screenshot, or the whole of a
+                        // smaller one, is used as the share thumbnail.
+                        val bmp = bitmap!!.let { Bitmap.createBitmap(it, 0, 0, minOf(500, it.width), minOf(400, it.height), null, true) }
                         shareMiniProgram(bmp, "https://www.mapshare.example", mapTitle, mapTitle, mapId)
                     }
                 }
