@@ -75,9 +75,12 @@ public class OutsideAppsTest {
         Uri uri = shadowOf(place).getNextStartedActivity().getData();
         assertEquals("baidumap", uri.getScheme());
         String[] point = uri.getQueryParameter("destination").split("\\|")[0].substring("latlng:".length()).split(",");
-        // GCJ-02 to BD-09 moves a point in Chengdu by about 0.006 north and 0.0065 east.
-        assertEquals(30.6698 + 0.006, Double.parseDouble(point[0]), 0.001);
-        assertEquals(104.0558 + 0.0065, Double.parseDouble(point[1]), 0.001);
+        // GCJ-02 to BD-09, with x_pi = pi * 3000 / 180; 1e-5 degree is about a metre.
+        double xPi = 3.14159265358979324 * 3000.0 / 180.0, x = 104.0558, y = 30.6698;
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
+        assertEquals(z * Math.sin(theta) + 0.006, Double.parseDouble(point[0]), 1e-5);
+        assertEquals(z * Math.cos(theta) + 0.0065, Double.parseDouble(point[1]), 1e-5);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), uri.getQueryParameter("src"));
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(BAIDU);

@@ -345,6 +345,8 @@ object MapMannager {
         context.startActivity(intent)
     }
 
+    private const val x_pi = 3.14159265358979324 * 3000.0 / 180.0
+
     /**
      * 百度转高德
 
@@ -355,8 +357,8 @@ object MapMannager {
     private fun BD2GCJ(bd: LatLng): LatLng {
         val x = bd.longitude - 0.0065
         val y = bd.latitude - 0.006
-        val z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI)
-        val theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI)
+        val z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi)
+        val theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi)
         val gg_lng = z * Math.cos(theta)
         val gg_lat = z * Math.sin(theta)
         return LatLng(gg_lat, gg_lng)
@@ -370,8 +372,8 @@ object MapMannager {
     private fun GCJ2BD(bd: LatLng): LatLng {
         val x = bd.longitude
         val y = bd.latitude
-        val z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI)
-        val theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI)
+        val z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi)
+        val theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi)
         val bd_lng = z * Math.cos(theta) + 0.0065
         val bd_lat = z * Math.sin(theta) + 0.006
         return LatLng(bd_lat, bd_lng)
