@@ -27,8 +27,7 @@ import org.objectweb.asm.commons.Remapper;
  * 2. rewrites the Kotlin Android Extensions compiler plugin for the unshaded compiler;
  * 3. runs aapt: R.java for the app and every library package, and the resource apk;
  * 4. writes Robolectric's test_config.properties.
- * Usage: java -cp "target/tools/*" tools/Prepare.java PROJECT_DIR FRAMEWORK_RES_APK APP_PACKAGE STUB_PACKAGES
- * (STUB_PACKAGES: colon-separated packages of the stand-in libraries whose resources are in stubs/res)
+ * Usage: java -cp "target/tools/*" tools/Prepare.java PROJECT_DIR FRAMEWORK_RES_APK APP_PACKAGE
  */
 public class Prepare {
     static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
@@ -56,7 +55,6 @@ public class Prepare {
                 }
             }
         }
-        packages.addAll(List.of(args[3].split(":")));
         rewritePlugin(target.resolve("tools"));
         runAapt(base, Paths.get(args[1]), args[2], resDirs, packages);
         writeTestConfig(base, args[2]);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): a marker or location icon. It keeps what it was made
- * from (a resource id, a view or a bitmap); nothing is rendered.
+ * from (a resource id or a view); nothing is rendered.
  */
 package com.amap.api.maps.model;
 

@@ -3,7 +3,6 @@
  */
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
@@ -14,9 +13,5 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromView(View view) {
         return new BitmapDescriptor(view);
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
     }
 }

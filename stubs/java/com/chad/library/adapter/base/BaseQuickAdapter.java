@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library, not served): a RecyclerView adapter that
  * shows a header row, the data rows and a load-more row (or an empty view while the data is empty), with
- * item and child click listeners and an item load animation.
+ * item and child click listeners and an item load animation. Until setLoadMoreView the load-more row is the
+ * app's own EasyLoadMoreView.
  */
 package com.chad.library.adapter.base;
 
@@ -22,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
-import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
+import com.teltenor.you.uchengdu.widget.EasyLoadMoreView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
@@ -48,7 +49,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
 
-    private LoadMoreView mLoadMoreView = new SimpleLoadMoreView();
+    private LoadMoreView mLoadMoreView = new EasyLoadMoreView();
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private boolean mLoadMoreEnable;
     private boolean mNextLoadEnable;

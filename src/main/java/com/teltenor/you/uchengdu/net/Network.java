@@ -71,8 +71,8 @@ public class Network {
     }
 
     /**
-     * Every GET carries limit=50 and num=50 and hands cached data to onCacheSuccess before the
-     * network result arrives.
+     * Every GET carries limit=50 and num=50 and shows cached data before the network result
+     * arrives.
      */
     public GetRequest get( String apiUrl) {
         return OkGo .<String>get(Api.BEASE_URL + apiUrl)

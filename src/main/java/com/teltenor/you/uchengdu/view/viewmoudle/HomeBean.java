@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One section of the home page header. The item type is given to the constructor (1 banner,
  * 2 places, 3 routes, 4 activities, 7 city finders, 8 specials, 9 navigation) and only the list of
- * that section is set. isShowHeader (true unless set) shows the header of the activities section.
+ * that section is set. isShowHeader (always true) shows the header of the activities section.
  */
 public class HomeBean implements MultiItemEntity {
     private int itemType;
@@ -87,10 +87,6 @@ public class HomeBean implements MultiItemEntity {
 
     public boolean isShowHeader() {
         return isShowHeader;
-    }
-
-    public void setShowHeader(boolean isShowHeader) {
-        this.isShowHeader = isShowHeader;
     }
 
     /**

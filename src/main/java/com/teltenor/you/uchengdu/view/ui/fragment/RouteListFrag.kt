@@ -54,7 +54,7 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
                 params.put("type", "new");
             }
         }
-        // Paging uses a fixed page size of 50 together with getPage().
+        // Paging uses a fixed page size of 50 together with page.
         params.put("limit", 50.toString());
         params.put("page", page.toString());
         params.put("title", searchWord);
