@@ -72,21 +72,22 @@ public class PoiCreateTest {
         AppHarness.waitFor("the address of the device's place", () -> AppHarness.text(create, R.id.et_address)
                 .equals("四川省成都市青羊区(30.659800,104.063300)"));
 
-        // Choose the point on the big map: the map is dragged, its centre is the place.
+        // Choose the point on the big map: the map is dragged, its centre is the place, filed under
+        // the district whose bounds hold it.
         create.findViewById(R.id.iv_scale).performClick();
         ShadowActivity.IntentForResult choose = shadowOf(create).getNextStartedActivityForResult();
         createController.pause();
         ChoosePoiActivity chooser = Robolectric.buildActivity(ChoosePoiActivity.class, choose.intent).setup().get();
         TextureMapView chooserMap = chooser.findViewById(R.id.mapView);
-        chooserMap.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.67, 104.06)));
+        chooserMap.getMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(30.67, 104.12)));
         AppHarness.waitFor("the chosen address", () -> AppHarness.text(chooser, R.id.et_address)
-                .equals("四川省成都市青羊区(30.670000,104.060000)"));
+                .equals("四川省成都市成华区(30.670000,104.120000)"));
         chooser.findViewById(R.id.iv_scale).performClick();
         assertTrue(chooser.isFinishing());
         shadowOf(create).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         createController.resume();
         AppHarness.waitFor("the address of the chosen point", () -> AppHarness.text(create, R.id.et_address)
-                .equals("四川省成都市青羊区(30.670000,104.060000)"));
+                .equals("四川省成都市成华区(30.670000,104.120000)"));
 
         ((TextView) create.findViewById(R.id.et_poi_name)).setText("锦里后街茶馆");
         ((TextView) create.findViewById(R.id.et_reason)).setText("老茶客的去处");
@@ -97,9 +98,9 @@ public class PoiCreateTest {
 
         JSONObject created = poi("锦里后街茶馆");
         assertEquals(30.67, created.getDoubleValue("latitude"), 1e-6);
-        assertEquals(104.06, created.getDoubleValue("longitude"), 1e-6);
-        assertEquals("四川省成都市青羊区(30.670000,104.060000)", created.getString("address"));
-        assertEquals("青羊区", created.getString("district"));
+        assertEquals(104.12, created.getDoubleValue("longitude"), 1e-6);
+        assertEquals("四川省成都市成华区(30.670000,104.120000)", created.getString("address"));
+        assertEquals("成华区", created.getString("district"));
         assertEquals("老茶客的去处", created.getString("subTitle"));
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), PublishTest.get(created.getString("coverImg"))));
 

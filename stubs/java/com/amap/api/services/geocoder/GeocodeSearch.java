@@ -1,9 +1,9 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.geocoder, not served; a web service): a
- * reverse geocode is formatted from the query point. Province, city and district come from settings
- * (system properties amap.regeocode.province, default 四川省; amap.location.city, default 成都市;
- * amap.regeocode.district, default 青羊区); the address is those names followed by the point. The
- * answer (code 1000) goes to the listener on the main thread.
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder; the SDK asks AMap's own web
+ * service): a reverse geocode answers the province, city and district whose bounds hold the query
+ * point in the city's district table (DistrictTable); outside every district the names are empty.
+ * The address is those names followed by the point. The answer (code 1000) goes to the listener on
+ * the main thread.
  */
 package com.amap.api.services.geocoder;
 
@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.DistrictTable;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.Locale;
@@ -36,10 +37,11 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        String province = System.getProperty("amap.regeocode.province", "四川省");
-        String city = System.getProperty("amap.location.city", "成都市");
-        String district = System.getProperty("amap.regeocode.district", "青羊区");
         LatLonPoint point = query.point;
+        DistrictTable.District found = DistrictTable.holding(point.getLatitude(), point.getLongitude());
+        String province = found == null ? "" : found.province;
+        String city = found == null ? "" : found.city;
+        String district = found == null ? "" : found.name;
         String address = province + city + district
                 + String.format(Locale.ROOT, "(%.6f,%.6f)", point.getLatitude(), point.getLongitude());
         RegeocodeResult result = new RegeocodeResult(
