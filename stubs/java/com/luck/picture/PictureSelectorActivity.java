@@ -5,7 +5,11 @@
  * pick there), checked, then the device's other photos (and videos unless chooseMode is image) from
  * the DCIM, Pictures and Movies folders, newest first, unchecked. OK (id android.R.id.button1)
  * answers RESULT_OK with the checked ones (see PictureSelector.putIntentResult) and hands them to
- * the forResult listener;
+ * the forResult listener. Before answering, when the caller asked for them, each chosen image gets a crop (isEnableCrop: a
+ * centred square, a JPEG at cutOutQuality, default 90; a multiple selection with isMultipleSkipCrop
+ * skips it, as its user may) and a compressed copy (isCompress: a JPEG at quality 60 of the crop or
+ * the original, unless the file is under minimumCompressSize KB), both in the cache folder, with
+ * cut/cutPath and compressed/compressPath filled in.
  * Cancel (android.R.id.button2) or Back answers RESULT_CANCELED and calls the listener's onCancel.
  * In preview mode it shows media EXTRA_POSITION of EXTRA_MEDIA through the ImageEngine, or plays
  * EXTRA_VIDEO_PATH. The extras "theme" and "setRequestedOrientation" are applied.
@@ -13,6 +17,7 @@
 package com.luck.picture;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
@@ -29,6 +34,10 @@ import com.luck.picture.entity.LocalMedia;
 import com.luck.picture.listener.OnResultCallbackListener;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -110,6 +119,45 @@ public class PictureSelectorActivity extends Activity {
         setContentView(scrollView);
     }
 
+    private void cropAndCompress(LocalMedia item) {
+        boolean crop = getIntent().getBooleanExtra("isEnableCrop", false) && !item.isCut()
+                && !(getIntent().getIntExtra("selectionMode", 2) == 2 && getIntent().getBooleanExtra("isMultipleSkipCrop", false));
+        if (crop) {
+            Bitmap picture = decode(item.getPath(), null);
+            int side = Math.min(picture.getWidth(), picture.getHeight());
+            Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+            item.setCutPath(writeJpeg(square, getIntent().getIntExtra("cutOutQuality", 90), "crop"));
+            item.setCut(true);
+            item.setWidth(side);
+            item.setHeight(side);
+        }
+        String source = item.isCut() ? item.getCutPath() : item.getPath();
+        if (getIntent().getBooleanExtra("isCompress", false) && !item.isCompressed()
+                && new File(source).length() / 1024 >= getIntent().getIntExtra("minimumCompressSize", 0)) {
+            item.setCompressPath(writeJpeg(decode(source, null), 60, "compress"));
+            item.setCompressed(true);
+        }
+    }
+
+    /** Reads the file itself: BitmapFactory.decodeFile's own close needs java.io opened to Robolectric. */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private String writeJpeg(Bitmap bitmap, int quality, String kind) {
+        File file = new File(getCacheDir(), "picture_" + kind + "_" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return file.getAbsolutePath();
+    }
+
     private static List<LocalMedia> deviceMedia(int chooseMode) {
         List<File> files = new ArrayList<>();
         for (String folder : new String[]{Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MOVIES}) {
@@ -130,7 +178,7 @@ public class PictureSelectorActivity extends Activity {
             item.setChooseModel(chooseMode);
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            decode(file.getAbsolutePath(), bounds);
             item.setWidth(Math.max(bounds.outWidth, 0));
             item.setHeight(Math.max(bounds.outHeight, 0));
             found.add(item);
@@ -166,6 +214,11 @@ public class PictureSelectorActivity extends Activity {
             for (int i = 0; i < media.size(); i++) {
                 if (checkBoxes.get(i).isChecked()) {
                     chosen.add(media.get(i));
+                }
+            }
+            for (LocalMedia item : chosen) {
+                if (item.getMimeType() != null && item.getMimeType().startsWith("image")) {
+                    cropAndCompress(item);
                 }
             }
             setResult(RESULT_OK, PictureSelector.putIntentResult(chosen));

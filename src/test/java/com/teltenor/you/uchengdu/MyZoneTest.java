@@ -1,6 +1,5 @@
 package com.teltenor.you.uchengdu;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,9 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.fastjson.JSONObject;
-import com.luck.picture.PictureSelector;
 import com.luck.picture.PictureSelectorActivity;
-import com.luck.picture.entity.LocalMedia;
 import com.teltenor.you.uchengdu.base.BaseLoadListDataFragment;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.view.ui.activity.CashActivity;
@@ -41,20 +37,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -154,6 +154,7 @@ public class MyZoneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesTheAvatarThroughThePickerAndTheUpload() throws Exception {
         main = app.startToMain();
         app.login(main, "13800000003");
@@ -169,22 +170,24 @@ public class MyZoneTest {
         change.findViewById(R.id.tv_choose).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(change).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
-        File picked = pngFile();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.getPath());
-        media.setRealPath(picked.getPath());
-        media.setCut(true);
-        media.setCutPath(picked.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(picked.getPath());
-        shadowOf(change).receiveResult(picker.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(Collections.singletonList(media)));
+        File picked = avatarPhoto();
+        PictureSelectorActivity chooser = Robolectric.buildActivity(PictureSelectorActivity.class, picker.intent).setup().get();
+        ((CheckBox) PublishTest.rowWithText(chooser.getWindow().getDecorView(), picked.getAbsolutePath())).setChecked(true);
+        chooser.findViewById(android.R.id.button1).performClick();
+        shadowOf(change).receiveResult(picker.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         AppHarness.waitFor("the avatar screen to close", change::isFinishing);
         String avatar = me().getString("avatar");
         assertTrue(avatar, avatar.startsWith(app.backend.baseUrl() + "cdn/files/"));
+        // The upload is the compressed JPEG of the picture's centred square crop: the side strips are cut off.
         try (Response stored = new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute()) {
-            assertArrayEquals(Files.readAllBytes(picked.toPath()), stored.body().bytes());
+            byte[] bytes = stored.body().bytes();
+            assertTrue("a JPEG", bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8);
+            BufferedImage uploaded = ImageIO.read(new ByteArrayInputStream(bytes));
+            assertEquals(30, uploaded.getWidth());
+            assertEquals(30, uploaded.getHeight());
+            Color edge = new Color(uploaded.getRGB(0, 15));
+            assertTrue(edge.toString(), edge.getBlue() > 150 && edge.getRed() < 100);
         }
         AppHarness.waitFor("My zone to reload the user", () -> avatar.equals(UserConfig.getLoginUser().getAvatar()));
         waitForLists(main);
@@ -277,13 +280,14 @@ public class MyZoneTest {
         return view == null ? null : view.getText().toString();
     }
 
-    private static File pngFile() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    /** A 40x30 photo in the camera folder: blue, with 5 px red strips at its left and right. */
+    private static File avatarPhoto() throws IOException {
+        File file = PublishTest.devicePhoto("IMG_0201.png");
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 30; y++) image.setRGB(x, y, x < 5 || x >= 35 ? 0xFF0000 : 0x0000FF);
         }
+        ImageIO.write(image, "png", file);
         return file;
     }
 
