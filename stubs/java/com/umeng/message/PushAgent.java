@@ -1,7 +1,7 @@
 /*
- * Stand-in for Umeng push (com.umeng.message, not served; it needs the push service): records that
- * the app started and the alias of each type, and answers alias calls with success on the main
- * thread. getTestAlias and isTestAppStarted are test hooks.
+ * Stand-in for Umeng push (com.umeng.message; the served 6.x lacks UPushAliasCallback and ships
+ * native code): records that the app started and the alias of each type, and answers alias calls
+ * with success on the main thread. getTestAlias and isTestAppStarted are test hooks.
  */
 package com.umeng.message;
 

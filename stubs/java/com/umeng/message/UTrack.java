@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng push (com.umeng.message, not served): only its callback type is named.
+ * Stand-in for Umeng push (com.umeng.message; the served 6.x lacks UPushAliasCallback and ships
+ * native code): only its callback type is named.
  */
 package com.umeng.message;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Umeng push (com.umeng.message, not served): the activity a vendor-channel notification
- * opens. The intent that starts it (or a new one) is handed to onMessage on the main thread, after
- * onCreate.
+ * Stand-in for Umeng push (com.umeng.message; the served 6.x lacks UPushAliasCallback and ships
+ * native code): the activity a vendor-channel notification opens. The intent that starts it (or a
+ * new one) is handed to onMessage on the main thread, after onCreate.
  */
 package com.umeng.message;
 

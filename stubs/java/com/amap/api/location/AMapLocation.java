@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap location SDK (com.amap.api.location, not served): a fix, as a satellite
- * (type 1) fix without error (code 0).
+ * Stand-in for the AMap location SDK (com.amap.api.location; served, but it reads the device): a
+ * fix, as a satellite (type 1) fix without error (code 0).
  */
 package com.amap.api.location;
 

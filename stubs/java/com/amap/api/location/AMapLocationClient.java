@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap location SDK (com.amap.api.location, not served; it reads the device): each
+ * Stand-in for the AMap location SDK (com.amap.api.location; served, but it reads the device): each
  * startLocation delivers one fix, on the main thread, at the point the settings give: system
  * properties amap.location.lat and amap.location.lng (default 30.6598, 104.0633, Chengdu city
  * centre). Continuous updates are not repeated.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap location SDK (com.amap.api.location, not served): location request options,
- * kept as values.
+ * Stand-in for the AMap location SDK (com.amap.api.location; served, but it reads the device):
+ * location request options, kept as values.
  */
 package com.amap.api.location;
 

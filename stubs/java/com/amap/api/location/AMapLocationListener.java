@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap location SDK (com.amap.api.location, not served): receives fixes.
+ * Stand-in for the AMap location SDK (com.amap.api.location; served, but it reads the device):
+ * receives fixes.
  */
 package com.amap.api.location;
 

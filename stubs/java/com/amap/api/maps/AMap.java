@@ -1,9 +1,9 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served; its renderer is native): the map
- * behind a MapView or TextureMapView. It keeps the camera, markers, lines and settings and calls the
- * code's listeners on the main thread; nothing is drawn. Each marker has a tap target in the map view
- * (an undrawn child view tagged with the marker): a tap calls the marker click listener and, unless
- * that consumed it, shows the marker's info window, as the SDK does.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): the map behind a MapView or TextureMapView. It keeps the camera, markers, lines and
+ * settings and calls the code's listeners on the main thread; nothing is drawn. Each marker has a
+ * tap target in the map view (an undrawn child view tagged with the marker): a tap calls the marker
+ * click listener and, unless that consumed it, shows the marker's info window, as the SDK does.
  */
 package com.amap.api.maps;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served): options for a map created in
- * code, kept as values.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): options for a map created in code, kept as values.
  */
 package com.amap.api.maps;
 

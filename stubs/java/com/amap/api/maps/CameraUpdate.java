@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served): a camera change, applied by AMap
- * to its current camera and view size.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): a camera change, applied by AMap to its current camera and view size.
  */
 package com.amap.api.maps;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served): builds camera changes. A bounds
- * change centres the bounds and picks the Web Mercator zoom (256-pixel tiles) that fits them into
- * the view less the padding.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): builds camera changes. A bounds change centres the bounds and picks the Web Mercator
+ * zoom (256-pixel tiles) that fits them into the view less the padding.
  */
 package com.amap.api.maps;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served; its renderer is native): a plain
- * FrameLayout that holds an AMap. It draws no map; the lifecycle calls only matter for onDestroy,
- * which drops the map's pending camera moves and callbacks.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): a plain FrameLayout that holds an AMap. It draws no map; the lifecycle calls only
+ * matter for onDestroy, which drops the map's pending camera moves and callbacks.
  */
 package com.amap.api.maps;
 

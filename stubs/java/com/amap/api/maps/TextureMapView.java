@@ -1,6 +1,7 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served; its renderer is native): the
- * texture-backed map view, which here is the plain MapView stand-in under its own name.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): the texture-backed map view, which here is the plain MapView stand-in under its own
+ * name.
  */
 package com.amap.api.maps;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps, not served): the map's control settings, kept
- * as values (no controls are drawn).
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps; served, but it draws with a native
+ * renderer): the map's control settings, kept as values (no controls are drawn).
  */
 package com.amap.api.maps;
 

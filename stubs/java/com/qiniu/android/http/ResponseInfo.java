@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): the
- * outcome of one upload.
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android; served, but the app's default
+ * configuration asks Qiniu's own servers for the upload host): the outcome of one upload.
  */
 package com.qiniu.android.http;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): upload
- * settings. The only one is the upload URL, read from the Java system property qiniu.upload.url
- * (default https://upload.qiniup.com/) when the Configuration is built.
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android; served, but the app's default
+ * configuration asks Qiniu's own servers for the upload host): upload settings. The only one is the
+ * upload URL, read from the Java system property qiniu.upload.url (default
+ * https://upload.qiniup.com/) when the Configuration is built.
  */
 package com.qiniu.android.storage;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): called
- * on the main thread when an upload ends; response is the server's JSON answer (null on failure).
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android; served, but the app's default
+ * configuration asks Qiniu's own servers for the upload host): called on the main thread when an
+ * upload ends; response is the server's JSON answer (null on failure).
  */
 package com.qiniu.android.storage;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): upload
- * progress, percent from 0 to 1, on the main thread.
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android; served, but the app's default
+ * configuration asks Qiniu's own servers for the upload host): upload progress, percent from 0 to
+ * 1, on the main thread.
  */
 package com.qiniu.android.storage;
 

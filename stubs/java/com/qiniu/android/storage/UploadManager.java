@@ -1,10 +1,11 @@
 /*
- * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): uploads
- * a file as one multipart/form-data POST (fields token, key, the UploadOptions params, and file)
- * over OkHttp to the Configuration's upload URL. Progress and the completion run on the Android
- * main thread; a 200 answer is parsed as the JSON object ({"key","hash"}) given to the completion
- * handler. Progress is reported once per whole percent; the cancellation signal is polled before
- * each 8 KB of the file is sent, and a cancelled upload completes with statusCode -2.
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android; served, but the app's default
+ * configuration asks Qiniu's own servers for the upload host): uploads a file as one
+ * multipart/form-data POST (fields token, key, the UploadOptions params, and file) over OkHttp to
+ * the Configuration's upload URL. Progress and the completion run on the Android main thread; a 200
+ * answer is parsed as the JSON object ({"key","hash"}) given to the completion handler. Progress is
+ * reported once per whole percent; the cancellation signal is polled before each 8 KB of the file
+ * is sent, and a cancelled upload completes with statusCode -2.
  */
 package com.qiniu.android.storage;
 

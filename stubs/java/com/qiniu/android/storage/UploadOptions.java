@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Qiniu Android SDK (com.qiniu.android, its upload server can't be had): per-upload
- * options. params are extra form fields, mimeType the file part's type (default
- * application/octet-stream); checkCrc is kept, no checksum is sent.
+ * Stand-in for the Qiniu Android SDK (com.qiniu.android; served, but the app's default
+ * configuration asks Qiniu's own servers for the upload host): per-upload options. params are extra
+ * form fields, mimeType the file part's type (default application/octet-stream); checkCrc is kept,
+ * no checksum is sent.
  */
 package com.qiniu.android.storage;
 

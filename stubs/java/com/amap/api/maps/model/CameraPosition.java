@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): where the camera looks.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): where the camera looks.
  */
 package com.amap.api.maps.model;
 

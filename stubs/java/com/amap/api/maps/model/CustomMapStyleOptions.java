@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): a custom map style (style file paths), kept as values;
- * the files are not read.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): a custom map style (style file paths), kept as values; the files are not read.
  */
 package com.amap.api.maps.model;
 

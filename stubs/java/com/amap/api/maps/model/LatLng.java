@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): a point, latitude first.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): a point, latitude first.
  */
 package com.amap.api.maps.model;
 

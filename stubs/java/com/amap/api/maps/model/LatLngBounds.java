@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): the smallest box holding the points included.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): the smallest box holding the points included.
  */
 package com.amap.api.maps.model;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): a marker on an AMap, made by AMap.addMarker. Its info
- * window is shown by the map that holds it.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): a marker on an AMap, made by AMap.addMarker. Its info window is shown by the map that
+ * holds it.
  */
 package com.amap.api.maps.model;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): how the own-location dot would look, kept as values.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): how the own-location dot would look, kept as values.
  */
 package com.amap.api.maps.model;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): a line on an AMap, made by AMap.addPolyline.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): a line on an AMap, made by AMap.addPolyline.
  */
 package com.amap.api.maps.model;
 

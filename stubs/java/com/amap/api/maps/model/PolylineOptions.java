@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): what a new line is made of.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): what a new line is made of.
  */
 package com.amap.api.maps.model;
 

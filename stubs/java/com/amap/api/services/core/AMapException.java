@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.core, not served): the status of a search;
- * code 1000 is success.
+ * Stand-in for the AMap search SDK (com.amap.api.services.core; served, but it asks AMap's own web
+ * service): the status of a search; code 1000 is success.
  */
 package com.amap.api.services.core;
 

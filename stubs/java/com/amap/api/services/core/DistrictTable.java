@@ -1,8 +1,8 @@
 /*
- * Part of the AMap search stand-in (the SDK asks AMap's own web service): the city's districts, read
- * from districts.csv beside this class on the class path (province, city, district, centre, and the
- * bounds south, west, north, east in degrees). The bounds are approximate boxes that do not overlap,
- * so a point lies in one district or in none.
+ * Part of the AMap search stand-in (served, but it asks AMap's own web service): the city's
+ * districts, read from districts.csv beside this class on the class path (province, city, district,
+ * centre, and the bounds south, west, north, east in degrees). The bounds are approximate boxes
+ * that do not overlap, so a point lies in one district or in none.
  */
 package com.amap.api.services.core;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.core, not served): a point in search
- * queries and answers.
+ * Stand-in for the AMap search SDK (com.amap.api.services.core; served, but it asks AMap's own web
+ * service): a point in search queries and answers.
  */
 package com.amap.api.services.core;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.district, not served): one district of an
- * answer: name, centre and boundary rings ("lng,lat;lng,lat;...").
+ * Stand-in for the AMap search SDK (com.amap.api.services.district; served, but it asks AMap's own
+ * web service): one district of an answer: name, centre and boundary rings ("lng,lat;lng,lat;...").
  */
 package com.amap.api.services.district;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.district, not served): a district answer
- * with its status.
+ * Stand-in for the AMap search SDK (com.amap.api.services.district; served, but it asks AMap's own
+ * web service): a district answer with its status.
  */
 package com.amap.api.services.district;
 

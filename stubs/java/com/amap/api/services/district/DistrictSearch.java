@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.district; the SDK asks AMap's own web
- * service): a query answers the district of that name in the city's district table
+ * Stand-in for the AMap search SDK (com.amap.api.services.district; served, but it asks AMap's own
+ * web service): a query answers the district of that name in the city's district table
  * (DistrictTable), with its centre and, when asked for, its bounds as one "lng,lat;..." ring; an
  * unknown name finds no district. The answer (status 1000) goes to the listener on the main thread.
  */

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.district, not served): a district query.
+ * Stand-in for the AMap search SDK (com.amap.api.services.district; served, but it asks AMap's own
+ * web service): a district query.
  */
 package com.amap.api.services.district;
 

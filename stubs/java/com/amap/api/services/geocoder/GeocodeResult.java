@@ -1,6 +1,7 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.geocoder, not served): only named by
- * GeocodeSearch.OnGeocodeSearchListener; this stand-in answers reverse geocodes only.
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder; served, but it asks AMap's own
+ * web service): only named by GeocodeSearch.OnGeocodeSearchListener; this stand-in answers reverse
+ * geocodes only.
  */
 package com.amap.api.services.geocoder;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.geocoder; the SDK asks AMap's own web
- * service): a reverse geocode answers the province, city and district whose bounds hold the query
- * point in the city's district table (DistrictTable); outside every district the names are empty.
- * The address is those names followed by the point. The answer (code 1000) goes to the listener on
- * the main thread.
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder; served, but it asks AMap's own
+ * web service): a reverse geocode answers the province, city and district whose bounds hold the
+ * query point in the city's district table (DistrictTable); outside every district the names are
+ * empty. The address is those names followed by the point. The answer (code 1000) goes to the
+ * listener on the main thread.
  */
 package com.amap.api.services.geocoder;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.geocoder, not served): a reverse geocode
- * answer.
+ * Stand-in for the AMap search SDK (com.amap.api.services.geocoder; served, but it asks AMap's own
+ * web service): a reverse geocode answer.
  */
 package com.amap.api.services.geocoder;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.route, not served): one way to drive, as
- * steps; its distance (metres) and duration (seconds) are the sums of its steps'.
+ * Stand-in for the AMap search SDK (com.amap.api.services.route; served, but it asks AMap's own web
+ * service): one way to drive, as steps; its distance (metres) and duration (seconds) are the sums
+ * of its steps'.
  */
 package com.amap.api.services.route;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.route, not served): a drive route answer.
+ * Stand-in for the AMap search SDK (com.amap.api.services.route; served, but it asks AMap's own web
+ * service): a drive route answer.
  */
 package com.amap.api.services.route;
 

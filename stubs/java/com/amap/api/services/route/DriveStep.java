@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.route, not served): one step of a drive
- * path: its points, distance (metres) and duration (seconds).
+ * Stand-in for the AMap search SDK (com.amap.api.services.route; served, but it asks AMap's own web
+ * service): one step of a drive path: its points, distance (metres) and duration (seconds).
  */
 package com.amap.api.services.route;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the AMap search SDK (com.amap.api.services.route, not served; a web service): a drive
- * route is computed from the query alone: straight steps from the start through the waypoints to the
- * end (a point repeating the one before is skipped), distance = sum of great-circle distances, duration at an average
- * 30 km/h. The answer (code 1000) goes to the listener on the main thread.
+ * Stand-in for the AMap search SDK (com.amap.api.services.route; served, but it asks AMap's own web
+ * service): a drive route is computed from the query alone: straight steps from the start through
+ * the waypoints to the end (a point repeating the one before is skipped), distance = sum of
+ * great-circle distances, duration at an average 30 km/h. The answer (code 1000) goes to the
+ * listener on the main thread.
  */
 package com.amap.api.services.route;
 
