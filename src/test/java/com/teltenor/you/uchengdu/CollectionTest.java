@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,9 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
-import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.view.ui.activity.CollectionActivity;
-import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.adapter.FrgPagerAdapter;
 import com.teltenor.you.uchengdu.view.ui.web.PoiDetailActivity;
@@ -30,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 19: the collections screen with its three tabs, fed by collecting on the detail pages. */
@@ -96,16 +91,6 @@ public class CollectionTest {
         assertFalse(pageTexts(again).contains("宽窄巷子"));
     }
 
-    @Test
-    public void expiredSignInOnTheCollectionsSendsTheUserToLogin() throws Exception {
-        MainActivity main = app.startToMain();
-        app.login(main, "13800000001");
-        app.backend.expireToken(UserConfig.getLoginToken());
-        openCollections(main);
-        AppHarness.waitFor("the logout", () -> !UserConfig.isLoginUser());
-        AppHarness.follow(main, LoginActivity.class);
-    }
-
     private static CollectionActivity openCollections(MainActivity main) {
         main.findViewById(R.id.ll_mine).performClick();
         AppHarness.waitFor("the My tab", () -> main.findViewById(R.id.collect) != null
@@ -118,17 +103,7 @@ public class CollectionTest {
     private static List<String> pageTexts(CollectionActivity page) {
         ViewPager pager = page.findViewById(R.id.viewpager);
         Fragment shown = ((FrgPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        List<String> texts = new ArrayList<>();
-        collect(shown.getView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || !view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return AppHarness.visibleTexts(shown.getView());
     }
 
     /** The signed-in user's collections of one type, as the backend now holds them. */

@@ -161,7 +161,7 @@ public class DistrictTest {
         ViewPager pager = detail.findViewById(R.id.vp);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
-        assertEquals(titles, texts(detail.findViewById(R.id.tab)));
+        assertEquals(titles, AppHarness.visibleTexts(detail.findViewById(R.id.tab)));
         return titles;
     }
 
@@ -200,20 +200,6 @@ public class DistrictTest {
             return main.findViewById(id) != null;
         });
         return main.findViewById(id);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || !view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /**

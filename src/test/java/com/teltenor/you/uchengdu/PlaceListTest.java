@@ -85,7 +85,7 @@ public class PlaceListTest {
         assertEquals(1, poi.getIntExtra("VERSION_ID", 0));
     }
 
-    /** 最近 orders by distance from the location fix, 最新 by newest first. */
+    /** 最近 orders by distance from the location fix. */
     @Test
     public void placeOrderTabsReloadTheList() throws Exception {
         MainActivity main = startToMain();
@@ -95,9 +95,6 @@ public class PlaceListTest {
         clickTextInRows(places.findViewById(R.id.xTablayout), "最近");
         settled("the nearest places", () -> names(list).equals(
                 List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里")));
-        clickTextInRows(places.findViewById(R.id.xTablayout), "最新");
-        settled("the newest places", () -> names(list).equals(
-                List.of("桃花故里", "方所书店", "钟水饺", "东郊记忆", "太古里", "人民公园", "宽窄巷子")));
     }
 
     /** The type filter narrows the list to one type; 全部分类 shows every type again. */

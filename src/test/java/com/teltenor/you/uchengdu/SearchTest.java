@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 21: search with hot words and history, and the eight result tabs that each search with the words. */
@@ -53,8 +49,8 @@ public class SearchTest {
         MainActivity main = app.startToMain();
         SearchActivity search = openSearch(main);
         View hot = search.findViewById(R.id.hotlist);
-        AppHarness.waitFor("the hot words", () -> texts(hot).size() == 5);
-        assertEquals(List.of("宽窄巷子", "太古里", "火锅", "骑行", "音乐节"), texts(hot));
+        AppHarness.waitFor("the hot words", () -> AppHarness.visibleTexts(hot).size() == 5);
+        assertEquals(List.of("宽窄巷子", "太古里", "火锅", "骑行", "音乐节"), AppHarness.visibleTexts(hot));
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_nohis).getVisibility());
 
         clickText(hot, "宽窄巷子");
@@ -131,7 +127,7 @@ public class SearchTest {
 
     private static List<String> historyRows(SearchActivity search) {
         shadowOf(Looper.getMainLooper()).idle();
-        return texts(search.findViewById(R.id.lv));
+        return AppHarness.visibleTexts(search.findViewById(R.id.lv));
     }
 
     /** Taps the result tab and waits until its page shows the text. */
@@ -149,25 +145,7 @@ public class SearchTest {
 
     private static List<String> pageTexts(SearchResultActivity result, int index) {
         ViewPager pager = result.findViewById(R.id.viewPager);
-        Fragment page = ((FrgPagerAdapter) pager.getAdapter()).getItem(index);
-        List<String> texts = new ArrayList<>();
-        if (page.getView() != null) collect(page.getView(), texts, false);
-        return texts;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts, true);
-        return texts;
-    }
-
-    /** Texts of views that are not hidden; onScreen also asks that the view is attached and shown. */
-    private static void collect(View view, List<String> texts, boolean onScreen) {
-        if (onScreen ? !view.isShown() : view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, onScreen);
-        }
+        return AppHarness.visibleTexts(((FrgPagerAdapter) pager.getAdapter()).getItem(index).getView());
     }
 
 }

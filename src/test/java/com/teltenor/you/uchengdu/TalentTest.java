@@ -79,7 +79,7 @@ public class TalentTest {
                 ((TextView) posts.findViewById(R.id.tvPageTitle)).getText().toString());
         View tabs = posts.findViewById(R.id.dy_tab);
         AppHarness.waitFor("the topic tabs", () -> findText(tabs, "好吃的都在这里") != null);
-        assertEquals(List.of("玩家", "分享你的周末好去处", "好吃的都在这里", "参与即有机会获得红包"), texts(tabs));
+        assertEquals(List.of("玩家", "分享你的周末好去处", "好吃的都在这里", "参与即有机会获得红包"), AppHarness.visibleTexts(tabs));
         AppHarness.waitFor("all posts", () -> postTexts(posts).contains("东郊记忆音乐节现场。"));
 
         clickText(tabs, "好吃的都在这里");
@@ -125,7 +125,7 @@ public class TalentTest {
     private static List<String> pageTexts(DanrenListActivity list) {
         ViewPager pager = list.findViewById(R.id.viewPager);
         Fragment shown = ((FrgPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        return texts(shown.getView());
+        return AppHarness.visibleTexts(shown.getView());
     }
 
     /** The post texts that the list shows. */
@@ -137,20 +137,6 @@ public class TalentTest {
             if (content != null) shown.add(content.getText().toString());
         }
         return shown;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || !view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /** What the backend now holds, asked as the signed-in user (or as a guest). */
