@@ -1,9 +1,9 @@
 /*
- * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model, not served): makes icons.
+ * Stand-in for the AMap 3D map SDK (com.amap.api.maps.model; served, but it draws with a native
+ * renderer): makes icons.
  */
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
@@ -14,9 +14,5 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromView(View view) {
         return new BitmapDescriptor(view);
-    }
-
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap);
     }
 }
