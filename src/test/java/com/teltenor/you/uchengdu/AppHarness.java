@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -313,6 +315,12 @@ public final class AppHarness {
         JSONObject answer = api(path, token, form);
         assertEquals(answer.toString(), 0, answer.getIntValue("code"));
         return answer.getJSONObject("data");
+    }
+
+    /** The WeChat SDK's error when asked to send while WeChat is not installed. */
+    public static long weChatMissingReports() {
+        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .filter(log -> log.type == Log.ERROR && log.msg.contains("wechat app signature check failed")).count();
     }
 
     /** Draws the activity's window into target/screenshots/NAME.png (needs GraphicsMode NATIVE). */

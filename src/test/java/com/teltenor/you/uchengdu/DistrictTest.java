@@ -2,6 +2,7 @@ package com.teltenor.you.uchengdu;
 
 import static com.teltenor.you.uchengdu.AppHarness.clickText;
 import static com.teltenor.you.uchengdu.AppHarness.findText;
+import static com.teltenor.you.uchengdu.AppHarness.weChatMissingReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -149,12 +148,6 @@ public class DistrictTest {
         expectPage(detail, 3, "东郊记忆");
         expectPage(detail, 4, "东郊记忆音乐节");
         expectPage(detail, 5, "东郊记忆音乐节现场。");
-    }
-
-    /** The WeChat SDK's error when asked to send while WeChat is not installed. */
-    private static long weChatMissingReports() {
-        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .filter(log -> log.type == Log.ERROR && log.msg.contains("wechat app signature check failed")).count();
     }
 
     private static List<String> tabTitles(DistrictDetailActivity detail) {

@@ -2,6 +2,7 @@ package com.teltenor.you.uchengdu;
 
 import static com.teltenor.you.uchengdu.AppHarness.assertOpens;
 import static com.teltenor.you.uchengdu.AppHarness.findText;
+import static com.teltenor.you.uchengdu.AppHarness.weChatMissingReports;
 import static com.teltenor.you.uchengdu.AppHarness.row;
 import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -48,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -277,11 +276,6 @@ public class MapTest {
         }
         assertFalse("no boundary for " + district, rings.isEmpty());
         return rings;
-    }
-
-    private static long weChatMissingReports() {
-        return ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .filter(log -> log.type == Log.ERROR && log.msg.contains("wechat app signature check failed")).count();
     }
 
     private static List<String> sorted(String... names) {
