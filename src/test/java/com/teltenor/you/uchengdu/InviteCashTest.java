@@ -222,12 +222,8 @@ public class InviteCashTest {
 
     /**
      * The user comes back to the activity after a screen on top of it closed: it pauses and resumes.
-     * Before that the user lets the screen finish loading: My rebuilds its tab pages on every resume,
-     * and a page dropped while its list request is still open fails when the answer arrives.
      */
     private static void returnTo(Activity activity) {
-        long loaded = System.currentTimeMillis() + 500;
-        AppHarness.waitFor("the screen to load", () -> System.currentTimeMillis() > loaded);
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
                 ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));

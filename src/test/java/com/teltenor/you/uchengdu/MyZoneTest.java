@@ -19,15 +19,11 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.alibaba.fastjson.JSON;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.PictureSelector;
 import com.luck.picture.PictureSelectorActivity;
 import com.luck.picture.entity.LocalMedia;
-import com.teltenor.you.uchengdu.base.BaseLoadListDataFragment;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.view.ui.activity.CashActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.ChangeAvatarActivity;
@@ -35,7 +31,6 @@ import com.teltenor.you.uchengdu.view.ui.activity.EditUserInfoActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MessageCenterActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.SelfQrCodeActivity;
-import com.teltenor.you.uchengdu.view.ui.fragment.MyZoneFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +84,6 @@ public class MyZoneTest {
         assertEquals(View.GONE, main.findViewById(R.id.rl_logined).getVisibility());
 
         app.login(main, "13800000001");
-        waitForLists(main);
         comeBack(main);
         AppHarness.waitFor("the user's info", () -> "小成".equals(text(main, R.id.tv_nick)));
         assertEquals("在成都慢慢走", text(main, R.id.tv_signature));
@@ -107,18 +101,15 @@ public class MyZoneTest {
         assertStarted(main, CashActivity.class);
         main.findViewById(R.id.llinvite).performClick();
         assertStarted(main, SelfQrCodeActivity.class);
-        waitForLists(main);
     }
 
     @Test
     public void aRuleEightUserHasNoArticleTab() throws Exception {
         main = app.startToMain();
         app.login(main, "13800000006");
-        waitForLists(main);
         comeBack(main);
         AppHarness.waitFor("the user's info", () -> "锦里向导".equals(text(main, R.id.tv_nick)));
         AppHarness.waitFor("the tabs", () -> tabs(main).equals(List.of("动态", "目的地", "路线")));
-        waitForLists(main);
     }
 
     @Test
@@ -126,7 +117,6 @@ public class MyZoneTest {
         main = app.startToMain();
         app.login(main, "13800000002");
         AppHarness.waitFor("the user's info", () -> "阿宽爱成都".equals(text(main, R.id.tv_nick)));
-        waitForLists(main);
         main.findViewById(R.id.iv_write).performClick();
         EditUserInfoActivity edit = AppHarness.follow(main, EditUserInfoActivity.class);
         AppHarness.waitFor("the profile", () -> "阿宽爱成都".equals(text(edit, R.id.tv_nick)));
@@ -140,7 +130,6 @@ public class MyZoneTest {
         AppHarness.waitFor("the popup to close", () -> !nickPopup.isShowing());
         assertEquals("阿宽爱吃面", me().getString("name"));
         AppHarness.waitFor("My zone to show the new name", () -> "阿宽爱吃面".equals(text(main, R.id.tv_nick)));
-        waitForLists(main);
 
         edit.findViewById(R.id.rl_signature).performClick();
         PopupWindow bioPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -150,7 +139,6 @@ public class MyZoneTest {
         assertEquals("只吃面", me().getString("bio"));
         assertEquals("只吃面", text(edit, R.id.tv_signature));
         AppHarness.waitFor("My zone to show the new bio", () -> "只吃面".equals(text(main, R.id.tv_signature)));
-        waitForLists(main);
     }
 
     @Test
@@ -158,7 +146,6 @@ public class MyZoneTest {
         main = app.startToMain();
         app.login(main, "13800000003");
         AppHarness.waitFor("the user's info", () -> "锦官城志".equals(text(main, R.id.tv_nick)));
-        waitForLists(main);
         main.findViewById(R.id.iv_write).performClick();
         EditUserInfoActivity edit = AppHarness.follow(main, EditUserInfoActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -187,7 +174,6 @@ public class MyZoneTest {
             assertArrayEquals(Files.readAllBytes(picked.toPath()), stored.body().bytes());
         }
         AppHarness.waitFor("My zone to reload the user", () -> avatar.equals(UserConfig.getLoginUser().getAvatar()));
-        waitForLists(main);
     }
 
     @Test
@@ -195,7 +181,6 @@ public class MyZoneTest {
         main = app.startToMain();
         app.login(main, "13800000004");
         AppHarness.waitFor("the user's info", () -> "玩家小夏".equals(text(main, R.id.tv_nick)));
-        waitForLists(main);
         main.findViewById(R.id.iv_write).performClick();
         EditUserInfoActivity edit = AppHarness.follow(main, EditUserInfoActivity.class);
         AppHarness.waitFor("the profile", () -> "玩家小夏".equals(text(edit, R.id.tv_nick)));
@@ -227,29 +212,6 @@ public class MyZoneTest {
 
     private static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    /**
-     * Waits until My zone's page lists have their answer (rows or the no-data view), as a user
-     * does before the next step: each reload of the user replaces the pages.
-     */
-    private static void waitForLists(MainActivity main) {
-        AppHarness.waitFor("My zone's lists", () -> {
-            for (Fragment zone : main.getSupportFragmentManager().getFragments()) {
-                if (zone instanceof MyZoneFragment) {
-                    List<Fragment> pages = zone.getChildFragmentManager().getFragments();
-                    for (Fragment page : pages) {
-                        BaseQuickAdapter<?, ?> adapter = ((BaseLoadListDataFragment<?>) page).getListAdapter();
-                        if (page.getView() != null && (adapter == null || adapter.getData().isEmpty()
-                                && adapter.getEmptyView().findViewById(R.id.loading_view) != null)) {
-                            return false;
-                        }
-                    }
-                    return !pages.isEmpty();
-                }
-            }
-            return false;
-        });
     }
 
     private static void assertStarted(Activity from, Class<? extends Activity> expected) {

@@ -114,9 +114,6 @@ public class RouteTest {
     public void theAreaFilterAndAGuestOnARouteOutsideTheContest() throws Exception {
         MainActivity main = app.startToMain();
         RouteListActivity list = openRouteList(main);
-        AppHarness.waitFor("the hottest routes", () -> titles(routeRows(list, 0)).size() == 4);
-        // Both tabs' lists have landed before the area rebuilds them.
-        AppHarness.waitFor("the newest routes", () -> titles(routeRows(list, 1)).size() == 4);
 
         // The area popup: a district keeps both tabs to its routes, "全部区县" shows all again.
         chooseArea(list, "锦江区");

@@ -117,14 +117,15 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
      * 根据mode 加载对应的数据
      */
     override fun showDataList(dataList: List<T>) {
+        val view = view ?: return
         when (loadMode) {
             LoadMode.REFRESH, LoadMode.FIRST_LOAD -> {
-                requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
+                view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
                 if (dataList.isEmpty()) {
                     // An empty refresh shows the empty view only when paging is at its start, by
                     // page number or by an empty cursor; otherwise the current rows stay.
                     if (page == 1 || (after.isEmpty())) {
-                        EmptyViewHelper.onNoData(listAdapter, requireView().findViewById<RecyclerView>(ViewIds.rvList))
+                        EmptyViewHelper.onNoData(listAdapter, view.findViewById<RecyclerView>(ViewIds.rvList))
                         // 第一页返回为空 要禁用加载更多
                         listAdapter?.setEnableLoadMore(false)
                     }
@@ -147,7 +148,7 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
             LoadMode.LOAD_MORE -> {
                 // The refresh layout is enabled again once a load-more result arrives, so
                 // pull-to-refresh works after paging.
-                requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.isEnabled = true
+                view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.isEnabled = true
                 if (dataList.isEmpty()) {
                     listAdapter?.loadMoreEnd()
                 } else {
@@ -166,11 +167,12 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
 
     // 没有更多数据：刷新时显示 EmptyView，加载更多时结束加载更多
     override fun showNoMoreView() {
-        requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.isEnabled = true
+        val view = view ?: return
+        view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.isEnabled = true
         when (loadMode) {
             LoadMode.REFRESH, LoadMode.FIRST_LOAD -> {
-                EmptyViewHelper.onNoData(listAdapter, requireView().findViewById<RecyclerView>(ViewIds.rvList))
-                requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
+                EmptyViewHelper.onNoData(listAdapter, view.findViewById<RecyclerView>(ViewIds.rvList))
+                view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
             }
             LoadMode.LOAD_MORE -> {
                 // Passing false keeps the "no more data" footer visible rather than hiding it.
@@ -182,7 +184,8 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
     }
 
     override fun showLoadResultMsg(message: String) {
-        requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
+        val view = view ?: return
+        view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
         showToastMsg(message)
         if (loadMode == LoadMode.LOAD_MORE) {
             // Only a load-more failure marks the footer as failed so the user can retry; a refresh
