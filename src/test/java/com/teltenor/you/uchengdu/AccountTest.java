@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.teltenor.you.uchengdu.config.UserConfig;
-import com.teltenor.you.uchengdu.view.ui.activity.EditUserInfoActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.LoginActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.RegisterActivity;
@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 /** Jobs 1-4 (login by code or password, third-party login, register, reset password) and the token-expiry gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,19 +266,24 @@ public class AccountTest {
     }
 
     @Test
-    public void anExpiredTokenLogsTheUserOutAndOpensTheLogin() throws Exception {
+    public void anExpiredTokenLogsTheUserOutAndOpensTheLoginOnce() throws Exception {
         main = app.startToMain();
         app.login(main, "13800000001");
         AppHarness.waitFor("My zone to show the user", () -> "小成".equals(text(main, R.id.tv_nick)));
         app.backend.expireToken(UserConfig.getLoginToken());
 
-        main.findViewById(R.id.iv_write).performClick();
-        AppHarness.follow(main, EditUserInfoActivity.class);
+        // Back on My, each of its requests meets the expired token.
+        AppHarness.comeBack(main);
         AppHarness.waitFor("the logout", () -> !UserConfig.isLoginUser());
-        AppHarness.waitFor("My zone to show the guest view",
-                () -> main.findViewById(R.id.rl_unlogin).getVisibility() == View.VISIBLE);
+        OkHttpClient requests = ReflectionHelpers.getStaticField(com.lzy.okgo.request.base.Request.class, "SHARED_CLIENT");
+        AppHarness.waitFor("every answer", () -> requests.dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unlogin).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_logined).getVisibility());
         AppHarness.follow(main, LoginActivity.class);
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse("a second login screen", new Intent(main, LoginActivity.class).filterEquals(started));
+        }
     }
 
     private static LoginActivity openLogin(MainActivity main) {

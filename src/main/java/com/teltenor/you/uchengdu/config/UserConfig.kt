@@ -46,10 +46,12 @@ object UserConfig {
     /**
      * 退出登录：删除登录时设置的推送别名（LOGINTOKEN），清除 token 和用户信息，并发送 EVENT_OUT_LOGIN。
      * isExpired is the event data: true when the token expired, so MyZone also opens the login
-     * page; false for a logout the user chose.
+     * page; false for a logout the user chose. It acts only while a user is signed in, so the
+     * several requests that meet one expired token open the login page once.
      */
     @JvmStatic
     fun outLogin(isExpired: Boolean) {
+        if (!isLoginUser()) return
         PushAgent.getInstance(AndroidApplication.sApp).deleteAlias(getLoginToken(), "LOGINTOKEN") { _, _ -> }
         Hawk.delete(Constant.Net.LOGIN_TOKEN)
         Hawk.delete(Constant.Data.USER_INFO)
