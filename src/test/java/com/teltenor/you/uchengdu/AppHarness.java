@@ -125,12 +125,14 @@ public final class AppHarness {
         return start(launcher, main);
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity that the given one started last, which the manifest must register. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         assertTrue("started " + next.getComponent(),
                 next.getComponent().getClassName().equals(expected.getName()));
+        assertEquals("not in the manifest: " + expected.getName(), 1,
+                from.getPackageManager().queryIntentActivities(next, 0).size());
         return start(expected, next);
     }
 
