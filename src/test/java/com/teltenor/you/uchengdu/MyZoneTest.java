@@ -11,19 +11,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.luck.picture.PictureSelector;
 import com.luck.picture.PictureSelectorActivity;
-import com.luck.picture.entity.LocalMedia;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.view.ui.activity.CashActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.ChangeAvatarActivity;
@@ -39,16 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -142,7 +138,9 @@ public class MyZoneTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changesTheAvatarThroughThePickerAndTheUpload() throws Exception {
+        File picked = PublishTest.devicePhoto("IMG_0003.png");
         main = app.startToMain();
         app.login(main, "13800000003");
         AppHarness.waitFor("the user's info", () -> "锦官城志".equals(text(main, R.id.tv_nick)));
@@ -156,16 +154,10 @@ public class MyZoneTest {
         change.findViewById(R.id.tv_choose).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(change).getNextStartedActivityForResult();
         assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
-        File picked = pngFile();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picked.getPath());
-        media.setRealPath(picked.getPath());
-        media.setCut(true);
-        media.setCutPath(picked.getPath());
-        media.setCompressed(true);
-        media.setCompressPath(picked.getPath());
-        shadowOf(change).receiveResult(picker.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(Collections.singletonList(media)));
+        PictureSelectorActivity selector = AppHarness.start(PictureSelectorActivity.class, picker.intent);
+        ((CheckBox) PublishTest.rowWithText(selector.getWindow().getDecorView(), picked.getAbsolutePath())).setChecked(true);
+        selector.findViewById(android.R.id.button1).performClick();
+        shadowOf(change).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 
         AppHarness.waitFor("the avatar screen to close", change::isFinishing);
         String avatar = me().getString("avatar");
@@ -237,16 +229,6 @@ public class MyZoneTest {
     private static String text(Activity activity, int id) {
         TextView view = activity.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    private static File pngFile() throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The signed-in user as the backend holds it. */
