@@ -27,6 +27,7 @@ import com.teltenor.you.uchengdu.view.ui.activity.ResetPwdActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.SettingActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.ShareAppActivity;
 import com.teltenor.you.uchengdu.view.ui.web.WebviewActivity;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,7 +149,9 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_about).performClick();
         AboutActivity about = AppHarness.follow(settings, AboutActivity.class);
         assertEquals("3.2.9", ((TextView) about.findViewById(R.id.tv_banben)).getText().toString());
-        // Bugly is not set up anywhere (no Bugly.init), so the upgrade check ends inside Bugly.
+        // The app sets up Bugly with its app id; under Robolectric Bugly's upgrade module does not
+        // start (it finds no process name for pid 0 in /proc), so the check ends inside Bugly.
+        assertEquals(about.getString(R.string.bugly_app_id), CrashReport.getAppID());
         about.findViewById(R.id.banben_layout).performClick();
         about.findViewById(R.id.share_layout).performClick();
         AppHarness.follow(about, ShareAppActivity.class);
