@@ -89,8 +89,8 @@ public class PublishTest {
     }
 
     @Test
-    public void publishAPostWithAPhotoAPlaceAndATopic() throws Exception {
-        File photo = devicePhoto("IMG_0001.png");
+    public void publishAPostWithThreePhotosAPlaceAndATopicFromOneTap() throws Exception {
+        File[] photos = {devicePhoto("IMG_0001.png"), devicePhoto("IMG_0002.png"), devicePhoto("IMG_0003.png")};
         MainActivity main = app.startToMain();
         app.login(main, "13800000002");
         ActivityController<Publishactivity> controller = openPublish(main);
@@ -103,7 +103,7 @@ public class PublishTest {
         assertEquals("#周末去哪儿#人民公园喝茶", text(pub, R.id.et_content));
 
         pickPlace(controller, "人民公园");
-        addPhoto(pub, photo);
+        for (File photo : photos) addPhoto(pub, photo);
 
         pub.findViewById(R.id.publish).performClick();
         backToMain(controller, main);
@@ -112,14 +112,17 @@ public class PublishTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, main.findViewById(R.id.rl_pubing).getVisibility());
 
-        JSONObject post = app.api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        AppHarness.waitFor("the post with all three photos", () -> posts().getJSONObject(0).getJSONArray("items").size() == 3);
+        assertEquals("one tap makes one post", 2, posts().size());
+        JSONObject post = posts().getJSONObject(0);
         assertEquals("#周末去哪儿#人民公园喝茶", post.getString("content"));
         assertEquals(1, post.getIntValue("tid"));
         assertEquals("人民公园", post.getString("poi_name"));
         JSONArray items = post.getJSONArray("items");
-        assertEquals(1, items.size());
-        assertEquals(40, items.getJSONObject(0).getIntValue("width"));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), get(items.getJSONObject(0).getString("url"))));
+        for (int i = 0; i < photos.length; i++) {
+            assertEquals(40, items.getJSONObject(i).getIntValue("width"));
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(photos[i].toPath()), get(items.getJSONObject(i).getString("url"))));
+        }
     }
 
     @Test
@@ -140,7 +143,7 @@ public class PublishTest {
         pub.findViewById(R.id.publish).performClick();
         assertEquals("请至少添加一张图片哟", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pub).getNextStartedActivity());
-        assertEquals(1, app.api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list").size());
+        assertEquals(1, posts().size());
     }
 
     @Test
@@ -196,6 +199,11 @@ public class PublishTest {
         } finally {
             UMShareAPI.setTestUser(SHARE_MEDIA.WEIXIN, null);
         }
+    }
+
+    /** The posts of user 2, newest first. */
+    private JSONArray posts() {
+        return app.api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list");
     }
 
     private JSONObject user() {

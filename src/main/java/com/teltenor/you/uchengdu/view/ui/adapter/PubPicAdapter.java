@@ -635,7 +635,9 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                 realPath = media.getRealPath();
             }
             // The list index is passed as fileIndex, and all progress and result updates are
-            // applied by that index.
+            // applied by that index. The item counts as uploading from here, while it still waits
+            // for its token, so checkUploadFinished reports done only once every item is up.
+            media.setUploadStatus(0);
             uploadQiNiu(realPath, i, onUploaded);
         }
     }
