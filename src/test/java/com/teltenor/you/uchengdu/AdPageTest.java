@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /** The start ad page: image ad with its countdown, a tap on the ad, no ad, and the cached video ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +50,31 @@ public class AdPageTest {
     }
 
     @Test
-    public void imageAdCountsDownAsAnAdAndThenOpensTheMainPage() throws Exception {
-        Activity ad = AppHarness.launch();
-        TextView jump = ad.findViewById(R.id.tv_jump);
-        List<String> labels = new ArrayList<>();
-        AppHarness.waitFor("the countdown to end", () -> {
-            if (!labels.contains(jump.getText().toString())) labels.add(jump.getText().toString());
-            return shadowOf(ad).peekNextStartedActivity() != null;
-        });
-        assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_ad).getVisibility());
-        assertEquals(View.VISIBLE, ad.findViewById(R.id.rl_top_parent).getVisibility());
-        assertTrue(labels.toString(), labels.containsAll(List.of("跳过广告 3", "跳过广告 2", "跳过广告 1")));
+    public void imageAdCountsDownAsAnAdForThreeSecondsAndThenOpensTheMainPage() throws Exception {
+        // The countdown runs on RxJava's schedulers: a test clock stands in for them, stepped by hand.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> clock);
+        Activity ad;
+        try {
+            ad = AppHarness.launch();
+            TextView jump = ad.findViewById(R.id.tv_jump);
+            AppHarness.waitFor("the image ad", () -> ad.findViewById(R.id.rl_top_parent).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, ad.findViewById(R.id.iv_ad).getVisibility());
+            for (String label : List.of("跳过广告 3", "跳过广告 2", "跳过广告 1")) {
+                clock.triggerActions();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(label, jump.getText().toString());
+                clock.advanceTimeBy(999, TimeUnit.MILLISECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(label, jump.getText().toString());
+                assertNull("the main page opened early", shadowOf(ad).peekNextStartedActivity());
+                clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         AppHarness.follow(ad, MainActivity.class);
         assertTrue(ad.isFinishing());
     }

@@ -66,12 +66,13 @@ class AdPageActivity : BaseActivity() {
      */
     private fun doTimerWork() {
         // Emits 3, 2, 1 at one-second steps (interval 0, 1, 2 mapped through 3 - it), so the skip
-        // label counts down and onComplete fires about three seconds after the image ad is shown.
+        // label counts down; the fourth tick ends it, so onComplete fires three seconds after the
+        // image ad is shown.
         Observable
                 .interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .take(3)
+                .takeWhile { it < 3 }
                 .map { 3 - it }
                 .doOnSubscribe { }
                 .subscribe(object : Observer<Any> {
