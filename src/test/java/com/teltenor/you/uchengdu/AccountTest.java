@@ -37,7 +37,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 
 /** Jobs 1-4 (login by code or password, third-party login, register, reset password) and the token-expiry gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,9 +274,7 @@ public class AccountTest {
         // Back on My, each of its requests meets the expired token.
         AppHarness.comeBack(main);
         AppHarness.waitFor("the logout", () -> !UserConfig.isLoginUser());
-        OkHttpClient requests = ReflectionHelpers.getStaticField(com.lzy.okgo.request.base.Request.class, "SHARED_CLIENT");
-        AppHarness.waitFor("every answer", () -> requests.dispatcher().runningCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        AppHarness.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_unlogin).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_logined).getVisibility());
         AppHarness.follow(main, LoginActivity.class);

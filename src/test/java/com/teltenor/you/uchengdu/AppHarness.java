@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.qiniu.android.storage.UploadManager;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.net.Api;
 import com.teltenor.you.uchengdu.rxbus.RxBus;
@@ -37,6 +38,7 @@ import okhttp3.Response;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,35 @@ public final class AppHarness {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** True when none of the app's requests (OkGo's and the Qiniu uploads') is open: each answer has been posted. */
+    private static boolean requestsEnded() {
+        OkHttpClient okGo = ReflectionHelpers.getStaticField(com.lzy.okgo.request.base.Request.class, "SHARED_CLIENT");
+        OkHttpClient qiniu = ReflectionHelpers.getStaticField(UploadManager.class, "CLIENT");
+        return okGo.dispatcher().runningCallsCount() == 0 && qiniu.dispatcher().runningCallsCount() == 0;
+    }
+
+    /** Runs the main looper until every request of the app has ended and its answer has been handled. */
+    public static void settle() {
+        waitFor("every answer", () -> requestsEnded() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Runs the main looper one task at a time, each once every open request of the app has ended,
+     * until the condition holds: as on a slow network, where an answer is handled only after all
+     * that was sent before it has come back.
+     */
+    public static void stepUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (requestsEnded() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
             }
         }
     }

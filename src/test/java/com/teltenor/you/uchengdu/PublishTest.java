@@ -106,19 +106,22 @@ public class PublishTest {
         for (File photo : photos) addPhoto(pub, photo);
 
         pub.findViewById(R.id.publish).performClick();
+        // On a slow network the first photo is up before the other photos' tokens are handled.
+        AppHarness.stepUntil("the post", () -> posts().size() == 2);
         backToMain(controller, main);
         AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(main, R.id.tv_pubs)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_pubing).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, main.findViewById(R.id.rl_pubing).getVisibility());
 
-        AppHarness.waitFor("the post with all three photos", () -> posts().getJSONObject(0).getJSONArray("items").size() == 3);
+        AppHarness.settle();
         assertEquals("one tap makes one post", 2, posts().size());
         JSONObject post = posts().getJSONObject(0);
         assertEquals("#周末去哪儿#人民公园喝茶", post.getString("content"));
         assertEquals(1, post.getIntValue("tid"));
         assertEquals("人民公园", post.getString("poi_name"));
         JSONArray items = post.getJSONArray("items");
+        assertEquals(photos.length, items.size());
         for (int i = 0; i < photos.length; i++) {
             assertEquals(40, items.getJSONObject(i).getIntValue("width"));
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(photos[i].toPath()), get(items.getJSONObject(i).getString("url"))));
