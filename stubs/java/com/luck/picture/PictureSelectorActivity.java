@@ -34,7 +34,6 @@ import com.luck.picture.entity.LocalMedia;
 import com.luck.picture.listener.OnResultCallbackListener;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -123,7 +122,7 @@ public class PictureSelectorActivity extends Activity {
         boolean crop = getIntent().getBooleanExtra("isEnableCrop", false) && !item.isCut()
                 && !(getIntent().getIntExtra("selectionMode", 2) == 2 && getIntent().getBooleanExtra("isMultipleSkipCrop", false));
         if (crop) {
-            Bitmap picture = decode(item.getPath(), null);
+            Bitmap picture = BitmapFactory.decodeFile(item.getPath());
             int side = Math.min(picture.getWidth(), picture.getHeight());
             Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
             item.setCutPath(writeJpeg(square, getIntent().getIntExtra("cutOutQuality", 90), "crop"));
@@ -134,17 +133,8 @@ public class PictureSelectorActivity extends Activity {
         String source = item.isCut() ? item.getCutPath() : item.getPath();
         if (getIntent().getBooleanExtra("isCompress", false) && !item.isCompressed()
                 && new File(source).length() / 1024 >= getIntent().getIntExtra("minimumCompressSize", 0)) {
-            item.setCompressPath(writeJpeg(decode(source, null), 60, "compress"));
+            item.setCompressPath(writeJpeg(BitmapFactory.decodeFile(source), 60, "compress"));
             item.setCompressed(true);
-        }
-    }
-
-    /** Reads the file itself: BitmapFactory.decodeFile's own close needs java.io opened to Robolectric. */
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
@@ -178,7 +168,7 @@ public class PictureSelectorActivity extends Activity {
             item.setChooseModel(chooseMode);
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            decode(file.getAbsolutePath(), bounds);
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
             item.setWidth(Math.max(bounds.outWidth, 0));
             item.setHeight(Math.max(bounds.outHeight, 0));
             found.add(item);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.qiniu.android.storage.UploadManager;
 import com.teltenor.you.uchengdu.config.UserConfig;
 import com.teltenor.you.uchengdu.net.Api;
 import com.teltenor.you.uchengdu.rxbus.RxBus;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +117,35 @@ public final class AppHarness {
         }
     }
 
+    /** True when none of the app's requests (OkGo's and the Qiniu uploads') is open: each answer has been posted. */
+    private static boolean requestsEnded() {
+        OkHttpClient okGo = ReflectionHelpers.getStaticField(com.lzy.okgo.request.base.Request.class, "SHARED_CLIENT");
+        OkHttpClient qiniu = ReflectionHelpers.getStaticField(UploadManager.class, "CLIENT");
+        return okGo.dispatcher().runningCallsCount() == 0 && qiniu.dispatcher().runningCallsCount() == 0;
+    }
+
+    /** Runs the main looper until every request of the app has ended and its answer has been handled. */
+    public static void settle() {
+        waitFor("every answer", () -> requestsEnded() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Runs the main looper one task at a time, each once every open request of the app has ended,
+     * until the condition holds: as on a slow network, where an answer is handled only after all
+     * that was sent before it has come back.
+     */
+    public static void stepUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (requestsEnded() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+    }
+
     /** The activity that the manifest's MAIN/LAUNCHER intent names, started and resumed. */
     public static Activity launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
@@ -127,12 +158,14 @@ public final class AppHarness {
         return start(launcher, main);
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity that the given one started last, which the manifest must register. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", next);
         assertTrue("started " + next.getComponent(),
                 next.getComponent().getClassName().equals(expected.getName()));
+        assertEquals("not in the manifest: " + expected.getName(), 1,
+                from.getPackageManager().queryIntentActivities(next, 0).size());
         return start(expected, next);
     }
 
