@@ -67,6 +67,9 @@ public final class AppHarness {
         Field bus = RxBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Bugly's crash handler ends the process on an uncaught exception in any thread, as on a
+        // device; here that process is the whole test run, so the JVM's own handler comes back.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         Context context = RuntimeEnvironment.getApplication();
         backend = Backend.start(context.getString(R.string.app_sign_salt));
         Api.BEASE_URL = backend.baseUrl() + "api/v2/";
