@@ -123,7 +123,8 @@ public class HomeTest {
 
     /**
      * The post grid pages by the last post's id ("after"), in a topic too, and stops at an empty
-     * page; 推荐 tapped again goes back to the top; the topic tabs switch the feed.
+     * page; 推荐 tapped again goes back to the top; the topic tabs switch the feed, and a refresh
+     * in a topic pages on through the whole feed.
      */
     @Test
     public void postsPageByTheAfterCursorUntilAnEmptyPage() throws Exception {
@@ -152,7 +153,15 @@ public class HomeTest {
         AppHarness.waitFor("the topic's first page", () -> postIds(home).equals(food.subList(0, 20)));
         AppHarness.waitFor("the end of the topic", () -> endShown(home));
         assertEquals(food, postIds(home));
+        // pulling to refresh shows the header again at 玩家, and the whole feed pages on
+        row(home, 0);
+        pull(main.findViewById(R.id.refreshLay));
+        AppHarness.waitFor("the refreshed feed", () -> postIds(home).equals(all.subList(0, 20)));
+        AppHarness.waitFor("the end of the refreshed feed", () -> endShown(home));
+        assertEquals(all, postIds(home));
         // the 玩家 tab (no topic) starts the whole feed again
+        clickTextInRows(row(home, 0).findViewById(R.id.topicTab), "好吃的都在这里");
+        AppHarness.waitFor("the topic's first page", () -> postIds(home).equals(food.subList(0, 20)));
         clickTextInRows(row(home, 0).findViewById(R.id.topicTab), "玩家");
         AppHarness.waitFor("the feed's first page", () -> postIds(home).equals(all.subList(0, 20)));
     }

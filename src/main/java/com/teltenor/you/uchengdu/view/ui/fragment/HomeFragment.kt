@@ -103,7 +103,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
 
     override fun onLoadMoreRequested() {
         loadMode = LoadMode.LOAD_MORE
-        // When no topic has been chosen yet, topic id 0 is sent.
+        // When no topic has been chosen since the header was shown, topic id 0 is sent.
         homePagePresenter?.getRecommendData(after, topic?.id ?: 0)
     }
 
@@ -134,6 +134,8 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
      * 头部数据
      */
     override fun showHomeHeaderViews(homeList: ArrayList<HomeBean>) {
+        // The header shown anew starts its topic tabs at 玩家, so the feed pages without a topic.
+        topic = null
         headerAdapter?.setNewData(homeList)
         // After the header data changes, the list returns to its top so the new header is visible.
         view!!.findViewById<RecyclerView>(R.id.homeRecy)?.scrollToPosition(0)
