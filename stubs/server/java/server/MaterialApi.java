@@ -20,7 +20,7 @@ final class MaterialApi {
         // type=video lists videos; without it, articles.
         b.route("GET app/material/list", r -> {
             boolean videos = "video".equals(r.str("type"));
-            int owner = r.num("userId", 0);
+            int owner = r.owner("userId");
             String search = r.str("search");
             Stream<JSONObject> rows = visible(s)
                     .filter(m -> videos == "video".equals(m.getString("type")))

@@ -26,7 +26,7 @@ final class PoiApi {
         b.route("GET app/poi/item/list", r -> items(s, "poiItems"));
         b.route("GET app/activity/item/list", r -> items(s, "activityItems"));
         b.route("GET app/poi/list", r -> {
-            int owner = r.num("userId", 0);
+            int owner = r.owner("userId");
             String search = r.str("search");
             int item = r.num("itemId", 0);
             Stream<JSONObject> rows = s.all("pois").stream()

@@ -20,7 +20,7 @@ final class PostApi {
 
     static void register(Backend b, State s) {
         b.route("GET yfeeds", r -> {
-            int owner = r.num("user_id", 0);
+            int owner = r.owner("user_id");
             int tid = r.num("tid", 0);
             int poiId = r.num("poi_id", 0);
             String word = r.str("title").isEmpty() ? r.str("name") : r.str("title");

@@ -62,6 +62,15 @@ final class Req {
         }
     }
 
+    /** The user id that a list is filtered by, 0 when none is sent; one that is not a number is the client's error. */
+    int owner(String name) throws ApiError {
+        try {
+            return str(name).isEmpty() ? 0 : Integer.parseInt(str(name));
+        } catch (NumberFormatException e) {
+            throw new ApiError(ApiError.ERROR, "用户参数错误");
+        }
+    }
+
     Double dbl(String name) {
         try {
             return Double.parseDouble(str(name));

@@ -20,7 +20,7 @@ final class RouteApi {
 
     static void register(Backend b, State s) {
         b.route("GET route", r -> {
-            int owner = r.num("user_id", 0);
+            int owner = r.owner("user_id");
             String area = r.str("area");
             String title = r.str("title");
             Comparator<JSONObject> newest = Comparator.comparingInt((JSONObject x) -> x.getIntValue("id")).reversed();

@@ -1,12 +1,13 @@
 package com.teltenor.you.uchengdu.view.ui.activity
 
+import android.os.Bundle
 import com.teltenor.you.uchengdu.R
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.view.ui.fragment.MyZoneVideoFrag
 
 /**
- * The list of all videos: MyZoneVideoFrag given no user "ID" and no search "TITLE" pages through
- * every video, and stops playback when the screen is left.
+ * The list of all videos: MyZoneVideoFrag given arguments with no user "ID" and no search "TITLE"
+ * pages through every video, and stops playback when the screen is left.
  */
 class VideolistActivity : BaseActivity() {
 
@@ -15,6 +16,8 @@ class VideolistActivity : BaseActivity() {
     }
 
     override fun initViewsAndEvents() {
-        addFragment(R.id.frag, MyZoneVideoFrag())
+        val videoFrag = MyZoneVideoFrag()
+        videoFrag.arguments = Bundle()
+        addFragment(R.id.frag, videoFrag)
     }
 }
