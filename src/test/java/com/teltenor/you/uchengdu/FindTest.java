@@ -6,6 +6,7 @@ import static com.teltenor.you.uchengdu.AppHarness.row;
 import static com.teltenor.you.uchengdu.AppHarness.rowOrNull;
 import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,7 @@ public class FindTest {
         AppHarness.waitFor("the nearby places", () -> "人民公园".equals(text(nearby, R.id.tv_left_title)));
         assertEquals("宽窄巷子", text(nearby, R.id.tv_top_right));
         assertEquals("钟水饺", text(nearby, R.id.tv_botom_right));
+        assertFalse(nearby.findViewById(R.id.video_more).isShown());
         View districts = block(find, 7);
         assertNotNull(findTextInRows(districts, "龙泉驿区"));
 
