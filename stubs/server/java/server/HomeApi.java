@@ -72,6 +72,10 @@ final class HomeApi {
                 tip.put("itemId", item.getIntValue("id"));
                 tip.put("name", item.getString("name"));
                 tip.put("iconImg", item.getString("iconImg"));
+                // A tip with a target (obj_type, obj_id) opens it instead of its places.
+                tip.put("obj_type", item.getIntValue("obj_type"));
+                tip.put("obj_id", item.getString("obj_id"));
+                tip.put("versionId", item.getIntValue("versionId"));
                 tips.add(tip);
                 List<JSONObject> pois = s.all("pois").stream()
                         .filter(p -> PoiApi.visible(p) && p.getIntValue("itemId") == item.getIntValue("id"))

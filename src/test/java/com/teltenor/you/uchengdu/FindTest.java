@@ -71,7 +71,7 @@ public class FindTest {
         System.clearProperty("amap.location.lng");
     }
 
-    /** Job 6: tips, cards, the nearby block and districts show; a tip opens its type's places. */
+    /** Job 6: tips, cards, the nearby block and districts show; a tip opens its target or its type's places. */
     @Test
     public void findPageShowsItsBlocksAndATipListsItsPlaces() throws Exception {
         MainActivity main = startToMain();
@@ -89,6 +89,8 @@ public class FindTest {
         View districts = block(find, 7);
         assertNotNull(findTextInRows(districts, "龙泉驿区"));
 
+        // a tip with a target opens it; the others list their type's places
+        assertEquals(6, assertOpens(main, findTextInRows(tips, "书店"), PoiDetailActivity.class).getIntExtra("ID", 0));
         clickTextInRows(tips, "美食");
         TypePlaceListActivity places = AppHarness.follow(main, TypePlaceListActivity.class);
         assertEquals("美食", text(places.getWindow().getDecorView(), R.id.tvPageTitle));
