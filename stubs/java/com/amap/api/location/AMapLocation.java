@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap location SDK (com.amap.api.location, not served): a fix, as a satellite
- * (type 1) fix without error (code 0).
+ * (type 1) fix without error (code 0), or an error such as the missing location permission (12).
  */
 package com.amap.api.location;
 
@@ -8,6 +8,9 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     public static final int LOCATION_TYPE_GPS = 1;
+    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+
+    private int errorCode;
 
     public AMapLocation(double latitude, double longitude) {
         super("lbs");
@@ -16,7 +19,11 @@ public class AMapLocation extends Location {
     }
 
     public int getErrorCode() {
-        return 0;
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public int getLocationType() {

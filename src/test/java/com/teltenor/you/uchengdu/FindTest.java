@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -74,6 +75,7 @@ public class FindTest {
     /** Job 6: tips, cards, the nearby block and districts show; a tip opens its target or its type's places. */
     @Test
     public void findPageShowsItsBlocksAndATipListsItsPlaces() throws Exception {
+        allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View tips = block(find, 2);
@@ -101,6 +103,7 @@ public class FindTest {
     /** The blocks' links: tiles, cards, card tabs, districts, videos, articles, the banner and the 极美 tile. */
     @Test
     public void findPageLinksOpenTheirTargets() throws Exception {
+        allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View nearby = block(find, 4);
@@ -143,6 +146,7 @@ public class FindTest {
     public void nearbyBlockWithNothingNearShowsItsEmptyView() throws Exception {
         System.setProperty("amap.location.lat", "39.9042");
         System.setProperty("amap.location.lng", "116.4074");
+        allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View nearby = block(find, 4);
@@ -164,6 +168,8 @@ public class FindTest {
         AppHarness.waitFor("the nearby places", () -> names(places).size() == 7);
         assertEquals(List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里"), names(places));
         assertEquals(2, assertOpens(activity, row(places, 0).findViewById(R.id.ll_detail), PoiDetailActivity.class).getIntExtra("ID", 0));
+        // the block on Find, shown before location was allowed, got no fix and asked for no places
+        assertEquals("", text(nearby, R.id.tv_left_title));
 
         clickTextInRows(activity.findViewById(R.id.xTablayout), "活动");
         RecyclerView going = list(activity, NearbyGoingListFrag.class);
@@ -223,6 +229,11 @@ public class FindTest {
         AppHarness.waitFor("the find page", () -> find.getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) find.getAdapter()).getData().size() > 5);
         return find;
+    }
+
+    /** The user allowed location before (the app asks for it at start). */
+    private static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** The user's answer to the location prompt that the last tap raised. */
