@@ -186,14 +186,16 @@ public class HomeTest {
     @Test
     public void homePopupClosesOrOpensItsTarget() throws Exception {
         MainActivity main = startToMain();
-        waitForFeed(main);
+        RecyclerView home = waitForFeed(main);
         Dialog popup = waitForPopup(null);
         popup.findViewById(R.id.iv_jinnang_close).performClick();
         assertFalse(popup.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // pulling to refresh loads the header again, and with it the popup
+        // pulling to refresh loads the header again, and with it the popup (timed from the header's answer)
+        List<?> shown = ((BaseQuickAdapter<?, ?>) home.getAdapter()).getData();
         pull(main.findViewById(R.id.refreshLay));
+        AppHarness.waitFor("the refreshed feed", () -> ((BaseQuickAdapter<?, ?>) home.getAdapter()).getData() != shown);
         Dialog again = waitForPopup(popup);
         again.findViewById(R.id.iv_jinnang).performClick();
         assertFalse(again.isShowing());
