@@ -6,6 +6,7 @@ import static com.teltenor.you.uchengdu.AppHarness.row;
 import static com.teltenor.you.uchengdu.AppHarness.rowOrNull;
 import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -70,9 +72,10 @@ public class FindTest {
         System.clearProperty("amap.location.lng");
     }
 
-    /** Job 6: tips, cards, the nearby block and districts show; a tip opens its type's places. */
+    /** Job 6: tips, cards, the nearby block and districts show; a tip opens its target or its type's places. */
     @Test
     public void findPageShowsItsBlocksAndATipListsItsPlaces() throws Exception {
+        allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View tips = block(find, 2);
@@ -84,9 +87,12 @@ public class FindTest {
         AppHarness.waitFor("the nearby places", () -> "人民公园".equals(text(nearby, R.id.tv_left_title)));
         assertEquals("宽窄巷子", text(nearby, R.id.tv_top_right));
         assertEquals("钟水饺", text(nearby, R.id.tv_botom_right));
+        assertFalse(nearby.findViewById(R.id.video_more).isShown());
         View districts = block(find, 7);
         assertNotNull(findTextInRows(districts, "龙泉驿区"));
 
+        // a tip with a target opens it; the others list their type's places
+        assertEquals(6, assertOpens(main, findTextInRows(tips, "书店"), PoiDetailActivity.class).getIntExtra("ID", 0));
         clickTextInRows(tips, "美食");
         TypePlaceListActivity places = AppHarness.follow(main, TypePlaceListActivity.class);
         assertEquals("美食", text(places.getWindow().getDecorView(), R.id.tvPageTitle));
@@ -97,6 +103,7 @@ public class FindTest {
     /** The blocks' links: tiles, cards, card tabs, districts, videos, articles, the banner and the 极美 tile. */
     @Test
     public void findPageLinksOpenTheirTargets() throws Exception {
+        allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View nearby = block(find, 4);
@@ -139,6 +146,7 @@ public class FindTest {
     public void nearbyBlockWithNothingNearShowsItsEmptyView() throws Exception {
         System.setProperty("amap.location.lat", "39.9042");
         System.setProperty("amap.location.lng", "116.4074");
+        allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View nearby = block(find, 4);
@@ -160,6 +168,8 @@ public class FindTest {
         AppHarness.waitFor("the nearby places", () -> names(places).size() == 7);
         assertEquals(List.of("人民公园", "宽窄巷子", "钟水饺", "方所书店", "太古里", "东郊记忆", "桃花故里"), names(places));
         assertEquals(2, assertOpens(activity, row(places, 0).findViewById(R.id.ll_detail), PoiDetailActivity.class).getIntExtra("ID", 0));
+        // the block on Find, shown before location was allowed, got no fix and asked for no places
+        assertEquals("", text(nearby, R.id.tv_left_title));
 
         clickTextInRows(activity.findViewById(R.id.xTablayout), "活动");
         RecyclerView going = list(activity, NearbyGoingListFrag.class);
@@ -219,6 +229,11 @@ public class FindTest {
         AppHarness.waitFor("the find page", () -> find.getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) find.getAdapter()).getData().size() > 5);
         return find;
+    }
+
+    /** The user allowed location before (the app asks for it at start). */
+    private static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** The user's answer to the location prompt that the last tap raised. */
