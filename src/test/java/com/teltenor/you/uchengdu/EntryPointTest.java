@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.PopupWindow;
 
 import com.teltenor.you.uchengdu.config.UserConfig;
@@ -71,15 +72,21 @@ public class EntryPointTest {
         assertEquals(1, found.size());
         assertEquals(HtmlAgencyActivity.class.getName(), found.get(0).activityInfo.name);
 
+        long created = SystemClock.uptimeMillis();
         HtmlAgencyActivity agency = Robolectric.buildActivity(HtmlAgencyActivity.class, link).setup().get();
         assertTrue(agency.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(agency).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        Intent before = shadowOf(agency).peekNextStartedActivity();
-        assertTrue(before == null || !before.getComponent().getClassName().equals(UserPageActivity.class.getName()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The user page comes 500 ms after MainActivity, on top of it (an animation's frames may move the clock on meanwhile).
+        for (int i = 0; i < 100 && !isUserPage(shadowOf(agency).peekNextStartedActivity()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(SystemClock.uptimeMillis() - created >= 500);
         UserPageActivity user = AppHarness.follow(agency, UserPageActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(agency).getNextStartedActivity().getComponent().getClassName());
         AppHarness.waitFor("the linked user", () -> AppHarness.visibleTexts(user).contains("阿宽爱成都"));
+    }
+
+    private static boolean isUserPage(Intent started) {
+        return started != null && started.getComponent().getClassName().equals(UserPageActivity.class.getName());
     }
 
     @Test
