@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -147,6 +148,11 @@ public final class AppHarness {
                 Thread.sleep(5);
             }
         }
+    }
+
+    /** The user allowed location before (the app asks for it at start), so the location client gives a fix. */
+    public static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** The activity that the manifest's MAIN/LAUNCHER intent names, started and resumed. */

@@ -45,7 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -75,7 +74,7 @@ public class FindTest {
     /** Job 6: tips, cards, the nearby block and districts show; a tip opens its target or its type's places. */
     @Test
     public void findPageShowsItsBlocksAndATipListsItsPlaces() throws Exception {
-        allowLocation();
+        AppHarness.allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View tips = block(find, 2);
@@ -103,7 +102,7 @@ public class FindTest {
     /** The blocks' links: tiles, cards, card tabs, districts, videos, articles, the banner and the 极美 tile. */
     @Test
     public void findPageLinksOpenTheirTargets() throws Exception {
-        allowLocation();
+        AppHarness.allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View nearby = block(find, 4);
@@ -146,7 +145,7 @@ public class FindTest {
     public void nearbyBlockWithNothingNearShowsItsEmptyView() throws Exception {
         System.setProperty("amap.location.lat", "39.9042");
         System.setProperty("amap.location.lng", "116.4074");
-        allowLocation();
+        AppHarness.allowLocation();
         MainActivity main = startToMain();
         RecyclerView find = openFind(main);
         View nearby = block(find, 4);
@@ -229,11 +228,6 @@ public class FindTest {
         AppHarness.waitFor("the find page", () -> find.getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) find.getAdapter()).getData().size() > 5);
         return find;
-    }
-
-    /** The user allowed location before (the app asks for it at start). */
-    private static void allowLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** The user's answer to the location prompt that the last tap raised. */

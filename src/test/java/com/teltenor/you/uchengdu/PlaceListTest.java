@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,7 +64,7 @@ public class PlaceListTest {
     public void setUp() throws Exception {
         app = new AppHarness();
         // the user allowed location, so 最近 orders from a fix
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppHarness.allowLocation();
     }
 
     @After
