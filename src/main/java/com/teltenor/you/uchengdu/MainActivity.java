@@ -170,6 +170,9 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 
                     @Override
                     public void onFinish() {
+                        if (getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, "com.teltenor.you.uchengdu") == 0) {
+                            dingwei();
+                        }
                     }
 
                     @Override
@@ -192,8 +195,8 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
     @Override
     public void initdata() {
         // Checks the grant directly rather than waiting for the HiPermission callbacks. On a first
-        // launch the dialog is still open, so this is usually false and location updates do not
-        // start until a later launch calls initdata again.
+        // launch the dialog is still open, so this is usually false and location updates are
+        // started from the permission onFinish callback instead.
         boolean haspermiss = getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, "com.teltenor.you.uchengdu") == 0;
         if (haspermiss){
             dingwei();
