@@ -73,6 +73,7 @@ abstract class BaseFragment : RxFragment() {
         // Runs before the bus subscription, so views exist when the first event arrives.
         initViewsAndEvents()
         if (isSupportEvent()) {
+            RxBus.getDefault().remove(disposable)
             disposable = RxBus.getDefault()
                     .toObservable<MessageEvent>(MessageEvent::class.java)
                     .subscribeOn(Schedulers.io())
@@ -93,8 +94,8 @@ abstract class BaseFragment : RxFragment() {
     }
     override fun onDestroy() {
         if (isSupportEvent()) {
-            // Paired with the subscription in onViewCreated. Because that runs on every view
-            // creation, a fragment recreating its view will subscribe again.
+            // Paired with the subscription in onViewCreated, which removes the previous one
+            // before subscribing again when the view is recreated.
             RxBus.getDefault().remove(disposable)
         }
         super.onDestroy()
