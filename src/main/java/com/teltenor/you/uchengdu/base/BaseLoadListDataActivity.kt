@@ -183,6 +183,7 @@ abstract class BaseLoadListDataActivity<T> : BaseActivity(), IRefreshListener, I
         // Only load-more has an adapter footer state to reset; refresh failures just stop the
         // refresh indicator above.
         if (loadMode == LoadMode.LOAD_MORE) {
+            page--
             listAdapter?.loadMoreFail()
         }
     }
