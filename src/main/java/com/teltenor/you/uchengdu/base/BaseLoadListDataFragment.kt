@@ -190,6 +190,7 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         if (loadMode == LoadMode.LOAD_MORE) {
             // Only a load-more failure marks the footer as failed so the user can retry; a refresh
             // failure just ends the refresh animation and shows the message.
+            page--
             listAdapter?.loadMoreFail()
         }
     }
@@ -210,7 +211,7 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
 
     /**
      * The page number advances before the request, so loadDataList reads the page being fetched; a
-     * failed load-more does not step it back.
+     * failed load-more steps it back so a retry fetches the same page.
      */
     override fun onLoadMoreRequested() {
         page++
