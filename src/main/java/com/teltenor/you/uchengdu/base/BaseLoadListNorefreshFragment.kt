@@ -151,6 +151,7 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
 
 
     override fun showNoMoreView() {
+        refreshListener?.finishRefresh()
         when (loadMode) {
             LoadMode.REFRESH, LoadMode.FIRST_LOAD -> {
                 EmptyViewHelper.onNoData(listAdapter, requireView().findViewById(ViewIds.rvList))
@@ -168,7 +169,9 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
 
     override fun showLoadResultMsg(message: String) {
         showToastMsg(message)
+        refreshListener?.finishRefresh()
         if (loadMode == LoadMode.LOAD_MORE) {
+            page--
             listAdapter?.loadMoreFail()
         }
     }
@@ -194,8 +197,8 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
     }
 
     override fun onLoadMoreRequested() {
-        // Page is advanced before the request, so a failed load-more leaves page one ahead;
-        // showLoadResultMsg only marks the footer as failed.
+        // Page is advanced before the request; when a load-more fails, showLoadResultMsg
+        // steps it back and marks the footer as failed.
         page++
         loadMode=LoadMode.LOAD_MORE
         loadDataList()
