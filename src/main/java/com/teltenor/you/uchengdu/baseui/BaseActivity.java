@@ -195,15 +195,17 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
     }
 
     /**
-     * Cancelable applies only when this call creates the dialog. This variant does not check
-     * isFilish, so it can show after onDestroy.
+     * Cancelable applies only when this call creates the dialog. Like the one-argument variant,
+     * it shows nothing after onDestroy.
      */
     public void showProgress(String message, boolean cancle) {
         if (progressDialog != null) {
             if (!progressDialog.isShowing()) {
                 //如果dialog没有显示，则重新设置dialog的消息，重新显示
                 progressDialog.setMessage(message == null ? "loading..." : message);
-                progressDialog.show();
+                if (!isFilish) {
+                    progressDialog.show();
+                }
             }
         } else {
             //如果不存在这个dialog,则重新创建
@@ -213,7 +215,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
             progressDialog.setCancelable(cancle);
             progressDialog.setMessage(message == null ? "loading..." : message);
             //显示dialog
-            if (!progressDialog.isShowing()) {
+            if (!isFilish && !progressDialog.isShowing()) {
                 progressDialog.show();
             }
         }
