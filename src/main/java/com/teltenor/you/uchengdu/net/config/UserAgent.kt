@@ -3,6 +3,7 @@ package com.teltenor.you.uchengdu.net.config
 import android.content.Context
 import android.os.Build
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.serializer.SerializeConfig
 import com.teltenor.you.uchengdu.net.Installation
 import com.orhanobut.hawk.Hawk
 import java.io.Serializable
@@ -24,7 +25,7 @@ class UserAgent :Serializable{
     private val appVersion:String = "v3.2.9"
 
     private fun initHeader(context: Context):String{
-        return JSON.toJSONString(this.build(context))
+        return JSON.toJSONString(this.build(context), SerializeConfig(true))
     }
 
     /**
