@@ -121,7 +121,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
                             val body = response.body()
                             if (body != null) {
                                 val dataObj = JSON.parseObject(body)
-                                        .getJSONObject("data").getJSONArray("list")
+                                        ?.getJSONObject("data")?.getJSONArray("list")
                                 if (dataObj != null)
                                     doRecData(dataObj)
                             }
