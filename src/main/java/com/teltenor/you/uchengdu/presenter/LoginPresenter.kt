@@ -31,6 +31,7 @@ class LoginPresenter constructor(private var iView: ILoginView) : Presenter {
     private var mmpCode:Int = 0
 
     fun getAuthCode() {
+        mmpCode = 0
         val params = HttpParams()
         params.put("phone", iView.getUserAccount())
         Network.getInstance()
@@ -107,7 +108,7 @@ class LoginPresenter constructor(private var iView: ILoginView) : Presenter {
             }
 
         }
-        if(mmpCode == 11111){//不存在的账号
+        if(mmpCode == 11111 && loginType == 0){//不存在的账号
             register()
         }else {
             Network.getInstance()
