@@ -162,7 +162,7 @@ public class DetailPageTest {
         Intent link = shadowOf(result).getNextStartedActivity();
         String url = app.backend.baseUrl() + "web/food.html";
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("gwacomchengduyouuchengdu://browser?url=" + url, link.getDataString());
+        assertEquals("gwacomchengduyouuchengdu://browser?url=" + Uri.encode(url), link.getDataString());
         ResolveInfo target = result.getPackageManager().resolveActivity(link, 0);
         assertEquals(WebviewActivity.class.getName(), target.activityInfo.name);
 
@@ -195,9 +195,9 @@ public class DetailPageTest {
         send(page, "toArticleDetial", "{\"id\":5,\"type\":\"article\"}");
         assertEquals(5, expect(page, ActicleDetailActivity.class).getIntExtra("ID", 0));
         send(page, "toArticleDetial", "{\"id\":2,\"type\":\"url\",\"url\":\"" + web + "\"}");
-        assertEquals("gwacomchengduyouuchengdu://browser?url=" + web, shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("gwacomchengduyouuchengdu://browser?url=" + Uri.encode(web), shadowOf(page).getNextStartedActivity().getDataString());
         send(page, "newWebWindow", web);
-        assertEquals("gwacomchengduyouuchengdu://browser?url=" + web, shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals("gwacomchengduyouuchengdu://browser?url=" + Uri.encode(web), shadowOf(page).getNextStartedActivity().getDataString());
         send(page, "toLocation", "{\"id\":3}");
         assertEquals(3, expect(page, RouteDetailActivity.class).getIntExtra("ID", 0));
         send(page, "toSearch", "");

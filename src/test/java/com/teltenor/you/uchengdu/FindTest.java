@@ -137,7 +137,7 @@ public class FindTest {
 
         block(find, 6).findViewById(R.id.iv_jimei).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
-        assertEquals("gwacomchengduyouuchengdu://browser?url=https://app.example/jm/index.html", web.getDataString());
+        assertEquals("gwacomchengduyouuchengdu://browser?url=https%3A%2F%2Fapp.example%2Fjm%2Findex.html", web.getDataString());
     }
 
     /** With nothing within reach of the location fix, the nearby block says so. */

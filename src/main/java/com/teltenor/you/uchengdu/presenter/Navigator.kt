@@ -139,23 +139,23 @@ object Navigator {
 
     @JvmStatic
     fun openWeb(context: Context?, url: String) {
-        // The URL is pasted into the query unencoded, so any '&' or '#' in it is cut off from the
-        // url parameter.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gwacomchengduyouuchengdu://browser?url=$url"))
+        // The URL is encoded into the query, so any '&' or '#' in it stays within the url
+        // parameter.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gwacomchengduyouuchengdu://browser?url=${Uri.encode(url)}"))
         // NEW_TASK lets this start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context?.startActivity(intent)
     }
 
     fun openWeb(context: Context, url: String, thumbUrl: String?) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gwacomchengduyouuchengdu://browser?url=$url"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gwacomchengduyouuchengdu://browser?url=${Uri.encode(url)}"))
         if (!TextUtils.isEmpty(thumbUrl))
             intent.putExtra("thumbUrl", thumbUrl)
         context.startActivity(intent)
     }
 
     fun openWeb(context: Context, url: String, thumbId: Int, title: String?, desc: String?) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gwacomchengduyouuchengdu://browser?url=$url"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("gwacomchengduyouuchengdu://browser?url=${Uri.encode(url)}"))
         intent.putExtra("thumbId", thumbId)
         if (desc != null)
             intent.putExtra("desc", desc)
