@@ -41,7 +41,7 @@ class PubUChengduPresenter(private val iView: IPubUchengduView) : Presenter {
         // Only request code 1 is handled; other results are ignored.
         if (requestCode == 1) {
             // The cast is nullable, so a missing intent or extra passes null to the view.
-            val poiListBean = data?.getStringExtra("POI") as PoiListBean?
+            val poiListBean = data?.getSerializableExtra("POI") as PoiListBean?
             iView.setSelectPoi(poiListBean)
         }
     }
