@@ -271,7 +271,8 @@ public class GerenActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            // If compression fails the progress shown above is not hidden here.
+                            // If compression fails the progress shown above is hidden here.
+                            hideProgress();
                             showToast("图片压缩失败，请重试");
                         }
                     }).launch();
