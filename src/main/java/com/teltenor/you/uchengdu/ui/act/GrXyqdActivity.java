@@ -71,11 +71,12 @@ public class GrXyqdActivity extends BaseActivity {
 
     @Override
     public void initview() throws Exception {
-        // Without a token the login screen opens, but this activity stays open and initdata still
-        // requests data.
+        // Without a token the login screen opens, this activity closes and initdata requests no
+        // data.
         if (TextUtils.isEmpty(App.getInstance().token)) {
             showToast("请先登录");
             startActivity(LoginActivity.class);
+            finish();
         } else {
 
 
@@ -112,10 +113,9 @@ public class GrXyqdActivity extends BaseActivity {
                                     super.onSuccess(json, call, response);
                                     if(null!=json){
                                         if(json.getStatus()==1){
-                                            // position is the row index at bind time, so the list
-                                            // must not change between binding and the server reply
-                                            // or the wrong item would be removed.
-                                            datas.remove(position);
+                                            // The bound item itself is removed, so changes to the
+                                            // list before the server reply do not matter.
+                                            datas.remove(item);
                                             notifyDataSetChanged();
                                         }else{
                                             showToast(json.getMsg());
@@ -141,8 +141,8 @@ public class GrXyqdActivity extends BaseActivity {
 
                 @Override
                 public void onLoadmore() {
-                    // page goes up before the request and is not rolled back on failure, so a
-                    // failed page is skipped on the next load-more.
+                    // page goes up before the request and is rolled back on failure, so a
+                    // failed page is requested again on the next load-more.
                     page++;
                     getdata();
                 }
@@ -153,7 +153,9 @@ public class GrXyqdActivity extends BaseActivity {
 
     @Override
     public void initdata() throws Exception {
-        getdata();
+        if (!TextUtils.isEmpty(App.getInstance().token)) {
+            getdata();
+        }
     }
 
     private void getdata() {
@@ -195,6 +197,7 @@ public class GrXyqdActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                page--;
                 springView.onFinishFreshAndLoad();
             }
         });
