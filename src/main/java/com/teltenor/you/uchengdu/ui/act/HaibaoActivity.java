@@ -124,24 +124,27 @@ public class HaibaoActivity extends BaseActivity{
 
             bitmaps.clear();
             texts.clear();
+            for (int j = 0; j < 5; j++) {
+                bitmaps.add(null);
+            }
 
             for (int i = 0; i < 5; i++) {
 
                 texts.add(datas.get(i).getScenic());
+                final int index = i;
 
                 // Each image is loaded at screen width squared. Callbacks may finish in any order,
-                // so bitmaps is filled in arrival order, not list order, while texts keeps list
-                // order.
+                // so each bitmap is stored at its list index, matching texts.
                 Glide.with(getApplicationContext()).load(datas.get(i).getImg_url()).asBitmap().override(ScreenUtil.getScreenWidth(HaibaoActivity.this), ScreenUtil.getScreenWidth(HaibaoActivity.this)).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (resource != null) {
                             Log.i(TAG, "onResourceReady: " + resource.toString());
-                            bitmaps.add(resource);
+                            bitmaps.set(index, resource);
 
-                            // The canvas is fed once, when the fifth bitmap arrives; if any load
+                            // The canvas is fed when all five bitmaps have arrived; if any load
                             // fails or returns null, it is never fed.
-                            if (bitmaps.size() == 5) {
+                            if (!bitmaps.contains(null)) {
                                 myCanvas.setBitmaps(bitmaps, texts);
                             }
                         }
@@ -172,9 +175,9 @@ public class HaibaoActivity extends BaseActivity{
     boolean isshare;
 
     private void doshare() {
-        // isshare blocks repeat taps while a share is in progress. It is cleared only in the
-        // compress success callback, so a compress error or an exception leaves sharing disabled
-        // until the activity is recreated.
+        // isshare blocks repeat taps while a share is in progress. It is cleared in the
+        // compress success callback and when writing the screenshot fails, so a compress error
+        // leaves sharing disabled until the activity is recreated.
         if (!isshare) {
             isshare = true;
             //压缩保存到本地
@@ -213,8 +216,11 @@ public class HaibaoActivity extends BaseActivity{
 
                             Intent imageIntent = new Intent(Intent.ACTION_SEND);
                             imageIntent.setType("image/*");
-                            // If insertImage fails, s is the empty string or null and the send
-                            // intent carries no usable image.
+                            // If insertImage fails, s is the empty string or null and nothing
+                            // is shared.
+                            if (s == null || s.isEmpty()) {
+                                return;
+                            }
                             imageIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(s));
                             startActivity(imageIntent);
                             Log.i(TAG, "doshare: " + s);
@@ -227,6 +233,8 @@ public class HaibaoActivity extends BaseActivity{
                     }).launch();
 
                 } catch (Exception e) {
+                    isshare = false;
+                    Log.e(TAG, "doshare: ", e);
                 }
             }
 
