@@ -168,8 +168,8 @@ public class MapActivity extends BaseActivity implements TencentMap.OnCameraChan
     }
 
     /**
-     * A marker is added only when the item has an icon_url; items without one have their options
-     * built in the else branch, but no marker is added to the map there.
+     * A marker is added for every item; items with an icon_url get the loaded image as their icon,
+     * and items without one are added in the else branch with the default icon.
      */
     private void showmark(final List<MapBean> data, final int i) {
         final MapBean mapBean = data.get(i);
@@ -217,6 +217,7 @@ public class MapActivity extends BaseActivity implements TencentMap.OnCameraChan
             LatLng latLng = new LatLng(wd, jd);
             String json = new Gson().toJson(mapBean);
             MarkerOptions title = new MarkerOptions().position(latLng).title(mapBean.getTitle()).snippet(json);
+            tencentMap.addMarker(title);
         }
     }
 
