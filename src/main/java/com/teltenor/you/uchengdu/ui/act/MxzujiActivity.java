@@ -207,27 +207,26 @@ public class MxzujiActivity extends BaseActivity {
 
                     try {
                         if (data!=null&&data.size()>0){
-                            // Page 1 must hold at least three rows. With fewer, data.get throws
-                            // inside the try, and the append, the page increment and finishing the
-                            // spring view are all skipped.
+                            // Page 1 may hold fewer than three rows; podium slots without an
+                            // entry are left unfilled.
                             if (page==1){
                                 // The first entry goes to slot 2 and the second to slot 1, so the
                                 // top rank shows in the middle view.
                                 mxPhBean2=data.get(0);
-                                mxPhBean1=data.get(1);
-                                mxPhBean3=data.get(2);
+                                mxPhBean1=data.size()>1?data.get(1):null;
+                                mxPhBean3=data.size()>2?data.get(2):null;
 
                                 glideimg(mxPhBean2.getHead_img(),img02);
-                                glideimg(mxPhBean1.getHead_img(),img01);
-                                glideimg(mxPhBean3.getHead_img(),img03);
+                                if (mxPhBean1!=null) glideimg(mxPhBean1.getHead_img(),img01);
+                                if (mxPhBean3!=null) glideimg(mxPhBean3.getHead_img(),img03);
 
-                                tvName1.setText(mxPhBean1.getNick_name());
+                                if (mxPhBean1!=null) tvName1.setText(mxPhBean1.getNick_name());
                                 tvName2.setText(mxPhBean2.getNick_name());
-                                tvName3.setText(mxPhBean3.getNick_name());
+                                if (mxPhBean3!=null) tvName3.setText(mxPhBean3.getNick_name());
 
-                                tvNums1.setText(mxPhBean1.getVisit());
+                                if (mxPhBean1!=null) tvNums1.setText(mxPhBean1.getVisit());
                                 tvNums2.setText(mxPhBean2.getVisit());
-                                tvNums3.setText(mxPhBean3.getVisit());
+                                if (mxPhBean3!=null) tvNums3.setText(mxPhBean3.getVisit());
 
                             }
 
@@ -261,7 +260,7 @@ public class MxzujiActivity extends BaseActivity {
     }
     private MmberBean memberData;
     /**
-     * layout01 to layout03 carry mxPhBean1 to mxPhBean3, which stay null until page 1 loads.
+     * layout01 to layout03 carry mxPhBean1 to mxPhBean3, which stay null until page 1 fills their slot.
      */
     @OnClick({R.id.img_back,R.id.layout01, R.id.layout02, R.id.layout03})
     public void onViewClicked(View view) {
