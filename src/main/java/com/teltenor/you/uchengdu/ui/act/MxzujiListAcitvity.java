@@ -267,10 +267,6 @@ public class MxzujiListAcitvity extends BaseActivity {
                             if (data != null && data.size() > 0) {
                                 datas.addAll(data);
                                 adapter.notifyDataSetChanged();
-                                // Unlike getmydata, the loading state is closed only when rows
-                                // arrive. An empty page, a failed status or a network error leaves
-                                // it open, and no onError is overridden.
-                                springview.onFinishFreshAndLoad();
                             } else {
                                 if (page == 1) {
                                     tvNodata.setVisibility(View.VISIBLE);
@@ -281,6 +277,15 @@ public class MxzujiListAcitvity extends BaseActivity {
                         }else{
                             tvNodata.setVisibility(View.VISIBLE);
                         }
+                        // As in getmydata, the loading state is closed on every success path
+                        // and on errors.
+                        springview.onFinishFreshAndLoad();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        springview.onFinishFreshAndLoad();
                     }
                 });
 
