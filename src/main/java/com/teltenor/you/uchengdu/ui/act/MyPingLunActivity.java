@@ -95,16 +95,14 @@ public class MyPingLunActivity extends BaseActivity {
 
                         @Override
                         protected void convert(ViewHolder viewHolder, PinglunBean.DiscussDataBean item, int position) {
-                            // A missing reply makes reply null, and the exception is swallowed.
-                            // The reply fields then keep whatever the recycled child view showed
-                            // before.
+                            // A missing reply leaves the reply fields blank.
                             try {
                                 viewHolder.setText(R.id.tv_mytime, "(" + item.getAdd_time() + ")  :");
                                 viewHolder.setText(R.id.tv_likes, item.getLikes() + "点赞");
                                 viewHolder.setText(R.id.tv_myreplay, item.getMsg());
                                 PinglunBean.DiscussDataBean.ReplyBean reply = item.getReply();
-                                viewHolder.setText(R.id.tv_zztime, reply.getAdd_time());
-                                viewHolder.setText(R.id.tv_zzreplay, reply.getMsg());
+                                viewHolder.setText(R.id.tv_zztime, reply == null ? "" : reply.getAdd_time());
+                                viewHolder.setText(R.id.tv_zzreplay, reply == null ? "" : reply.getMsg());
                             } catch (Exception e) {
 
                             }
@@ -153,9 +151,11 @@ public class MyPingLunActivity extends BaseActivity {
                             if (status == 1) {
                                 List<PinglunBean> data = pinglunBeanBaseBean.getData();
                                 if (data != null && data.size() > 0) {
-                                    // Each non-empty page replaces the list rather than adding to
-                                    // it. After load-more, only the latest page is visible.
-                                    datas.clear();
+                                    // The first page replaces the list; later pages are appended
+                                    // to it.
+                                    if (page == 1) {
+                                        datas.clear();
+                                    }
                                     datas.addAll(data);
                                     adapter.notifyDataSetChanged();
                                     springview.onFinishFreshAndLoad();
