@@ -112,16 +112,16 @@ public class ShoucangActivity extends BaseActivity {
                             // Deletes by the item's rid and removes the row only after the server
                             // replies with status 1.
                             PostRequest donet = Donet.getInstance().donet(Api.DELETESHOUCANG);
-                            // position is the one captured at bind time; the adapter is refreshed
-                            // after each removal so rows rebind with current positions.
-                            donet.params("id",datas.get(position).getRid());
+                            // The bound item itself is used, so each reply removes its own row
+                            // whatever order the replies arrive in.
+                            donet.params("id",item.getRid());
                             donet.execute(new JsonCallBack<BaseBean>() {
                                 @Override
                                 public void onSuccess(BaseBean bean, Call call, Response response) {
                                     super.onSuccess(bean, call, response);
                                     Log.i(TAG, "onSuccess: "+bean.toString());
                                     if(bean!=null&&bean.getStatus()==1){
-                                        datas.remove(position);
+                                        datas.remove(item);
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
