@@ -237,7 +237,8 @@ public class DituFragment extends BaseFragment {
                     List<DituzijiFenleiBean> data = dituzijiFenleiBeanBaseBean.getData();
                     if (data != null && data.size() > 0) {
                         // Page 1 replaces the grid and later pages append to it. An empty page
-                        // sets isnull and leaves the current items in place.
+                        // sets isnull and on page 1 empties the grid; a later one leaves the
+                        // current items in place.
                         if (page == 1) {
                             zjdatas.clear();
                         }
@@ -248,6 +249,12 @@ public class DituFragment extends BaseFragment {
 
                     } else {
                         isnull = true;
+                        if (page == 1) {
+                            zjdatas.clear();
+                            if (zjAdapter != null) {
+                                zjAdapter.notifyDataSetChanged();
+                            }
+                        }
                     }
                 }
             }
