@@ -158,6 +158,9 @@ public class FxshuyuanFragment extends BaseFragment {
                         if(data!=null&&data.size()>0){
                             if(page==1){
                                 datas.clear();
+                                if(springview!=null){
+                                    springview.setEnable(true);
+                                }
                             }
                             datas.addAll(data);
                             if(tvNodata!=null){
@@ -173,9 +176,8 @@ public class FxshuyuanFragment extends BaseFragment {
                             }
 
                             if(springview!=null){
-                                // SpringView is disabled here but nothing in this class turns it
-                                // back on, so once the end has been reached even pull-to-refresh
-                                // stops working.
+                                // SpringView is disabled here and turned back on when page 1
+                                // returns data again, for example on the reload in onResume.
                                 springview.setEnable(false);
                             }
 
