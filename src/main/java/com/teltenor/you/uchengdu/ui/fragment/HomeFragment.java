@@ -394,7 +394,9 @@ public class HomeFragment extends BaseFragment {
                 // Opens the detail for the page last reported by onPageSelected. selectposiont
                 // stays 0 until the first page change, so a tap before any swipe opens the first
                 // item.
-                startDetailAct(xunmeidatas.get(selectposiont).getId(), xunmeidatas.get(selectposiont).getTitle());
+                if (selectposiont < xunmeidatas.size()) {
+                    startDetailAct(xunmeidatas.get(selectposiont).getId(), xunmeidatas.get(selectposiont).getTitle());
+                }
             }
         });
         imgXiala.setOnClickListener(new View.OnClickListener() {
