@@ -34,9 +34,7 @@ public class BlurTransformation extends BitmapTransformation {
         blurScript.setRadius(10f);
         blurScript.forEach(outAlloc);
         outAlloc.copyTo(blurredBitmap);
-        // The source bitmap is recycled here rather than returned to the pool, so nothing may
-        // still be drawing from it.
-        toTransform.recycle();
+        // The source bitmap stays owned by Glide and is left untouched here.
 
         return blurredBitmap;
     }
@@ -44,9 +42,10 @@ public class BlurTransformation extends BitmapTransformation {
 
 
     /**
-     * 实现为空方法，不向磁盘缓存键写入任何内容
+     * 向磁盘缓存键写入本变换的标识
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 }

@@ -175,9 +175,7 @@ public class ImageLoader implements Serializable {
                 .priority(Priority.NORMAL);
 
 
-        // Each call builds a new BlurTransformation and with it a new RenderScript context. It
-        // writes nothing to the disk cache key, so blurred results can share cache entries with
-        // other transforms.
+        // Each call builds a new BlurTransformation and with it a new RenderScript context.
         RequestOptions requestOptions = RequestOptions
                 .bitmapTransform(new BlurTransformation(context))
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
