@@ -157,8 +157,8 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
 
     /**
      * bindingWechat comes from the last list response. With 0 the user first authorizes WeChat and
-     * binds the openid, then cashes out. With 1 the cash-out runs at once. Any other value does
-     * nothing.
+     * binds the openid, then cashes out. With 1 the cash-out runs at once. Any other value only
+     * hides the loading dialog.
      */
     private fun wechatAuthCash() {
         showLoadingDialog()
@@ -191,18 +191,19 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                     }
 
                     override fun onError(shareMedia: SHARE_MEDIA, code: Int, throwable: Throwable) {
+                        hideLoadingDialog()
                         showToastMsg(null, "微信授权失败，请稍后再试")
                     }
 
-                    // A cancelled authorization does not call hideLoadingDialog, and neither does
-                    // an error.
+                    // A cancelled authorization hides the loading dialog, as an error does.
                     override fun onCancel(shareMedia: SHARE_MEDIA, code: Int) {
-
+                        hideLoadingDialog()
                     }
 
                 })
             }
             1 -> cashMoney()
+            else -> hideLoadingDialog()
         }
     }
 
@@ -210,6 +211,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
         Network.getInstance().post(Api.CASH)
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
+                        hideLoadingDialog()
                         val data = response?.body()?.data
                         // If data or the money field is absent, the dialog shows 0. money is in
                         // hundredths, like the balance.
@@ -232,6 +234,11 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                             }
                         }
 
+                    }
+
+                    override fun onError(response: Response<ResponseBean<JSONObject>>?) {
+                        super.onError(response)
+                        hideLoadingDialog()
                     }
 
                 })
