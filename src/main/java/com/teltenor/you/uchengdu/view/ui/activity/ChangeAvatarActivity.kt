@@ -153,12 +153,18 @@ class ChangeAvatarActivity : BaseActivity() {
                                         }
 
                                         override fun onFail(code: Int, msg: String?) {
-                                            // On a failed update the loading dialog stays up. The
+                                            // On a failed update the loading dialog is hidden. The
                                             // screen remains open so the user sees the message.
+                                            hideLoadingDialog()
                                             showToastMsg(findViewById<CircleImageView>(ViewIds.iv_avatar),msg)
                                         }
 
                                     })
+                        }
+
+                        override fun onError(response: Response<ResponseBean<FileUploadBean>>?) {
+                            super.onError(response)
+                            hideLoadingDialog()
                         }
                     })
 
