@@ -102,7 +102,7 @@ class ChoosePoiActivity : BaseActivity(), AMap.OnCameraChangeListener, AMapLocat
             MapMannager.setMyLocationIcon(aMap, this)
             // Only the first fix moves the camera, and only when no start point came in the
             // intent; later fixes leave the user's pan alone.
-            if (null == latLng) {
+            if (null == latLng && aMapLocation.errorCode == 0) {
                 latLng = LatLng(aMapLocation.latitude, aMapLocation.longitude)
                 val build = CameraPosition.Builder().target(latLng).build()
                 val amapOptions = AMapOptions().camera(build)
