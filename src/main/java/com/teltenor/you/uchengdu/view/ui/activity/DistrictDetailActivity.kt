@@ -2,6 +2,7 @@ package com.teltenor.you.uchengdu.view.ui.activity
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -174,6 +175,11 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
                                                     shareMiniProgram(resource, "https://www.sample-app.example", data.name ?: data.title
                                                     ?: "示例应用", data.name ?: data.title
                                                     ?: "示例应用", data.id)
+                                                }
+
+                                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                                    super.onLoadFailed(errorDrawable)
+                                                    hideLoadingDialog()
                                                 }
 
                                             })
@@ -395,8 +401,8 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         val currentPosition:Int = findViewById<LimitViewPager>(R.id.vp).currentItem
-        // With no tabs built yet there is nothing to refresh. In that case finishRefresh is not
-        // called here.
+        // With no tabs built yet there is nothing to refresh. In that case the refresh is
+        // finished at once.
         if (!fragments.isEmpty()) {
             try {
                 // Only tabs built on BaseLoadListNorefreshFragment can refresh. Any other tab
@@ -414,6 +420,8 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
                 refreshLayout?.finishRefresh()
             }
 
+        } else {
+            refreshLayout.finishRefresh()
         }
     }
 
