@@ -35,8 +35,8 @@ class HtmlAgencyActivity : AppCompatActivity() {
             type = uri.getQueryParameter("mType")
             url = uri.getQueryParameter("url")
             id = uri.getQueryParameter("id")
-            // A missing id becomes 0 so Integer.valueOf does not get null; a non-numeric id still
-            // throws.
+            // A missing id becomes 0 so the id is never null; a non-numeric id opens no user
+            // page.
             if (TextUtils.isEmpty(id))
                id = "0"
             if (!TextUtils.isEmpty(type)) {
@@ -46,7 +46,8 @@ class HtmlAgencyActivity : AppCompatActivity() {
                 Handler().postDelayed({
                     when (type) {
                         "user" -> {
-                            val intent = Intent(this, UserPageActivity::class.java).putExtra("ID", Integer.valueOf(id!!))
+                            val userId = id!!.toIntOrNull() ?: return@postDelayed
+                            val intent = Intent(this, UserPageActivity::class.java).putExtra("ID", userId)
                             startActivity(intent)
                         }
                     }
