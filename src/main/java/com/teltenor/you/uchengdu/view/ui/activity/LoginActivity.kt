@@ -106,10 +106,9 @@ class LoginActivity : FragmentActivity(), ILoginView {
                 loginType=1;
                 iv_code.setImageResource(R.drawable.login_pwd);
                 tvGetCode.visibility= View.GONE;
-                // Unlike the code branch, this sets only the variation flag with no input class,
-                // so the field's input type differs from TYPE_CLASS_NUMBER | ... style
-                // combinations.
-                etAuthCode.inputType=android.text.InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+                // Like the code branch, this sets an input class, here combined with the
+                // password variation flag.
+                etAuthCode.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
                 etAuthCode.setHint(R.string.input_pwd);
             }
         })
