@@ -240,6 +240,21 @@ class PoiMarkersActivity : AppCompatActivity(), AMap.OnMarkerClickListener, AMap
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
 
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.mapView)?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        findViewById<MapView>(R.id.mapView)?.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<MapView>(R.id.mapView)?.onDestroy()
+    }
+
     override fun onLocationChanged(location: AMapLocation?) {
         // do nothing
     }
