@@ -31,6 +31,8 @@ class PoiRecListActivity : AppCompatActivity() {
 
     private var currentPage: Int = 1
 
+    private var searchSeq: Int = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_poi_rec_list)
@@ -93,6 +95,7 @@ class PoiRecListActivity : AppCompatActivity() {
 
     private fun getNearbyPoi(search: String) {
         val httpParams = HttpParams()
+        val seq = ++searchSeq
         // Missing extras fall back to 0.0, so the query then centres on latitude 0, longitude 0.
         val latitude = intent.getDoubleExtra("latitude", 0.0)
         val longitude = intent.getDoubleExtra("longitude", 0.0)
@@ -107,6 +110,7 @@ class PoiRecListActivity : AppCompatActivity() {
                 .params(httpParams)
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(it: Response<ResponseBean<JSONObject>>?) {
+                        if (seq != searchSeq) return
                         it?.let {
                             it.body()?.let { it.data }?.let {
                                 val json = it.getJSONArray("list")
