@@ -163,6 +163,7 @@ class Publishactivity : BaseActivity(), IPubUchengduView, AMapLocationListener {
                     val bean = publishBean!!.poiBean   //恢复已选的poi
                     if (bean != null) {
                         setSelectPoi(bean)
+                        if (Constant.Data.POI_BEAN == null) Constant.Data.POI_BEAN = bean
                     }
                 }
             }
