@@ -300,8 +300,10 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                                     gobean.setCoverImg(bean.coverImg)
                                     // A missing subTitle becomes an empty string.
                                     gobean.setSubTitle(bean.relationPoi?.subTitle?:"")
-                                    gobean.setLatitude(bean.relationPoi.latitude)
-                                    gobean.setLongitude(bean.relationPoi.longitude)
+                                    bean.relationPoi?.let {
+                                        gobean.setLatitude(it.latitude)
+                                        gobean.setLongitude(it.longitude)
+                                    }
                                     datas.add(gobean)
                                 }
                             }
