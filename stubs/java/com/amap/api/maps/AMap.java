@@ -173,6 +173,11 @@ public class AMap {
         }
     }
 
+    /** As clear(): this stand-in keeps no location overlay among the markers and lines. */
+    public void clear(boolean isKeepMyLocationOverlay) {
+        clear();
+    }
+
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }

@@ -256,8 +256,10 @@ class RoutePub2 : BaseActivity(), RouteSearch.OnRouteSearchListener, OnItemDragL
         driveRouteResult?.let {
             if (it.getPaths() != null
                     && it.getPaths().size > 0) {
-                // Only the first suggested path is drawn. Overlays from earlier searches are never
-                // removed, so each drag adds another overlay on top.
+                // Only the first suggested path is drawn. Overlays from earlier searches are
+                // removed first, keeping the location layer, so each drag replaces the previous
+                // route.
+                mAMap?.clear(true)
                 val drivingRouteOverlay = DrivingRouteOverlay(this, mAMap, it.getPaths().get(0), it.getStartPos(),
                         driveRouteResult.getTargetPos(), wayPoints)
                 drivingRouteOverlay.addToMap()
@@ -276,6 +278,7 @@ class RoutePub2 : BaseActivity(), RouteSearch.OnRouteSearchListener, OnItemDragL
         driveRouteResult?.let {
             if (it.getPaths() != null
                     && it.getPaths().size > 0) {
+                smallAMap?.clear()
                 val drivingRouteOverlay = DrivingRouteOverlay(this, smallAMap, it.getPaths().get(0), it.getStartPos(),
                         driveRouteResult.getTargetPos(), wayPoints)
                 drivingRouteOverlay.addToMap()
