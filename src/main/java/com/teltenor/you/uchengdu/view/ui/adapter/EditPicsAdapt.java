@@ -72,9 +72,9 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
     public void addMedia(List<MediaItem> fileUrl) {
         for (int i = 0; i < fileUrl.size(); i++) {
             MediaViewModel mediaViewModel = MediaViewModel.buildMedia(fileUrl.get(i));
-            // New media go at size - 1, just before the trailing add button. With an empty list
-            // the index is clamped to 0.
-            int position = getData().size() - 1 < 0 ? 0 : getData().size() - 1;
+            // In edit mode new media go at size - 1, just before the trailing add button. With an
+            // empty list the index is clamped to 0. Otherwise they are appended.
+            int position = !isEditable ? getData().size() : (getData().size() - 1 < 0 ? 0 : getData().size() - 1);
             getData().add(position, mediaViewModel);
         }
          if (isEditable){
@@ -191,12 +191,12 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
     }
 
     /**
-     * Returns 0 while any checked item is still uploading, 2 on the first failure, else 1. Only
-     * type 14 entries are checked here.
+     * Returns 0 while any checked item is still uploading, 2 on the first failure, else 1. Type 14
+     * entries are skipped here.
      */
     public int checkUploadFinished() {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).getItemType() != 14) {
+            if (mData.get(i).getItemType() == 14) {
                 continue;
             }
             //如果没上传完成，不能提交，提示还有未上传完的文件
@@ -226,12 +226,16 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
                 .setMaxHeight(1920)
                 .setDestinationDirectoryPath(outputFile.getAbsolutePath());
         try {
-            // compressToFile runs on the calling thread before just() wraps its result, so the
-            // scheduler calls do not move the compression off that thread. Failures land in the
-            // catch below.
-            Observable.just(compressor.compressToFile(new File(path)))
+            // compressToFile runs on an io thread and the result is delivered on the main thread.
+            // Failures land in the error callback or the catch below.
+            Observable.fromCallable(() -> compressor.compressToFile(new File(path)))
                     .subscribeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread()).subscribe(file -> uploadFile(file.getPath(), position));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(file -> uploadFile(file.getPath(), position), throwable -> {
+                        mData.remove(position);
+                        notifyDataSetChanged();
+                        Toast.makeText(mContext, String.format (mContext.getString(R.string.compress_image_failed), path), Toast.LENGTH_LONG).show();
+                        throwable.printStackTrace();
+                    });
         } catch (Exception e) {
             // Removes the entry at the stored position without notifying the view.
             mData.remove(position);
