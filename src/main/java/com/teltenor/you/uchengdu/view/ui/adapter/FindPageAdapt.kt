@@ -244,7 +244,7 @@ class FindPageAdapt(data: List<FindBean>?) : LoadMoreAdapter<FindBean, ImageLoad
                     // The video and cover URLs are URL-encoded as UTF-8 so that they can sit as
                     // query values inside the page path.
                     ShareDialog.newInstance()
-                            .setShareInfo(18, ShareData.buildLink(item?.videoBean?.shareWords, item?.videoBean?.videoUrl, item?.videoBean?.coverImg, item?.videoBean?.description, "pages/index/video?url="+URLEncoder.encode(item?.videoBean?.videoUrl,"UTF-8")+"&title="+item?.videoBean?.shareWords+"&img="+URLEncoder.encode(item?.videoBean?.coverImg,"UTF-8"), "0"))
+                            .setShareInfo(18, ShareData.buildLink(item?.videoBean?.shareWords, item?.videoBean?.videoUrl, item?.videoBean?.coverImg, item?.videoBean?.description, "pages/index/video?url="+URLEncoder.encode(item?.videoBean?.videoUrl ?: "","UTF-8")+"&title="+item?.videoBean?.shareWords+"&img="+URLEncoder.encode(item?.videoBean?.coverImg ?: "","UTF-8"), "0"))
                             .setSharedCallBack(object: ShareUtils.SharedCallBack {
                                 override fun onShareStart(shareType: SHARE_MEDIA) {
                                 }
@@ -304,7 +304,7 @@ class FindPageAdapt(data: List<FindBean>?) : LoadMoreAdapter<FindBean, ImageLoad
                 recyclerView.layoutManager = GridLayoutManager(mContext,5)
                 bannerTipsAdapt.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                        val findTipsBean = item.findTipsBeans.get(position)
+                        val findTipsBean = adapter?.getItem(position) as? FindBean.FindTipsBean
                         if (findTipsBean==null)return
 
                         // A tip with a non-empty obj_id and a non-zero obj_type goes through the
@@ -314,7 +314,7 @@ class FindPageAdapt(data: List<FindBean>?) : LoadMoreAdapter<FindBean, ImageLoad
                             Navigator.commonRouter(mContext,findTipsBean.type,findTipsBean.obj_type,findTipsBean.obj_id,findTipsBean.url, findTipsBean.versionId,findTipsBean.path)
                         }else{
                             val bundle = Bundle()
-                            bundle.putInt("ID", (item.findTipsBeans.get(position) as FindBean.FindTipsBean).getItemId())
+                            bundle.putInt("ID", findTipsBean.getItemId())
                             bundle.putString("TITLE",if (findTipsBean.name!=null)findTipsBean.name else "")
                             // The cast assumes mContext is an Activity; any other context throws
                             // here.
