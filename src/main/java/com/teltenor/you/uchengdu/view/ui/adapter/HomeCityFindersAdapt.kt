@@ -24,11 +24,11 @@ class HomeCityFindersAdapt(data: List<HomeBean.CityFinderBean>) : LoadMoreAdapte
         count++
     }
     override fun convert(helper: ImageLoaderViewHolder, item: HomeBean.CityFinderBean) {
-        // bg is parsed as a JSON array, and imgUrl is read from its first object. An empty array
-        // or a non-object first element throws here.
+        // bg is parsed as a JSON array, and imgUrl is read from its first object. An empty array,
+        // unparsable text or a non-object first element gives no URL.
         item.user.bg?.run {
-            val jsonArray = JSON.parseArray(this)
-            helper.setImage(R.id.img_bg, jsonArray.get(0)?.let { it as JSONObject }?.getString("imgUrl"), 462, 350)
+            val jsonArray = try { JSON.parseArray(this) } catch (e: Exception) { null }
+            helper.setImage(R.id.img_bg, (jsonArray?.firstOrNull() as? JSONObject)?.getString("imgUrl"), 462, 350)
         }
         helper.setText(ViewIds.tv_label,item.user.label?:"")
         helper.setText(2131297141,item.user.name ?:"")
