@@ -341,14 +341,15 @@ class HomeHeaderAdapt(data: List<HomeBean>) : LoadMoreAdapter<HomeBean, ImageLoa
 						}
 					}
 				})
-				// This mutates the same list the adapter holds, so position indexes both
-				// homeRouteBeans and the adapter data.
+				// This mutates the list the adapter currently holds, so position indexes the
+				// adapter data as set by the latest bind.
 				routeAdapt.setOnItemClickListener { adapter, view, position ->
-					helper.setImage(R.id.iv_map_view, homeRouteBeans[position].image_url)
-					for (i in homeRouteBeans.indices) {
-						homeRouteBeans[i].isCked = i == position
+					val routes = (adapter as HomeRouteAdapt).data
+					helper.setImage(R.id.iv_map_view, routes[position].image_url)
+					for (i in routes.indices) {
+						routes[i].isCked = i == position
 					}
-					(adapter as HomeRouteAdapt).setNewData(homeRouteBeans)
+					(adapter as HomeRouteAdapt).setNewData(routes)
 					recyRoute.smoothScrollToPosition(position)
 				}
 			} else {
