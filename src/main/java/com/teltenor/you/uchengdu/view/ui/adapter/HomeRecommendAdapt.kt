@@ -237,7 +237,7 @@ class HomeRecommendAdapt(private val isShowStatus: Boolean, data: List<HomeBean.
             w
         }
         // With w = 800 and h = 600, f1 = 1.333 and height = 484 / 1.333 = 363px, keeping 4:3.
-        val f1 = (ratioWidth + 0f) / h
+        val f1 = (ratioWidth + 0f) / (if (h == 0) v else h)
         thumb_params.height = (v / f1).toInt()
         iv_thumb.layoutParams = thumb_params
 
