@@ -108,6 +108,8 @@ class MapPageAdapt(data: MutableList<out MapBean>?) : LoadMoreAdapter<MapBean, I
 
     private fun showYouMaps(helper: ImageLoaderViewHolder, item: MapBean) {
         helper.setGone(R.id.rl_title, item.index == 0)
+        helper.getView<View>(R.id.iv_top_right).setOnClickListener(null)
+        helper.getView<View>(R.id.iv_botom_right).setOnClickListener(null)
         val youMapItemBean = item.youMapItemBean
         if (youMapItemBean != null) {
             helper.setImage(R.id.iv_left, youMapItemBean.coverImg, 621, 552)
@@ -120,7 +122,8 @@ class MapPageAdapt(data: MutableList<out MapBean>?) : LoadMoreAdapter<MapBean, I
                     })
             @SuppressLint("NewApi") val selected = youMapItemBean.selected
             // The two right-hand slots read selected[0] and selected[1], so at least two entries
-            // are needed; with fewer, those slots are left as the recycled view had them.
+            // are needed; with fewer, their clicks are cleared and the rest is left as the
+            // recycled view had it.
             if (selected != null && youMapItemBean.selected.size > 1) {
                 RxView.clicks(helper.getView(R.id.iv_top_right))
                         .throttleFirst(2, TimeUnit.SECONDS)
