@@ -334,6 +334,8 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
 
     Handler handler;
 
+    private OnUploaded lastOnUploaded;
+
     /**
      * item被删除
      */
@@ -363,15 +365,20 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
     }
 
     public void retryUpload(int position) {
-        // Only positions below size - 1 are accepted, so the last data item cannot be retried
-        // through this method.
-        if (!(getData() != null && position < (getData().size() - 1) && position < (getData().size() - 1))) {
+        // Only positions of data items are accepted.
+        if (!(getData() != null && position < getData().size())) {
             return;
         }
-        // Marking the item as uploading (0) does not start an upload by itself. addLocalMedias
-        // skips status 0, so the upload must be started elsewhere.
-        getData().get(position).setUploadStatus(0);
+        // The item is marked as uploading (0) and uploaded again with the callback last passed
+        // to addLocalMedias.
+        SelectMedia media = getData().get(position);
+        media.setUploadStatus(0);
         notifyDataSetChanged();
+        if (lastOnUploaded != null) {
+            // Same path priority as in addLocalMedias.
+            String realPath = media.isCompressed() ? media.getCompressPath() : media.isCut() ? media.getCutPath() : media.getRealPath();
+            uploadQiNiu(realPath, position, lastOnUploaded);
+        }
     }
 
     private void showUploadStatus(BaseViewHolder baseViewHolder, int upLoadStatus) {
@@ -445,6 +452,8 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
      * URLs.
      */
     private void uploadQiNiu(String path, int fileIndex, OnUploaded onUploaded) {
+        // The item is captured here, and its current position is looked up whenever a callback runs.
+        SelectMedia uploadMedia = getData().get(fileIndex);
         Network.getInstance().post(Api.QINIUTOKEN).execute(new JsonCallback<ResponseBean<JSONObject>>() {
             @Override
             public void onSuccess(Response<ResponseBean<JSONObject>> response) {
@@ -462,45 +471,48 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                     // reads the cancelled flag set by delete.
                     UploadOptions opts = new UploadOptions(null, null, true,
                             (key, percent) -> {
-                                showProgress(fileIndex, (int) (percent * 100));
+                                int index = indexOfMedia(uploadMedia);
+                                if (index >= 0) {
+                                    showProgress(index, (int) (percent * 100));
+                                }
                             }, () -> {
-                        return getData().get(fileIndex).isCancelled();
+                        return uploadMedia.isCancelled();
                     });
                     File file = new File(path);
                     // The object key is the file name with the current millisecond time appended,
                     // so re-uploading the same file yields a distinct key.
                     uploadManager.put(file, file.getName() + System.currentTimeMillis(), token, (key,
                                                                                                 info, json) -> {
-                        // fileIndex was captured when the upload started. Every result below is
-                        // written to the item at that index, so the index must still name the same
-                        // item when this callback runs.
-                        BaseViewHolder baseViewHolder = (BaseViewHolder) getRecyclerView().findViewHolderForAdapterPosition(fileIndex);
+                        // The item was captured when the upload started, and its current position
+                        // is looked up here, so results reach the same item after rows move.
+                        int currentIndex = indexOfMedia(uploadMedia);
+                        BaseViewHolder baseViewHolder = currentIndex < 0 ? null : (BaseViewHolder) getRecyclerView().findViewHolderForAdapterPosition(currentIndex);
                         if (info.isOK()) {
                             try {
-                                if (!(mData != null && mData.size() > fileIndex)) {
+                                if (currentIndex < 0) {
                                     return;
                                 }
                                 FileUploadBean fileUploadBean = new FileUploadBean();
                                 fileUploadBean.setKey(json.getString("key"));
                                 fileUploadBean.setHash(json.getString("hash"));
-                                fileUploadBean.setWidth(mData.get(fileIndex).getWidth());
-                                fileUploadBean.setHeight(mData.get(fileIndex).getHeight());
-                                if (getData().get(fileIndex).getMimeType().contains("image")) {
+                                fileUploadBean.setWidth(uploadMedia.getWidth());
+                                fileUploadBean.setHeight(uploadMedia.getHeight());
+                                if (uploadMedia.getMimeType().contains("image")) {
                                     fileUploadBean.setType(0);
                                     fileUploadBean.setUrl(bucket + json.getString("key"));
                                     fileUploadBean.setThumb(bucket + json.getString("key"));
-                                } else if (getData().get(fileIndex).getMimeType().contains("video")) {
+                                } else if (uploadMedia.getMimeType().contains("video")) {
                                     fileUploadBean.setType(1);
-                                    fileUploadBean.setThumb(bucket + json.getString("key"));
-                                    // For video, the thumb is the plain key URL, while url carries
+                                    fileUploadBean.setUrl(bucket + json.getString("key"));
+                                    // For video, the url is the plain key URL, while thumb carries
                                     // a frame-snapshot query: frame at offset 1, width 340.
-                                    fileUploadBean.setUrl(bucket + json.getString("key") + "?vframe/jpg/offset/1/w/340");
+                                    fileUploadBean.setThumb(bucket + json.getString("key") + "?vframe/jpg/offset/1/w/340");
                                 }
-                                mData.get(fileIndex).setUploadStatus(1);
+                                uploadMedia.setUploadStatus(1);
                                 // The upload bean is only attached when the row is off screen or
                                 // is a media row. It is never attached to the add-button row.
                                 if (baseViewHolder == null || baseViewHolder.getItemViewType() == TYPE_PICTURE) {
-                                    mData.get(fileIndex).setFileUploadBean(fileUploadBean);
+                                    uploadMedia.setFileUploadBean(fileUploadBean);
                                 }
                                 if (baseViewHolder != null) {
                                     baseViewHolder.setGone(R.id.txt_upload_progress, false);
@@ -512,13 +524,21 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                             }
                         } else {
                             showUploadStatus(baseViewHolder, 2);
-                            if (mData != null && mData.size() > fileIndex) {
-                                mData.get(fileIndex).setUploadStatus(2);
-                                notifyItemChanged(fileIndex);
+                            if (currentIndex >= 0) {
+                                uploadMedia.setUploadStatus(2);
+                                notifyItemChanged(currentIndex);
                             }
                         }
                     }, opts);
+                } else {
+                    markUploadFailed(uploadMedia);
                 }
+            }
+
+            @Override
+            public void onError(Response<ResponseBean<JSONObject>> response) {
+                super.onError(response);
+                markUploadFailed(uploadMedia);
             }
         });
     }
@@ -549,9 +569,9 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                     showUploadStatus(baseViewHolder, 1);
                     FileUploadBean fileUploadBean = response.body().getData();
                     getData().get(fileIndex).setUploadStatus(1);
-                    // The holder is null when the row is off screen, and this line dereferences it
-                    // before the null check below.
-                    if (baseViewHolder.getItemViewType() == TYPE_PICTURE) {
+                    // The holder is null when the row is off screen, and the bean is attached in
+                    // that case too.
+                    if (baseViewHolder == null || baseViewHolder.getItemViewType() == TYPE_PICTURE) {
                         getData().get(fileIndex).setFileUploadBean(fileUploadBean);
                     }
                     if (baseViewHolder != null) {
@@ -587,6 +607,25 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
         });
     }
 
+    private int indexOfMedia(SelectMedia media) {
+        List<SelectMedia> data = getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i) == media) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void markUploadFailed(SelectMedia media) {
+        media.setUploadStatus(2);
+        int index = indexOfMedia(media);
+        if (index >= 0) {
+            showUploadStatus((BaseViewHolder) getRecyclerView().findViewHolderForAdapterPosition(index), 2);
+            notifyItemChanged(index);
+        }
+    }
+
     public interface OnUploaded {
         void upLoaded(int status, String fileJson);
     }
@@ -612,6 +651,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
      */
     public void addLocalMedias(OnUploaded onUploaded) {
 
+        lastOnUploaded = onUploaded;
         List<SelectMedia> selectMedias = getData();
         for (int i = 0; i < selectMedias.size(); i++) {
             SelectMedia media = selectMedias.get(i);
