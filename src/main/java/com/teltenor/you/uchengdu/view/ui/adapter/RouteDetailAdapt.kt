@@ -16,11 +16,12 @@ class RouteDetailAdapt(data: List<RouteDetailBean.PoisBean>?) : BaseMultiItemQui
         helper.setImage(R.id.coverimg, item.coverImg)
 
         helper.setText(R.id.name, item.name)
-        // An empty mark hides the row; the other branch never shows it again, so a recycled row
-        // hidden once stays hidden.
+        // An empty mark hides the row; the other branch shows it again, so a recycled row
+        // hidden once is made visible for an item with a mark.
         if (item.mark.isEmpty()) {
             helper.setGone(R.id.tv_info, false)
         } else {
+            helper.setGone(R.id.tv_info, true)
             helper.setText(R.id.tv_info, item.mark)
         }
 
