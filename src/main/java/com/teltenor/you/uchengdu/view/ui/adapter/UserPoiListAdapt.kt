@@ -12,10 +12,10 @@ class UserPoiListAdapt(layoutResId: Int) : BaseQuickAdapter<HomeBean.HomeCheckBe
         helper.setImage(R.id.coverimg, item.address)
         helper.setText(R.id.tv_name, item.name)
         // This call replaces the image set from address just above. When coverImg is null, the
-        // first value of the first headImgInfo entry is used, which throws if headImgInfo is
+        // first value of the first headImgInfo entry is used, or null if headImgInfo is
         // empty.
         helper.setImage(R.id.coverimg, item.coverImg
-                ?: item.headImgInfo[0]?.values?.get(0))
+                ?: item.headImgInfo.firstOrNull()?.values?.get(0))
         helper.setOnClickListener(R.id.ll_detail, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 Navigator.goPoiDetailActivitt(mContext, item.poiId, item.versionId)
