@@ -65,7 +65,7 @@ class VideoListAdapt(layoutResId: Int) : BaseQuickAdapter<VideoListBean, ImageLo
                             item.video_url,
                             item.coverImg,
                             item.description,
-                            "pages/index/video?url=" + URLEncoder.encode(item.video_url, "UTF-8") + "&title=" + item.shareWords + "&img=" + URLEncoder.encode(item.coverImg, "UTF-8"),
+                            "pages/index/video?url=" + URLEncoder.encode(item.video_url, "UTF-8") + "&title=" + item.shareWords + "&img=" + URLEncoder.encode(item.coverImg ?: "", "UTF-8"),
                             "0")
                     val dialog = shareDialog.setShareInfo(18, shareData).setSharedCallBack(object : ShareUtils.SharedCallBack {
                         override fun onSharedSuccess(shareType: SHARE_MEDIA) {
