@@ -63,13 +63,13 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
             MapMannager.addCustomMarker(it.itemIconInMap, it.relationPoi as PoiListBean, aMap, activity, false)
         }
 
-        // For the "nearby" order (1), the camera centres on the last known location. Otherwise it
-        // uses the fixed point below. Zoom is 14, bearing is 0 and tilt is 30 degrees.
-        if (orderType == 1) {
+        // For the "nearby" order (1), the camera centres on the last known location once a fix
+        // exists. Otherwise it uses the fixed point below. Zoom is 14, bearing is 0 and tilt is 30 degrees.
+        if (orderType == 1 && latLng != null) {
             val update = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 14f, 0f, 30f))
             aMap?.moveCamera(update)
         } else {
-            // Fixed default center when not sorting by distance
+            // Fixed default center when not sorting by distance or no location fix is known yet
             val latLng1 = LatLng(30.657986, 104.060484)
             val update = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng1, 14f, 0f, 30f))
             aMap?.moveCamera(update)
