@@ -78,7 +78,7 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
     private fun initMapView(savedInstanceState:Bundle?) {
         view!!.findViewById<MapView>(ViewIds.mapView)?.onCreate(savedInstanceState);
         if(aMap == null) {
-            // The map is created once; later calls reuse the existing instance and only
+            // The map is created once per view; later calls reuse the existing instance and only
             // re-register listeners and location.
             aMap = MapMannager.initAMap(activity, view!!.findViewById<MapView>(ViewIds.mapView));
         }
@@ -165,9 +165,9 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
                     false
             );
         }
-        // Nearby ordering centres on the device position at zoom 19 with a 30 degree tilt; other
-        // orderings use a fixed centre at zoom 14.
-        if(orderType == 1) {
+        // Nearby ordering with a location fix centres on the device position at zoom 19 with a 30
+        // degree tilt; otherwise a fixed centre at zoom 14 is used.
+        if(orderType == 1 && latLng != null) {
             val changeCamera = CameraUpdateFactory.newCameraPosition(
                     CameraPosition(latLng, 19f, 00f, 30f)
             );
@@ -277,11 +277,12 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
         super.onDestroyView();
         // The MapView is destroyed with the view, because view is null by the time onDestroy runs.
         view!!.findViewById<MapView>(ViewIds.mapView)?.onDestroy();
+        aMap = null;
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState);
         // The MapView's own state is saved into the same bundle that onCreate later gets back.
-        view!!.findViewById<MapView>(ViewIds.mapView)?.onSaveInstanceState(outState);
+        view?.findViewById<MapView>(ViewIds.mapView)?.onSaveInstanceState(outState);
     }
 }
