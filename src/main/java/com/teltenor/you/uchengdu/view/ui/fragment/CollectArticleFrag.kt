@@ -81,6 +81,7 @@ class CollectArticleFrag : BaseLoadListDataFragment<CollectArticleBean.Collectib
         searchWord = search;
         // FIRST_LOAD replaces the REFRESH set above, so only FIRST_LOAD reaches loadDataList.
         loadMode = LoadMode.FIRST_LOAD;
+        after = "";
         loadDataList();
     }
 }
