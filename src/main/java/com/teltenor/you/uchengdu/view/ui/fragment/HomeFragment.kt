@@ -217,6 +217,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
                     }else{
                         Hawk.delete("customTheme")
                     }
+                    if (view == null) return
                     // Only status 1 shows the invite entry and starts its animation; any other
                     // value hides it.
                     if (data.getIntValue("invitationActivityStatus") == 1) {
@@ -431,6 +432,12 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         super.onPause()
         // Glide's memory cache is cleared each time the fragment pauses.
         Glide.get(AndroidApplication.getAppContext()).clearMemory()
+    }
+
+    override fun onDestroy() {
+        animatorSet?.cancel()
+        animatorSet = null
+        super.onDestroy()
     }
 
 
