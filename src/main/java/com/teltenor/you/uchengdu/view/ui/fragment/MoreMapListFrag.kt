@@ -21,6 +21,7 @@ class MoreMapListFrag : BaseLoadListDataFragment<MoreMapListBean>() {
 
     private var typeId: Int = 0
     private var searchWord: String = ""
+    private var searchWordSet = false
     private var itemIds: Int = 0
 
     override fun getAdapter(): BaseQuickAdapter<MoreMapListBean, *> {
@@ -28,11 +29,11 @@ class MoreMapListFrag : BaseLoadListDataFragment<MoreMapListBean>() {
     }
 
     /**
-     * The search term comes from the "TITLE" argument on each load. An empty term sends no
-     * "search" filter.
+     * The search term comes from the "TITLE" argument until loadNewData sets one. An empty term
+     * sends no "search" filter.
      */
     override fun loadDataList() {
-        searchWord = arguments?.getString("TITLE", "") ?: ""
+        if (!searchWordSet) searchWord = arguments?.getString("TITLE", "") ?: ""
         val params = HttpParams()
         if (!TextUtils.isEmpty(searchWord))
             params.put("search", searchWord)
@@ -86,6 +87,7 @@ class MoreMapListFrag : BaseLoadListDataFragment<MoreMapListBean>() {
         loadMode = LoadMode.REFRESH
         this.typeId = typeId
         this.searchWord = search
+        this.searchWordSet = true
         loadMode = LoadMode.FIRST_LOAD
         loadDataList()
     }
