@@ -32,6 +32,7 @@ class MyZoneVideoFrag: BaseLoadListDataFragment<VideoListBean>(), ILoadListDataV
 
     private var typeId: Int = 0
     private var searchWord = ""
+    private var searchWordSet = false
 
     override fun getAdapter(): BaseQuickAdapter<VideoListBean, ImageLoaderViewHolder>? {
         return VideoListAdapt(R.layout.video_list_item)
@@ -42,9 +43,9 @@ class MyZoneVideoFrag: BaseLoadListDataFragment<VideoListBean>(), ILoadListDataV
     }
 
     override fun loadDataList() {
-        // The search word is reread from the arguments on every load, so a value set through
-        // loadNewData is replaced before the request is built.
-        searchWord = arguments?.getString("TITLE", "") ?: ""
+        // The search word is read from the arguments until loadNewData sets one, which is then
+        // kept for later loads.
+        if (!searchWordSet) searchWord = arguments?.getString("TITLE", "") ?: ""
         val id = arguments?.getInt("ID", 0)
 
         val params = HttpParams()
@@ -142,6 +143,7 @@ class MyZoneVideoFrag: BaseLoadListDataFragment<VideoListBean>(), ILoadListDataV
         loadMode = LoadMode.REFRESH
         this.typeId = typeId
         this.searchWord = search
+        this.searchWordSet = true
         loadMode = LoadMode.FIRST_LOAD
         loadDataList()
     }
