@@ -84,8 +84,8 @@ class PublishpoiFrag : BaseFragment(), AMap.OnCameraChangeListener, AMapLocation
     }
 
     override fun initViewsAndEvents() {
-        // Guarded so the adapter, layout manager and item decoration are set up only once; adding
-        // the decoration again would stack the spacing.
+        // Guarded so the adapter, layout manager and item decoration are set up only once per
+        // view; adding the decoration again would stack the spacing.
         if (picAdapt == null) {
             picAdapt = PubPicAdapter(ArrayList(), this, "poi")
             val layoutManager = FullyGridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false)
@@ -143,6 +143,8 @@ class PublishpoiFrag : BaseFragment(), AMap.OnCameraChangeListener, AMapLocation
     override fun onDestroyView() {
         super.onDestroyView()
         mapView?.onDestroy()
+        aMap = null
+        picAdapt = null
     }
 
 
@@ -157,7 +159,7 @@ class PublishpoiFrag : BaseFragment(), AMap.OnCameraChangeListener, AMapLocation
         view = inflater.inflate(getContentViewLayoutID(), null)
         mapView = view.findViewById(R.id.mapView) as TextureMapView
         mapView?.onCreate(savedInstanceState)// 此方法必须重写
-        // Keeps the existing AMap if there is one, but the MapView is new after each inflation.
+        // The AMap is cleared in onDestroyView, so each new MapView gets its own AMap here.
         if (aMap == null) {
             aMap = MapMannager.initAMap(activity, mapView)
         }
@@ -211,8 +213,8 @@ class PublishpoiFrag : BaseFragment(), AMap.OnCameraChangeListener, AMapLocation
             val regeocodeAddress = regeocodeResult?.getRegeocodeAddress()
             val formatAddress = regeocodeAddress?.getFormatAddress()
             if (formatAddress != null) {
-                val et_address = requireView().findViewById(R.id.et_address) as TextView
-                et_address.text = formatAddress
+                val et_address = view?.findViewById<TextView>(R.id.et_address)
+                et_address?.text = formatAddress
             }
             // These entries stay in the shared params object and are sent by pub, so the last
             // successful reverse-geocode decides the submitted province, city, district, township
