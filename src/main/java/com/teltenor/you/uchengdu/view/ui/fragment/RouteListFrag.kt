@@ -23,11 +23,12 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
     ILoadListDataView<HomeBean.HomeRouteBean> {
 
     /**
-     * Written by loadNewData but never read when building the request, so the type sent always
-     * comes from the "TYPE" argument.
+     * Written by loadNewData; once set, it is used instead of the "TYPE" argument when building
+     * the request.
      */
     private var typeId = 0
     private var searchWord: String = ""
+    private var useNewData = false
     override fun getAdapter(): BaseQuickAdapter<HomeBean.HomeRouteBean, *> {
         return RouteSearchListAdapt(R.layout.route_search_item)
     }
@@ -35,15 +36,17 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
     override fun getTitle() = 0
 
     /**
-     * Every call reads its search word, type and area from the fragment arguments, so values set
-     * by loadNewData are replaced before the request is built.
+     * The area is read from the fragment arguments; the search word and type come from the
+     * arguments until loadNewData has set them.
      */
     override fun loadDataList() {
 
         // TYPE   0:最热   1:最新
-        val typeCode = arguments?.getInt("TYPE", 0)
+        val typeCode = if (useNewData) typeId else arguments?.getInt("TYPE", 0)
         val area = arguments?.getString("area", "全部")
-        searchWord = arguments?.getString("TITLE", "") ?: ""
+        if (!useNewData) {
+            searchWord = arguments?.getString("TITLE", "") ?: ""
+        }
 
         val params = HttpParams()
         // A "TYPE" other than 0 or 1 sends no type parameter at all.
@@ -88,6 +91,7 @@ class RouteListFrag : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(),
         loadMode = LoadMode.REFRESH
         this.typeId = typeId
         this.searchWord = search
+        useNewData = true
         loadMode = LoadMode.FIRST_LOAD
         loadDataList()
     }
