@@ -30,6 +30,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 class SearchVideoListFrag : BaseLoadListDataFragment<VideoListBean>(), ILoadListDataView<VideoListBean> {
 
     private var searchWord : String = ""
+    private var searchWordSet = false
     private var order : String = ""
 
     override fun onEvent(event: MessageEvent) {
@@ -41,9 +42,11 @@ class SearchVideoListFrag : BaseLoadListDataFragment<VideoListBean>(), ILoadList
     }
 
     override fun loadDataList() {
-        // The search word is re-read from arguments on every load, so a word set by loadNewData is
-        // replaced by the "TITLE" argument here.
-        searchWord = arguments?.getString("TITLE", "") ?: ""
+        // The search word is read from the "TITLE" argument until loadNewData sets one, so a word
+        // set by loadNewData survives this load and later pages.
+        if (!searchWordSet) {
+            searchWord = arguments?.getString("TITLE", "") ?: ""
+        }
         // The order is read from arguments only while it is still empty, so an order set by
         // loadNewData survives later pages; "newest" is the fallback.
         if (order.isEmpty()) {
@@ -143,6 +146,7 @@ class SearchVideoListFrag : BaseLoadListDataFragment<VideoListBean>(), ILoadList
     fun loadNewData(search : String, order : String) {
         loadMode = LoadMode.REFRESH
         searchWord = search
+        searchWordSet = true
         this.order = order
         loadMode = LoadMode.FIRST_LOAD
         loadDataList()
