@@ -55,8 +55,8 @@ open class DisWebFrag : BaseFragment() {
 
             CookieManager.getInstance().setAcceptCookie(true)
 
-            // mixedContentMode is only set when SDK_INT is at least 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            // mixedContentMode is only set when SDK_INT is at least 21.
+            if (Build.VERSION.SDK_INT >= 21) {
                 webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
