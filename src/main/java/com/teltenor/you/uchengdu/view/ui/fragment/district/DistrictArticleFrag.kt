@@ -71,6 +71,7 @@ class DistrictArticleFrag : BaseLoadListNorefreshFragment<ArticleBean>() , ILoad
                 params.put("type","material")
                 // specialId is an Int?, so with no arguments toString() sends the text "null".
                 params.put("special_id",specialId.toString())
+                params.put("page",page)
             }
         }
         // Each fragment in this package calls the same two endpoints and differs only in the
