@@ -10,7 +10,7 @@ import java.io.Serializable;
 
 /**
  * Carries the content for one share. It is written both as a Parcelable and as a Serializable, and
- * the two forms do not hold the same fields.
+ * the two forms hold the same fields.
  */
 public class ShareData implements Parcelable, Serializable {
     private String shareTitle;
@@ -141,8 +141,7 @@ public class ShareData implements Parcelable, Serializable {
     }
 
     /**
-     * The read order must match writeToParcel exactly. thumbId and minPath are not parcelled, so
-     * after unparcelling they come back as 0 and null.
+     * The read order must match writeToParcel exactly.
      */
     protected ShareData(Parcel in) {
         this.shareTitle = in.readString();
@@ -150,6 +149,8 @@ public class ShareData implements Parcelable, Serializable {
         this.thumbUrl = in.readString();
         this.shareDescription = in.readString();
         this.id=in.readString();
+        this.thumbId = in.readInt();
+        this.minPath = in.readString();
     }
 
     @Override
@@ -164,6 +165,8 @@ public class ShareData implements Parcelable, Serializable {
         dest.writeString(this.thumbUrl);
         dest.writeString(this.shareDescription);
         dest.writeString(this.id);
+        dest.writeInt(this.thumbId);
+        dest.writeString(this.minPath);
     }
 
     public static final Creator<ShareData> CREATOR = new Creator<ShareData>() {
