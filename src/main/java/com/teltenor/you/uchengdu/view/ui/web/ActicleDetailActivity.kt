@@ -168,8 +168,8 @@ class ActicleDetailActivity : BaseActivity() {
         CookieUtils.syncCookie(url)
     }
     override fun onBackPressed() {
-        super.onBackPressed();
-        // The base back handling runs first, then the fragment's back event.
-        commonWebFrag?.backEvent();
+        // The fragment's back event handles back when the fragment exists, else the base handling runs.
+        val frag = commonWebFrag
+        if (frag != null) frag.backEvent() else super.onBackPressed()
     }
 }
