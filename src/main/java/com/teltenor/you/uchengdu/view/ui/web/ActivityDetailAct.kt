@@ -144,8 +144,7 @@ class ActivityDetailAct : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        commonWebFrag?.backEvent()
+        commonWebFrag?.backEvent() ?: super.onBackPressed()
     }
 
 
