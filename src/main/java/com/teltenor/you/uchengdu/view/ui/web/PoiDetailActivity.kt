@@ -136,8 +136,8 @@ class PoiDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        commonWebFrag?.backEvent()
+        if (commonWebFrag == null) super.onBackPressed()
+        else commonWebFrag?.backEvent()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
