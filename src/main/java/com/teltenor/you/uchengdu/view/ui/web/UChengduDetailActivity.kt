@@ -114,8 +114,11 @@ class UChengduDetailActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
-        commonWebFrag?.backEvent()
+        if (commonWebFrag != null) {
+            commonWebFrag?.backEvent()
+        } else {
+            super.onBackPressed()
+        }
     }
 
     override fun getContentViewLayoutID(): Int {
