@@ -92,14 +92,14 @@ public class MediaViewModel extends MediaItem implements MultiItemEntity, Serial
     }
 
     /**
-     * Two items are equal when their file paths match, falling back to identity otherwise. This
-     * throws when this item's path is null, as it is for the add button.
+     * Two items are equal when their file paths match, falling back to identity otherwise. An
+     * item whose path is null, such as the add button, is only equal to itself.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof MediaViewModel) {
             MediaViewModel model = (MediaViewModel) obj;
-            if (this.getFile_path().equals(model.getFile_path())) {
+            if (this.getFile_path() != null && this.getFile_path().equals(model.getFile_path())) {
                 return true;
             }
         }
