@@ -232,7 +232,7 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         if (!exactHeight) {
             // 实际子的高度 预设高度
-            longestColHeight += getPaddingTop() + getPaddingBottom();
+            longestColHeight = (horizontal ? longestColHeight : height) + getPaddingTop() + getPaddingBottom();
             // Example: the tallest column is 110 and top and bottom padding are 8 each, so the
             // height is 126, capped at heightSize under AT_MOST.
             if (hasHeightLimit) {
@@ -290,10 +290,10 @@ public class FullyStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
      * clear the set child size
      */
     public void clearChildSize() {
-        hasChildSize = false;
         // setChildSize sets hasChildSize to true, so it is reset to false afterward; clearing
-        // therefore leaves hasChildSize true.
+        // therefore leaves hasChildSize false.
         setChildSize(DEFAULT_CHILD_SIZE);
+        hasChildSize = false;
     }
 
     /**
