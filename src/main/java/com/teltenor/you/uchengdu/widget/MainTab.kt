@@ -245,14 +245,15 @@ class MainTab(context:Context, attrs: AttributeSet): FrameLayout(context,attrs){
 
     /**
      * Stores the flag first so a later setTabSelected keeps the same icon. With the custom UI and
-     * a non-empty go-to-top URL the remote icon is loaded for both states and the method returns
+     * a non-empty go-to-top URL the remote icon for the current state is loaded and the method returns
      * early.
      */
     fun changeHomeIcon(isUp: Boolean) {
         isHomeIconUp = isUp
         if (isNewUi && ivrec != null) {
             if (ui != null && ui!!.getGotoTopIcon() != null && !ui!!.getGotoTopIcon()!!.isEmpty()) {
-                Glide.with(AndroidApplication.getAppContext()).load(ui!!.getGotoTopIcon()).into(ivrec!!)
+                Glide.with(AndroidApplication.getAppContext()).load(if (isUp) ui!!.getGotoTopIcon() else ui!!.getTabbarItemConfig()?.get(0)?.getIconSelect())
+                        .error(if (isUp) R.drawable.ic_return_top else R.drawable.home_rec_true).into(ivrec!!)
                 return
             }
         }
