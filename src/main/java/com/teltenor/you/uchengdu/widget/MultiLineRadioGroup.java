@@ -59,6 +59,9 @@ public class MultiLineRadioGroup extends ViewGroup {
             }
         });
         addView(item, position);
+        if (checkedPosition >= 0 && position <= checkedPosition) {
+            checkedPosition++;
+        }
         showChecked(position, false);
     }
 
