@@ -142,10 +142,9 @@ public class HeadBubbleAnimView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // With an empty list, size() - 1 is -1 and never matches, so position just grows;
-                // the bounds check below then skips loading and no rise is started, leaving the
-                // scaled view attached.
-                if (position == browseEntities.size() - 1) {
+                // Wraps to 0 once position reaches or passes the last entry; when no rise is
+                // started below, the scaled view is removed.
+                if (position >= browseEntities.size() - 1) {
                     position = 0;
                 } else {
                     position += 1;
@@ -161,8 +160,10 @@ public class HeadBubbleAnimView extends FrameLayout {
                                 -1,
                                 1);
                         startTranslationAnimator(imageView);
+                        return;
                     }
                 }
+                removeView(imageView);
             }
         });
         animScale.start();
