@@ -270,9 +270,8 @@ public class CardTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setRotation(0);
         // 重置view的状态
-        float resX = realWidth / viewHolder.itemView.getWidth();
-        viewHolder.itemView.setScaleX(resX);
-        viewHolder.itemView.setScaleY(resX);
+        viewHolder.itemView.setScaleX(1);
+        viewHolder.itemView.setScaleY(1);
     }
 
     private float getXThreshold(RecyclerView recyclerView) {
