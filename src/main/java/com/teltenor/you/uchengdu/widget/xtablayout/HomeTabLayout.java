@@ -189,6 +189,9 @@ public class HomeTabLayout extends RecyclerView {
                 lp.width = 1;
                 // Grow animation: 15 ticks of 30 ms widen the indicator from 1px to 121px and the
                 // text from 14sp to 20sp. The subscription disposes itself when aLong reaches 15.
+                if (disposable1 != null) {
+                    disposable1.dispose();
+                }
                 disposable1 = Observable.interval(0, 30, TimeUnit.MILLISECONDS)
                         .map(l -> l + 1)
                         .observeOn(AndroidSchedulers.mainThread())
