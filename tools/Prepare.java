@@ -120,7 +120,8 @@ public class Prepare {
     static void rewritePlugin(Path tools) throws IOException {
         Path in;
         try (Stream<Path> s = Files.list(tools)) {
-            in = s.filter(p -> p.getFileName().toString().startsWith("kotlin-android-extensions-"))
+            in = s.filter(p -> p.getFileName().toString().startsWith("kotlin-android-extensions-")
+                            && !p.getFileName().toString().equals("kotlin-android-extensions-plugin.jar"))
                     .findFirst().orElseThrow();
         }
         Path out = tools.resolve("kotlin-android-extensions-plugin.jar");
