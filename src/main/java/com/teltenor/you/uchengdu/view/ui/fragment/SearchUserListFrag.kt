@@ -51,7 +51,7 @@ class SearchUserListFrag : BaseLoadListDataFragment<HomeBean.CityFinderBean.User
                         // ResponseBean.
                         val initData = JSON.parseArray(dataStr)
                         val dataList =
-                            initData.toJavaList(HomeBean.CityFinderBean.UserBean::class.java)
+                            initData?.toJavaList(HomeBean.CityFinderBean.UserBean::class.java)
                         // An empty result ends paging without passing anything to showDataList.
                         if (dataList == null || dataList.isEmpty()) {
                             showNoMoreView()
