@@ -67,12 +67,12 @@ public class GrZujiActivity extends BaseActivity {
     @Override
     public void initview() throws Exception {
 
-        // Without a token the activity only asks the user to log in and opens the login screen;
-        // the adapter and refresh listener are never created, so adapter stays null while initdata
-        // still calls getdata.
+        // Without a token the login screen opens, this activity closes and initdata requests no
+        // data.
         if (TextUtils.isEmpty(App.getInstance().token)){
             showToast("请先登录");
             startActivity(LoginActivity.class);
+            finish();
         }else {
             preTvTitle.setText("我的生活美学足迹");
 
@@ -141,7 +141,7 @@ public class GrZujiActivity extends BaseActivity {
 
                 @Override
                 public void onLoadmore() {
-                    // Pages start at 1 and only grow; nothing resets page, so each load-more
+                    // Pages start at 1 and nothing resets page, so each load-more
                     // fetches the next page and appends its items to datas.
                     page++;
                     getdata();
@@ -155,7 +155,9 @@ public class GrZujiActivity extends BaseActivity {
 
     @Override
     public void initdata() throws Exception {
-        getdata();
+        if (!TextUtils.isEmpty(App.getInstance().token)) {
+            getdata();
+        }
     }
 
     CommonAdapter<TrMxzujiBean> adapter;
@@ -210,9 +212,9 @@ public class GrZujiActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A failed request only stops the spinner; page has already been
-                        // incremented, so the next load-more asks for the page after the one that
-                        // failed.
+                        // page was raised before the request and is rolled back here, so the
+                        // next load-more asks for the failed page again.
+                        page--;
                         springview.onFinishFreshAndLoad();
                     }
                 });
