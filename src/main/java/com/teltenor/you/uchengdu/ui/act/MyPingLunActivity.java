@@ -72,11 +72,11 @@ public class MyPingLunActivity extends BaseActivity {
 
     @Override
     public void initview() throws Exception {
-        // With no token, the activity opens login but stays alive underneath. initdata still calls
-        // getdata, and adapter and springview stay unset in that case.
+        // With no token, the activity opens login and closes, and initdata requests no data.
         if (TextUtils.isEmpty(App.getInstance().token)) {
             showToast("请先登录");
             startActivity(LoginActivity.class);
+            finish();
         } else {
             preTvTitle.setText("我的评论");
             right.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class MyPingLunActivity extends BaseActivity {
 
                 @Override
                 public void onLoadmore() {
-                    // The page is raised before fetching and never reset.
+                    // The page is raised before fetching; onError rolls it back.
                     page++;
                     getdata();
 
@@ -133,7 +133,9 @@ public class MyPingLunActivity extends BaseActivity {
 
     @Override
     public void initdata() throws Exception {
-        getdata();
+        if (!TextUtils.isEmpty(App.getInstance().token)) {
+            getdata();
+        }
     }
 
     private void getdata() {
@@ -190,6 +192,7 @@ public class MyPingLunActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        page--;
                         springview.onFinishFreshAndLoad();
                     }
                 });
