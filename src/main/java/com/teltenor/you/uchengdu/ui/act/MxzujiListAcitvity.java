@@ -180,8 +180,8 @@ public class MxzujiListAcitvity extends BaseActivity {
 
             @Override
             public void onLoadmore() {
-                // The page is raised before the request and is not rolled back if it fails. A
-                // failed page is therefore skipped on the next pull.
+                // The page is raised before the request and rolled back if it fails, so a
+                // failed page is asked for again on the next pull.
                 page++;
                 try {
                     if (mxPhBean != null) {
@@ -245,6 +245,7 @@ public class MxzujiListAcitvity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        page--;
                         springview.onFinishFreshAndLoad();
                     }
                 });
@@ -285,6 +286,7 @@ public class MxzujiListAcitvity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        page--;
                         springview.onFinishFreshAndLoad();
                     }
                 });
