@@ -88,8 +88,7 @@ public class MeixueRiliActivity extends BaseActivity {
 
             @Override
             public void onLoadmore() {
-                // The page is advanced before the request and is not rolled back if the request
-                // fails or returns no rows.
+                // The page is advanced before the request and rolled back if the request fails.
                 page++;
                 getdatas();
             }
@@ -156,8 +155,8 @@ public class MeixueRiliActivity extends BaseActivity {
 
     /**
      * Fetches the current page and appends it. An empty or null data list disables the spring
-     * view, so load-more stops for good; a non-1 status leaves the list and the spring view
-     * unchanged.
+     * view, so load-more stops for good; a non-1 status leaves the list unchanged. The loading
+     * state is closed on every reply and on errors.
      */
     private void getdatas() {
         PostRequest<BaseBean<MxriliBean>>postRequest= (PostRequest<BaseBean<MxriliBean>>) Donet.getInstance().donet(Api.NEWLISTS,this).params("page",""+page);
@@ -171,14 +170,19 @@ public class MeixueRiliActivity extends BaseActivity {
                     if (data!=null&&data.size()>0){
                         datas.addAll(data);
                         adapter.notifyDataSetChanged();
-                        // Only reached when rows arrived; on the empty branch the spring view is
-                        // disabled instead of finished.
-                        pringview.onFinishFreshAndLoad();
                     }else {
                         pringview.setEnable(false);
                     }
 
                 }
+                pringview.onFinishFreshAndLoad();
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                page--;
+                pringview.onFinishFreshAndLoad();
             }
         });
     }
