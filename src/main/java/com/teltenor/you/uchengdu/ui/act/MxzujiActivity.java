@@ -244,7 +244,6 @@ public class MxzujiActivity extends BaseActivity {
 
                             adapter.notifyDataSetChanged();
                             page++;
-                            springview.onFinishFreshAndLoad();
                         }else {
                             showToast("排行榜已全部加载");
                             springview.setEnable(false);
@@ -254,7 +253,13 @@ public class MxzujiActivity extends BaseActivity {
                     }
 
                 }
+                springview.onFinishFreshAndLoad();
+            }
 
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                springview.onFinishFreshAndLoad();
             }
         });
     }
