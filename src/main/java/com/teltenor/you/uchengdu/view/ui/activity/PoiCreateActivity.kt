@@ -160,7 +160,7 @@ class PoiCreateActivity : BaseActivity(), AMap.OnCameraChangeListener, AMapLocat
      */
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
         MapMannager.setMyLocationIcon(aMap, this)
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.errorCode == 0) {
             latLng = LatLng(aMapLocation.latitude, aMapLocation.longitude)
             val cameraPosition = CameraPosition.Builder().target(latLng).build()
             val aMapOptions = AMapOptions()
