@@ -577,9 +577,9 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     }
 
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
-       if (aMapLocation!=null){
-           // Keeps the latest fix for "nearby" requests. A null location leaves the previous
-           // value.
+       if (aMapLocation!=null && aMapLocation.errorCode == 0){
+           // Keeps the latest fix for "nearby" requests. A null or failed location leaves the
+           // previous value.
            latLng = LatLng(aMapLocation.latitude,aMapLocation.longitude)
        }
     }
