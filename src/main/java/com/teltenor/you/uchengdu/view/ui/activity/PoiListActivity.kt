@@ -36,6 +36,8 @@ import com.lzy.okgo.model.Response
  */
 class PoiListActivity : BaseLoadListDataActivity<PoiListBean>() {
 
+    private var searchSeq = 0
+
     override fun getAdapter(): BaseQuickAdapter<PoiListBean, *> {
         return PoiListAdapter(null)
     }
@@ -135,6 +137,7 @@ class PoiListActivity : BaseLoadListDataActivity<PoiListBean>() {
         // A first-page load clears the list first, so results from an earlier search or page never
         // mix with the new ones.
         if (page == 1) listAdapter?.setNewData(null)
+        val seq = ++searchSeq
         var params = HttpParams()
         // Pages are fetched 30 items at a time.
         params.put("num", "30")
@@ -148,6 +151,7 @@ class PoiListActivity : BaseLoadListDataActivity<PoiListBean>() {
             .params(params)
             .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                 override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
+                    if (seq != searchSeq) return
                     val responseBean = response?.body()
                     val data = responseBean?.data
 
