@@ -80,6 +80,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     private var typeStr = "poi"
     var activityId = 0
     var searchWord = ""
+    private var searchSeq = 0
 
     private var orderType = "hot"
     private var orderPopupView: OrderPopupView? = null
@@ -208,6 +209,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     }
 
     private fun getDatas() {
+        val seq = ++searchSeq
         // On a first-page request the old rows are cleared up front, so stale results never sit
         // beside the new ones.
         if (page == 1) {
@@ -240,6 +242,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                     .params(params)
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                         public override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
+                            if (seq != searchSeq) return
                             if (response == null) return
                             if (response.body() == null) return
                             val `object`: JSONObject = response.body().getData() ?: return
@@ -281,6 +284,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                     .params(params)
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                         public override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
+                            if (seq != searchSeq) return
                             if (response == null) return
                             if (response.body() == null) return
                             val `object`: JSONObject = response.body()?.getData() ?: return
