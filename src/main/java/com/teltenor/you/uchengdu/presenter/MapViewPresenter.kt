@@ -12,13 +12,13 @@ import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
 
 /**
- * Owns the TextureMapView's resume and destroy calls; the presenter's lifecycle methods must be
- * called from the host's matching callbacks.
+ * Owns the TextureMapView's resume, pause and destroy calls; the presenter's lifecycle methods
+ * must be called from the host's matching callbacks.
  */
 class MapViewPresenter(var context: Context, var iView: IMapView<MapDetailBean>, var mapView: TextureMapView) : Presenter {
 
     override fun pause() {
-
+        mapView.onPause()
     }
 
     override fun resume() {

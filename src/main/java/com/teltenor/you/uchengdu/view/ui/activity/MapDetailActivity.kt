@@ -384,6 +384,11 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
         mapViewPresenter?.resume()
     }
 
+    override fun onPause() {
+        super.onPause()
+        mapViewPresenter?.pause()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapViewPresenter?.destroy()
