@@ -111,7 +111,7 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
 
     private fun initMapView(savedInstanceState: Bundle?) {
         // MapView.onCreate has to run before the map is read from the view. aMap is only created
-        // once, so calling this again reuses the same map.
+        // once per view, so calling this again reuses the same map.
         requireView().findViewById<MapView>(R.id.mapView)?.onCreate(savedInstanceState)
         if (aMap == null) {
             aMap = MapMannager.initAMap(activity, requireView().findViewById<MapView>(R.id.mapView))
@@ -264,11 +264,12 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
         super.onDestroyView()
         // The MapView is destroyed with the view: by the time onDestroy runs the view is gone.
         requireView().findViewById<MapView>(R.id.mapView)?.onDestroy()
+        aMap = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
     }
 
     override fun getContentViewLayoutID(): Int {
