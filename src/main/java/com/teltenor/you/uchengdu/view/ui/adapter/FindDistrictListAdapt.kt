@@ -19,11 +19,9 @@ class FindDistrictListAdapt(data: List<DistrictListBean>?, var resLayId:Int) : B
         helper.apply{
             setText(R.id.tv_name,item.name?:"")
             setText(ViewIds.tv_sub_title,item.title?:"")
-            // A null or empty title hides the subtitle view; a non-empty title leaves its
-            // visibility untouched.
-            if(item.title?.isEmpty()?:true){
-                setGone(ViewIds.tv_sub_title,false)
-            }
+            // A null or empty title hides the subtitle view; a non-empty title shows it again, so a
+            // recycled row matches its item.
+            setGone(ViewIds.tv_sub_title,!(item.title?.isEmpty()?:true))
             // Only a non-empty image_url list triggers loading, yet the image loaded is
             // focus_image.
             if(item.image_url?.size?:0>0){
