@@ -426,6 +426,7 @@ class FindPageAdapt(data: List<FindBean>?) : LoadMoreAdapter<FindBean, ImageLoad
                                         if (null != nearbyArray && nearbyArray.size != 0) {
                                             helper.setGone(R.id.ll_near_no_view,false)
                                             helper.setGone(R.id.ll_near_view,true)
+                                            helper.setGone(R.id.bubble,true)
                                             var nearbyBeans = nearbyArray.toJavaList(FindBean.NearbyBean::class.java)
 
                                                 // The parsed list is stored on the item, so later
