@@ -266,6 +266,7 @@ class HomeHeaderAdapt(data: List<HomeBean>) : LoadMoreAdapter<HomeBean, ImageLoa
 				adapt.setNewData(cityFinderBeans)
 			}
 			if (cityFinderBeans.size != 0) {
+				helper.setGone(R.id.rl_daren, true)
 				helper.setOnClickListener(R.id.tvMore, object : View.OnClickListener {
 					override fun onClick(v: View?) {
 						// The casts to Activity here and in the other sections require the
