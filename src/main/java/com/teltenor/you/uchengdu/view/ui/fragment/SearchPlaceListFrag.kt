@@ -89,6 +89,7 @@ class SearchPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(),
     fun loadNewData(typeId: Int) {
         this.typeId = typeId
         loadMode = LoadMode.REFRESH
+        page = 1
         loadDataList()
     }
 
