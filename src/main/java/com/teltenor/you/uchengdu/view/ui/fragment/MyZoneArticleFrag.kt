@@ -89,6 +89,7 @@ class MyZoneArticleFrag : BaseLoadListDataFragment<ArticleBean>(),
         this.searchWord = search
         this.order = order
         loadMode = LoadMode.FIRST_LOAD
+        page = 1
         loadDataList()
     }
 }
