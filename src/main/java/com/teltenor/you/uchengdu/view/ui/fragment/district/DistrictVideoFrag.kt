@@ -159,6 +159,7 @@ class DistrictVideoFrag : BaseLoadListNorefreshFragment<VideoListBean>(), ILoadL
         this.typeId = typeId
         searchWord = search
         loadMode = LoadMode.FIRST_LOAD
+        page = 1
         loadDataList()
     }
 
