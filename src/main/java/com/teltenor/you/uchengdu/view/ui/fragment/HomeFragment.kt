@@ -138,7 +138,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         topic = null
         headerAdapter?.setNewData(homeList)
         // After the header data changes, the list returns to its top so the new header is visible.
-        view!!.findViewById<RecyclerView>(R.id.homeRecy)?.scrollToPosition(0)
+        view?.findViewById<RecyclerView>(R.id.homeRecy)?.scrollToPosition(0)
     }
 
     /**
@@ -148,7 +148,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         when (loadMode) {
             LoadMode.REFRESH -> {
                 Logger.d("TE--REFRESH--")
-                view!!.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
+                view?.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
                 if (recomList.size > 0) {
                     // The id of the last item becomes the cursor for the next page; on an empty
                     // result the old cursor is kept.
@@ -157,20 +157,20 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
                     homeRecommendAdapt?.setNewData(recomList)
 
                 } else {
-                    EmptyViewHelper.onNoData(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
+                    EmptyViewHelper.onNoData(homeRecommendAdapt, view?.findViewById<RecyclerView>(R.id.homeRecy))
                 }
 
             }
             LoadMode.FIRST_LOAD -> {
                 Logger.d("TE--FIRST_LOAD--")
-                view!!.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
+                view?.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
                 if (recomList.size > 0) {
                     val homeBean = recomList[recomList.size - 1]
                     after = homeBean.id.toString()
                     homeRecommendAdapt?.setNewData(recomList)
 
                 } else {
-                    EmptyViewHelper.onNoData(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
+                    EmptyViewHelper.onNoData(homeRecommendAdapt, view?.findViewById<RecyclerView>(R.id.homeRecy))
                 }
 
             }
