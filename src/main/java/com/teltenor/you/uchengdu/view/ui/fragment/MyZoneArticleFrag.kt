@@ -26,6 +26,7 @@ class MyZoneArticleFrag : BaseLoadListDataFragment<ArticleBean>(),
     ILoadListDataView<ArticleBean> {
 
     private var searchWord = ""
+    private var searchWordSet = false
     private var order = ""
 
     override fun getAdapter(): BaseQuickAdapter<ArticleBean, ImageLoaderViewHolder> {
@@ -36,7 +37,7 @@ class MyZoneArticleFrag : BaseLoadListDataFragment<ArticleBean>(),
      * Loads one page of articles filtered by user, search term and order.
      */
     override fun loadDataList() {
-        searchWord = arguments?.getString("TITLE", "") ?: ""
+        if (!searchWordSet) searchWord = arguments?.getString("TITLE", "") ?: ""
         // The order comes from the "order" argument only while none is set, so a value from
         // loadNewData survives later loads. It defaults to "newest".
         if (order.isEmpty()) {
@@ -81,12 +82,12 @@ class MyZoneArticleFrag : BaseLoadListDataFragment<ArticleBean>(),
     }
 
     /**
-     * Replaces the order kept for later pages. searchWord is re-read from "TITLE" inside
-     * loadDataList.
+     * Replaces the search word and order kept for later pages.
      */
     fun loadNewData(search: String, order: String) {
         loadMode = LoadMode.REFRESH
         this.searchWord = search
+        this.searchWordSet = true
         this.order = order
         loadMode = LoadMode.FIRST_LOAD
         page = 1
