@@ -242,12 +242,15 @@ public class VideoTest {
 
     /** Scrolls the list, as the user does, until a row shows the text; returns that row. */
     private static View scrollTo(RecyclerView list, String text) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (true) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
             }
+            if (!list.canScrollVertically(1)) break;
+            list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no row shows " + text);
     }
