@@ -83,6 +83,17 @@ public class EntryPointTest {
         UserPageActivity user = AppHarness.follow(agency, UserPageActivity.class);
         assertEquals(MainActivity.class.getName(), shadowOf(agency).getNextStartedActivity().getComponent().getClassName());
         AppHarness.waitFor("the linked user", () -> AppHarness.visibleTexts(user).contains("阿宽爱成都"));
+
+        // An id that is no number opens no user page once the delay has passed.
+        while (shadowOf(agency).getNextStartedActivity() != null) {
+            // what the first link opened
+        }
+        HtmlAgencyActivity named = Robolectric.buildActivity(HtmlAgencyActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("uchengdu://open?mType=user&id=abc"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (Intent started; (started = shadowOf(named).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), isUserPage(started));
+        }
     }
 
     private static boolean isUserPage(Intent started) {
