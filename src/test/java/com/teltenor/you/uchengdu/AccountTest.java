@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,8 +34,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 
@@ -98,6 +103,7 @@ public class AccountTest {
         assertTrue(((CheckBox) login.findViewById(R.id.ck_pwd)).isChecked());
         assertFalse(((CheckBox) login.findViewById(R.id.ck_code)).isChecked());
         assertEquals(View.GONE, login.findViewById(R.id.tvGetCode).getVisibility());
+        assertTrue(((EditText) login.findViewById(R.id.etAuthCode)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(login, R.id.etAuthCode, "654321");
         clickAfterThrottle(login.findViewById(R.id.tvlogin));
         AppHarness.waitFor("the wrong-password message", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -126,6 +132,34 @@ public class AccountTest {
         assertEquals("13900000009", user.getString("phone"));
         assertTrue(user.getString("name"), user.getString("name").startsWith("YOU成都"));
         AppHarness.waitFor("My zone to show the new user", () -> user.getString("name").equals(text(main, R.id.tv_nick)));
+    }
+
+    @Test
+    public void aNewCodeForAnExistingPhoneLogsInAfterANoAccountAnswer() throws Exception {
+        main = app.startToMain();
+        // The code button's countdown runs on RxJava's computation scheduler: a test clock stands in for it.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            LoginActivity login = openLogin(main);
+            type(login, R.id.etPhone, "13900000012");
+            login.findViewById(R.id.tvGetCode).performClick();
+            AppHarness.waitFor("the no-account answer",
+                    () -> "验证码已发送，该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+            clock.advanceTimeBy(61, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(login.findViewById(R.id.tvGetCode).isEnabled());
+
+            type(login, R.id.etPhone, "13800000003");
+            login.findViewById(R.id.tvGetCode).performClick();
+            AppHarness.waitFor("the SMS code", () -> app.backend.lastCode("13800000003") != null);
+            type(login, R.id.etAuthCode, app.backend.lastCode("13800000003"));
+            login.findViewById(R.id.tvlogin).performClick();
+            AppHarness.waitFor("the login screen to close", login::isFinishing);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(3, api("GET", "user", UserConfig.getLoginToken()).getJSONObject("data").getIntValue("id"));
     }
 
     @Test
