@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.TextureMapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.teltenor.you.uchengdu.view.ui.activity.MainActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.PoiCreateActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity;
@@ -36,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,6 +79,9 @@ public class RoutePubTest {
         AppHarness.waitFor("the places", () -> offered.getAdapter().getItemCount() > 3);
         PublishTest.rowWithText(offered, "宽窄巷子").findViewById(R.id.ivCheck).performClick();
         PublishTest.rowWithText(offered, "太古里").findViewById(R.id.ivCheck).performClick();
+        // One activity has no place any more: the list gives it no relationPoi.
+        ReflectionHelpers.<JSONObject>callInstanceMethod(ReflectionHelpers.getField(app.backend, "state"), "get",
+                ClassParameter.from(String.class, "activities"), ClassParameter.from(int.class, 2)).remove("poi_id");
         View llType = step1.findViewById(R.id.llType);
         AppHarness.waitFor("the types", llType::hasOnClickListeners);
         llType.performClick();
@@ -83,6 +89,7 @@ public class RoutePubTest {
         AppHarness.waitFor("the type popup", () -> types.getHeight() > 0);
         PublishTest.rowWithText(types, "全部活动").performClick();
         AppHarness.waitFor("the activities", () -> AppHarness.findText(offered, "方所读书会") != null);
+        PublishTest.rowWithText(offered, "太古里创意市集"); // listed all the same
         PublishTest.rowWithText(offered, "方所读书会").findViewById(R.id.ivCheck).performClick();
         assertEquals("3", AppHarness.text(step1, R.id.tvNum));
 
@@ -97,8 +104,12 @@ public class RoutePubTest {
         drag(order, 0, 2);
         assertEquals(List.of("太古里", "方所读书会", "宽窄巷子"), names(order));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        LatLng centre = ((TextureMapView) step2.findViewById(R.id.mapview)).getMap().getCameraPosition().target;
+        TextureMapView map = step2.findViewById(R.id.mapview);
+        LatLng centre = map.getMap().getCameraPosition().target;
         assertEquals("the map shows the route from 太古里 to 宽窄巷子", (104.0833 + 104.0558) / 2, centre.longitude, 0.001);
+        int markers = 0;
+        for (int i = 0; i < map.getChildCount(); i++) if (map.getChildAt(i).getTag() instanceof Marker) markers++;
+        assertEquals("only the dragged route: start, end, and each of the 3 stops as a through point and a numbered marker", 8, markers);
 
         step2.findViewById(R.id.tvOption).performClick();
         AppHarness.waitFor("the route picture", () -> new File(step2.getCacheDir(), "route_screen.png").exists());
