@@ -204,6 +204,28 @@ public class PublishTest {
         }
     }
 
+    @Test
+    public void aVideoIsPostedWithItsFileAsUrlAndAFrameAsThumb() throws Exception {
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/VID_0004.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MainActivity main = app.startToMain();
+        app.login(main, "13800000002");
+        ActivityController<Publishactivity> controller = openPublish(main);
+        Publishactivity pub = controller.get();
+        ((TextView) pub.findViewById(R.id.et_content)).setText("锦江夜游");
+        addPhoto(pub, video);
+
+        pub.findViewById(R.id.publish).performClick();
+        backToMain(controller, main);
+        AppHarness.waitFor("publishing", () -> "发布成功^_^".equals(text(main, R.id.tv_pubs)));
+        JSONObject item = posts().getJSONObject(0).getJSONArray("items").getJSONObject(0);
+        assertEquals(1, item.getIntValue("type"));
+        assertTrue(item.getString("url"), !item.getString("url").contains("?vframe"));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(video.toPath()), get(item.getString("url"))));
+        assertEquals(item.getString("url") + "?vframe/jpg/offset/1/w/340", item.getString("thumb"));
+    }
+
     /** The posts of user 2, newest first. */
     private JSONArray posts() {
         return app.api("yfeeds?user_id=2").getJSONObject("data").getJSONArray("list");
