@@ -78,6 +78,12 @@ public class VideoTest {
         main.findViewById(R.id.ll_find).performClick();
         AppHarness.waitFor("the Find page", () -> findList(main) != null && findList(main).getAdapter().getItemCount() > 5);
         RecyclerView find = findList(main);
+        // the music festival video has no cover image: sharing it from Find still goes out to WeChat
+        UMShareAPI.setTestInstalled(SHARE_MEDIA.WEIXIN, true);
+        scrollTo(find, "东郊记忆音乐节现场").findViewById(R.id.list_video_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_share_wechat).performClick();
+        assertTrue(((UMMin) UMShareAPI.takeTestShare().getMedia()).getPath().endsWith("&title=音乐节现场&img="));
         View inline = scrollTo(find, "航拍成都");
         ListCoverVideo inlinePlayer = inline.findViewById(R.id.find_video_player);
         inlinePlayer.performClick();
@@ -104,7 +110,6 @@ public class VideoTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, inlinePlayer.getCurrentState());
         assertEquals(View.GONE, player.findViewById(R.id.list_video_cover).getVisibility());
 
-        UMShareAPI.setTestInstalled(SHARE_MEDIA.WEIXIN, true);
         player.findViewById(R.id.list_video_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -113,7 +118,7 @@ public class VideoTest {
         UMMin mini = (UMMin) share.getMedia();
         String url = ReflectionHelpers.getField(player, "mOriginUrl");
         assertEquals(url, mini.toUrl());
-        assertTrue(mini.getPath(), mini.getPath().startsWith("pages/index/video?url=" + URLEncoder.encode(url, "UTF-8") + "&title=音乐节现场"));
+        assertEquals("pages/index/video?url=" + URLEncoder.encode(url, "UTF-8") + "&title=音乐节现场&img=", mini.getPath());
 
         screen.pause();
         assertNull(GSYVideoManager.instance().listener());
