@@ -4,6 +4,7 @@ import static com.teltenor.you.uchengdu.AppHarness.clickText;
 import static com.teltenor.you.uchengdu.AppHarness.findText;
 import static com.teltenor.you.uchengdu.AppHarness.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,7 @@ public class DetailPageTest {
         assertEquals(3, collections("pois").getJSONObject(0).getJSONObject("collectible").getIntValue("poiId"));
 
         tapShare(poi);
+        backStepsThroughThePageThenCloses(poi);
     }
 
     @Test
@@ -106,6 +108,7 @@ public class DetailPageTest {
         send(act, "setLeftTitle", "东郊记忆音乐节");
         assertEquals("东郊记忆音乐节", ((TextView) act.findViewById(R.id.tvActTitle)).getText().toString());
         tapShare(act);
+        backStepsThroughThePageThenCloses(act);
 
         View post = scrollTo(main.findViewById(R.id.homeRecy), "人民公园喝茶遛弯。");
         while (post.getId() != R.id.ll_detail) post = (View) post.getParent();
@@ -114,6 +117,7 @@ public class DetailPageTest {
         assertEquals(Api.UCHENGDU_DETAIL_URL + "4", webOf(detail).getUrl());
         AppHarness.waitFor("the post info", () -> detail.findViewById(R.id.iv_collect).getVisibility() == View.GONE);
         tapShare(detail);
+        backStepsThroughThePageThenCloses(detail);
     }
 
     @Test
@@ -151,6 +155,7 @@ public class DetailPageTest {
         AppHarness.waitFor("the collect answer",
                 () -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.ic_route_like_true);
         assertEquals("宽窄巷子一日游攻略", collections("material").getJSONObject(0).getJSONObject("collectible").getString("title"));
+        backStepsThroughThePageThenCloses(article);
     }
 
     @Test
@@ -254,6 +259,26 @@ public class DetailPageTest {
         assertShareShown();
         send(page, "closeWindow", "");
         assertTrue(page.isFinishing());
+    }
+
+    /** A link followed inside the page: system back goes back in the page, and only then closes the screen. */
+    private void backStepsThroughThePageThenCloses(FragmentActivity page) {
+        BridgeWebView web = webOf(page);
+        String first = web.getUrl();
+        // the shadow web view keeps no history of its own: the loaded page, then the link followed
+        shadowOf((WebView) web.getView()).pushEntryToHistory(first);
+        shadowOf((WebView) web.getView()).pushEntryToHistory(app.backend.baseUrl() + "web/food.html");
+        pressBack(page);
+        assertFalse(page.isFinishing());
+        assertEquals(first, web.getUrl());
+        pressBack(page);
+        assertTrue(page.isFinishing());
+    }
+
+    private static void pressBack(Activity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Delivers a bridge message as the page's script does: a yy://message/ address the web view is asked to open. */
