@@ -7,6 +7,7 @@ import static com.teltenor.you.uchengdu.AppHarness.rowOrNull;
 import static com.teltenor.you.uchengdu.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teltenor.you.uchengdu.config.UserConfig;
+import com.teltenor.you.uchengdu.utils.app.CacheUtil;
 import com.teltenor.you.uchengdu.view.ui.activity.BeautyGoingListActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.BeautyPlaceListActivity;
 import com.teltenor.you.uchengdu.view.ui.activity.DanrenListActivity;
@@ -46,7 +48,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -164,6 +168,17 @@ public class HomeTest {
         AppHarness.waitFor("the topic's first page", () -> postIds(home).equals(food.subList(0, 20)));
         clickTextInRows(row(home, 0).findViewById(R.id.topicTab), "玩家");
         AppHarness.waitFor("the feed's first page", () -> postIds(home).equals(all.subList(0, 20)));
+    }
+
+    /** The user leaves the main screen before the home answers arrive: they land on a home without a view, and nothing throws. */
+    @Test
+    public void homeAnswersThatArriveAfterTheMainScreenIsGoneAreTakenQuietly() throws Exception {
+        // up to resumed without running the main looper, so every home request is sent and answered after the destroy
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        main.pause().stop().destroy();
+        assertNull(CacheUtil.getStringCache("HOME_HEADER_DATA"));
+        AppHarness.settle();
+        assertNotNull(CacheUtil.getStringCache("HOME_HEADER_DATA"));
     }
 
     /** The first position the grid shows, after a layout pass. */
