@@ -180,8 +180,8 @@ public class MxzujiListAcitvity extends BaseActivity {
 
             @Override
             public void onLoadmore() {
-                // The page is raised before the request and is not rolled back if it fails. A
-                // failed page is therefore skipped on the next pull.
+                // The page is raised before the request and rolled back if it fails, so a
+                // failed page is asked for again on the next pull.
                 page++;
                 try {
                     if (mxPhBean != null) {
@@ -245,6 +245,7 @@ public class MxzujiListAcitvity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        page--;
                         springview.onFinishFreshAndLoad();
                     }
                 });
@@ -267,10 +268,6 @@ public class MxzujiListAcitvity extends BaseActivity {
                             if (data != null && data.size() > 0) {
                                 datas.addAll(data);
                                 adapter.notifyDataSetChanged();
-                                // Unlike getmydata, the loading state is closed only when rows
-                                // arrive. An empty page, a failed status or a network error leaves
-                                // it open, and no onError is overridden.
-                                springview.onFinishFreshAndLoad();
                             } else {
                                 if (page == 1) {
                                     tvNodata.setVisibility(View.VISIBLE);
@@ -281,6 +278,16 @@ public class MxzujiListAcitvity extends BaseActivity {
                         }else{
                             tvNodata.setVisibility(View.VISIBLE);
                         }
+                        // As in getmydata, the loading state is closed on every success path
+                        // and on errors.
+                        springview.onFinishFreshAndLoad();
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        page--;
+                        springview.onFinishFreshAndLoad();
                     }
                 });
 

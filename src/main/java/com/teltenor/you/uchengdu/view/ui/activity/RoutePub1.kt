@@ -80,6 +80,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     private var typeStr = "poi"
     var activityId = 0
     var searchWord = ""
+    private var searchSeq = 0
 
     private var orderType = "hot"
     private var orderPopupView: OrderPopupView? = null
@@ -208,6 +209,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     }
 
     private fun getDatas() {
+        val seq = ++searchSeq
         // On a first-page request the old rows are cleared up front, so stale results never sit
         // beside the new ones.
         if (page == 1) {
@@ -240,6 +242,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                     .params(params)
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                         public override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
+                            if (seq != searchSeq) return
                             if (response == null) return
                             if (response.body() == null) return
                             val `object`: JSONObject = response.body().getData() ?: return
@@ -281,6 +284,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                     .params(params)
                     .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                         public override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
+                            if (seq != searchSeq) return
                             if (response == null) return
                             if (response.body() == null) return
                             val `object`: JSONObject = response.body()?.getData() ?: return
@@ -300,8 +304,10 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                                     gobean.setCoverImg(bean.coverImg)
                                     // A missing subTitle becomes an empty string.
                                     gobean.setSubTitle(bean.relationPoi?.subTitle?:"")
-                                    gobean.setLatitude(bean.relationPoi.latitude)
-                                    gobean.setLongitude(bean.relationPoi.longitude)
+                                    bean.relationPoi?.let {
+                                        gobean.setLatitude(it.latitude)
+                                        gobean.setLongitude(it.longitude)
+                                    }
                                     datas.add(gobean)
                                 }
                             }
@@ -575,9 +581,9 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     }
 
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
-       if (aMapLocation!=null){
-           // Keeps the latest fix for "nearby" requests. A null location leaves the previous
-           // value.
+       if (aMapLocation!=null && aMapLocation.errorCode == 0){
+           // Keeps the latest fix for "nearby" requests. A null or failed location leaves the
+           // previous value.
            latLng = LatLng(aMapLocation.latitude,aMapLocation.longitude)
        }
     }

@@ -266,6 +266,7 @@ class HomeHeaderAdapt(data: List<HomeBean>) : LoadMoreAdapter<HomeBean, ImageLoa
 				adapt.setNewData(cityFinderBeans)
 			}
 			if (cityFinderBeans.size != 0) {
+				helper.setGone(R.id.rl_daren, true)
 				helper.setOnClickListener(R.id.tvMore, object : View.OnClickListener {
 					override fun onClick(v: View?) {
 						// The casts to Activity here and in the other sections require the
@@ -341,14 +342,15 @@ class HomeHeaderAdapt(data: List<HomeBean>) : LoadMoreAdapter<HomeBean, ImageLoa
 						}
 					}
 				})
-				// This mutates the same list the adapter holds, so position indexes both
-				// homeRouteBeans and the adapter data.
+				// This mutates the list the adapter currently holds, so position indexes the
+				// adapter data as set by the latest bind.
 				routeAdapt.setOnItemClickListener { adapter, view, position ->
-					helper.setImage(R.id.iv_map_view, homeRouteBeans[position].image_url)
-					for (i in homeRouteBeans.indices) {
-						homeRouteBeans[i].isCked = i == position
+					val routes = (adapter as HomeRouteAdapt).data
+					helper.setImage(R.id.iv_map_view, routes[position].image_url)
+					for (i in routes.indices) {
+						routes[i].isCked = i == position
 					}
-					(adapter as HomeRouteAdapt).setNewData(homeRouteBeans)
+					(adapter as HomeRouteAdapt).setNewData(routes)
 					recyRoute.smoothScrollToPosition(position)
 				}
 			} else {

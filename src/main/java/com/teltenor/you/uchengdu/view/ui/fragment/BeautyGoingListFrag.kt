@@ -63,13 +63,13 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
             MapMannager.addCustomMarker(it.itemIconInMap, it.relationPoi as PoiListBean, aMap, activity, false)
         }
 
-        // For the "nearby" order (1), the camera centres on the last known location. Otherwise it
-        // uses the fixed point below. Zoom is 14, bearing is 0 and tilt is 30 degrees.
-        if (orderType == 1) {
+        // For the "nearby" order (1), the camera centres on the last known location once a fix
+        // exists. Otherwise it uses the fixed point below. Zoom is 14, bearing is 0 and tilt is 30 degrees.
+        if (orderType == 1 && latLng != null) {
             val update = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng, 14f, 0f, 30f))
             aMap?.moveCamera(update)
         } else {
-            // Fixed default center when not sorting by distance
+            // Fixed default center when not sorting by distance or no location fix is known yet
             val latLng1 = LatLng(30.657986, 104.060484)
             val update = CameraUpdateFactory.newCameraPosition(CameraPosition(latLng1, 14f, 0f, 30f))
             aMap?.moveCamera(update)
@@ -111,7 +111,7 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
 
     private fun initMapView(savedInstanceState: Bundle?) {
         // MapView.onCreate has to run before the map is read from the view. aMap is only created
-        // once, so calling this again reuses the same map.
+        // once per view, so calling this again reuses the same map.
         requireView().findViewById<MapView>(R.id.mapView)?.onCreate(savedInstanceState)
         if (aMap == null) {
             aMap = MapMannager.initAMap(activity, requireView().findViewById<MapView>(R.id.mapView))
@@ -264,11 +264,12 @@ class BeautyGoingListFrag : BaseLoadListDataFragment<HomeBean.HomeGoingBean>(), 
         super.onDestroyView()
         // The MapView is destroyed with the view: by the time onDestroy runs the view is gone.
         requireView().findViewById<MapView>(R.id.mapView)?.onDestroy()
+        aMap = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState)
     }
 
     override fun getContentViewLayoutID(): Int {

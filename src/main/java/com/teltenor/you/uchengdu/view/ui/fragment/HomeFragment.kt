@@ -138,7 +138,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         topic = null
         headerAdapter?.setNewData(homeList)
         // After the header data changes, the list returns to its top so the new header is visible.
-        view!!.findViewById<RecyclerView>(R.id.homeRecy)?.scrollToPosition(0)
+        view?.findViewById<RecyclerView>(R.id.homeRecy)?.scrollToPosition(0)
     }
 
     /**
@@ -148,7 +148,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         when (loadMode) {
             LoadMode.REFRESH -> {
                 Logger.d("TE--REFRESH--")
-                view!!.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
+                view?.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
                 if (recomList.size > 0) {
                     // The id of the last item becomes the cursor for the next page; on an empty
                     // result the old cursor is kept.
@@ -157,20 +157,20 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
                     homeRecommendAdapt?.setNewData(recomList)
 
                 } else {
-                    EmptyViewHelper.onNoData(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
+                    EmptyViewHelper.onNoData(homeRecommendAdapt, view?.findViewById<RecyclerView>(R.id.homeRecy))
                 }
 
             }
             LoadMode.FIRST_LOAD -> {
                 Logger.d("TE--FIRST_LOAD--")
-                view!!.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
+                view?.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
                 if (recomList.size > 0) {
                     val homeBean = recomList[recomList.size - 1]
                     after = homeBean.id.toString()
                     homeRecommendAdapt?.setNewData(recomList)
 
                 } else {
-                    EmptyViewHelper.onNoData(homeRecommendAdapt, view!!.findViewById<RecyclerView>(R.id.homeRecy))
+                    EmptyViewHelper.onNoData(homeRecommendAdapt, view?.findViewById<RecyclerView>(R.id.homeRecy))
                 }
 
             }
@@ -217,6 +217,7 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
                     }else{
                         Hawk.delete("customTheme")
                     }
+                    if (view == null) return
                     // Only status 1 shows the invite entry and starts its animation; any other
                     // value hides it.
                     if (data.getIntValue("invitationActivityStatus") == 1) {
@@ -431,6 +432,12 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
         super.onPause()
         // Glide's memory cache is cleared each time the fragment pauses.
         Glide.get(AndroidApplication.getAppContext()).clearMemory()
+    }
+
+    override fun onDestroy() {
+        animatorSet?.cancel()
+        animatorSet = null
+        super.onDestroy()
     }
 
 
