@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.presenter.EmptyViewHelper
 import com.teltenor.you.uchengdu.view.ILoadListDataView
@@ -47,14 +46,14 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         if (isSupportLoadMore()) {
             listAdapter?.setOnLoadMoreListener(
                     this,
-                    requireView().findViewById<RecyclerView>(ViewIds.rvList)
+                    requireView().findViewById<RecyclerView>(R.id.rvList)
             ) //加载更多监听，在这里上拉加载
             listAdapter?.setEnableLoadMore(true) //开启加载更多
             listAdapter?.setLoadMoreView(CustomLoadMoreView()) //加载更多视图
         }
-        requireView().findViewById<RecyclerView>(ViewIds.rvList)?.adapter = listAdapter
+        requireView().findViewById<RecyclerView>(R.id.rvList)?.adapter = listAdapter
         //显示加载中界面
-        EmptyViewHelper.showLoading(listAdapter, requireView().findViewById<RecyclerView>(ViewIds.rvList))
+        EmptyViewHelper.showLoading(listAdapter, requireView().findViewById<RecyclerView>(R.id.rvList))
 
         // 加载数据
         loadDataList()
@@ -85,27 +84,27 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         // A title of 0 means no page title, so the whole toolbar is hidden and no back button is
         // wired.
         if (getTitle() != 0) {
-            requireView().findViewById<ImageView>(ViewIds.ivBack)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.setText(getTitle())
+            requireView().findViewById<ImageView>(R.id.ivBack)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvPageTitle)?.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvPageTitle)?.setText(getTitle())
             // Repeated clicks within one second are dropped so the activity is finished only once.
-            val clickSub = RxView.clicks(requireView().findViewById<ImageView>(ViewIds.ivBack)).throttleFirst(1L, TimeUnit.SECONDS)
+            val clickSub = RxView.clicks(requireView().findViewById<ImageView>(R.id.ivBack)).throttleFirst(1L, TimeUnit.SECONDS)
                     .subscribe {
                         activity?.finish()
                     }
             addDisposable(clickSub)
         } else {
-            requireView().findViewById<Toolbar>(ViewIds.toolbar)?.visibility = View.GONE
+            requireView().findViewById<Toolbar>(R.id.toolbar)?.visibility = View.GONE
         }
-        requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay)?.setListener(this)
+        requireView().findViewById<CRefreshLayout>(R.id.refreshLay)?.setListener(this)
         // Without an overriding layout manager the list is a vertical linear list.
         if (getLayoutManager() == null) {
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager = LinearLayoutManager(context)
+            requireView().findViewById<RecyclerView>(R.id.rvList)?.layoutManager = LinearLayoutManager(context)
         } else {
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager = getLayoutManager()
+            requireView().findViewById<RecyclerView>(R.id.rvList)?.layoutManager = getLayoutManager()
         }
         getItemDecoration()?.let {
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.addItemDecoration(it)
+            requireView().findViewById<RecyclerView>(R.id.rvList)?.addItemDecoration(it)
         }
         // The adapter is created last, after the layout manager and decoration are set, and it
         // triggers the first data load.
@@ -120,12 +119,12 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         val view = view ?: return
         when (loadMode) {
             LoadMode.REFRESH, LoadMode.FIRST_LOAD -> {
-                view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
+                view.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
                 if (dataList.isEmpty()) {
                     // An empty refresh shows the empty view only when paging is at its start, by
                     // page number or by an empty cursor; otherwise the current rows stay.
                     if (page == 1 || (after.isEmpty())) {
-                        EmptyViewHelper.onNoData(listAdapter, view.findViewById<RecyclerView>(ViewIds.rvList))
+                        EmptyViewHelper.onNoData(listAdapter, view.findViewById<RecyclerView>(R.id.rvList))
                         // 第一页返回为空 要禁用加载更多
                         listAdapter?.setEnableLoadMore(false)
                     }
@@ -148,7 +147,7 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
             LoadMode.LOAD_MORE -> {
                 // The refresh layout is enabled again once a load-more result arrives, so
                 // pull-to-refresh works after paging.
-                view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.isEnabled = true
+                view.findViewById<CRefreshLayout>(R.id.refreshLay)?.isEnabled = true
                 if (dataList.isEmpty()) {
                     listAdapter?.loadMoreEnd()
                 } else {
@@ -168,11 +167,11 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
     // 没有更多数据：刷新时显示 EmptyView，加载更多时结束加载更多
     override fun showNoMoreView() {
         val view = view ?: return
-        view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.isEnabled = true
+        view.findViewById<CRefreshLayout>(R.id.refreshLay)?.isEnabled = true
         when (loadMode) {
             LoadMode.REFRESH, LoadMode.FIRST_LOAD -> {
-                EmptyViewHelper.onNoData(listAdapter, view.findViewById<RecyclerView>(ViewIds.rvList))
-                view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
+                EmptyViewHelper.onNoData(listAdapter, view.findViewById<RecyclerView>(R.id.rvList))
+                view.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
             }
             LoadMode.LOAD_MORE -> {
                 // Passing false keeps the "no more data" footer visible rather than hiding it.
@@ -185,7 +184,7 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
 
     override fun showLoadResultMsg(message: String) {
         val view = view ?: return
-        view.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.finishRefresh()
+        view.findViewById<CRefreshLayout>(R.id.refreshLay)?.finishRefresh()
         showToastMsg(message)
         if (loadMode == LoadMode.LOAD_MORE) {
             // Only a load-more failure marks the footer as failed so the user can retry; a refresh
@@ -228,7 +227,7 @@ abstract class BaseLoadListDataFragment<T> : BaseFragment(), IRefreshListener, I
         }
         // Data is requested only when the network check did not already show the no-network view;
         // the video players are released in either case.
-        if (!EmptyViewHelper.onNoNetwork(listAdapter, requireView().findViewById<RecyclerView>(ViewIds.rvList), this, requireView().findViewById<CRefreshLayout>(ViewIds.refreshLay))) {
+        if (!EmptyViewHelper.onNoNetwork(listAdapter, requireView().findViewById<RecyclerView>(R.id.rvList), this, requireView().findViewById<CRefreshLayout>(R.id.refreshLay))) {
             loadDataList()
         }
         GSYVideoManager.releaseAllVideos()

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.presenter.EmptyViewHelper
 import com.teltenor.you.uchengdu.view.ILoadListDataView
@@ -46,16 +45,16 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
 
                 onLoadMoreRequested()
 
-            }, requireView().findViewById(ViewIds.rvList))
+            }, requireView().findViewById(R.id.rvList))
             listAdapter?.setEnableLoadMore(true)
             listAdapter?.setLoadMoreView(CustomLoadMoreView())
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.rvList)?.setAdapter(listAdapter)
+        requireView().findViewById<RecyclerView>(R.id.rvList)?.setAdapter(listAdapter)
 
         // The loading view must be attached after the adapter is set on the RecyclerView and
         // before the first request, so it shows until data or an error arrives.
-        EmptyViewHelper.showLoading(listAdapter, requireView().findViewById(ViewIds.rvList))
+        EmptyViewHelper.showLoading(listAdapter, requireView().findViewById(R.id.rvList))
 
         loadDataList()
     }
@@ -78,28 +77,28 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
         // A title of 0 means no title: the whole toolbar is hidden instead of showing the back
         // button.
         if (getTitle()!=0){
-            requireView().findViewById<ImageView>(ViewIds.ivBack)?.visibility= View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.visibility= View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvPageTitle)?.setText(getTitle())
+            requireView().findViewById<ImageView>(R.id.ivBack)?.visibility= View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvPageTitle)?.visibility= View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvPageTitle)?.setText(getTitle())
 
-            addDisposable(RxView.clicks(requireView().findViewById(ViewIds.ivBack))
+            addDisposable(RxView.clicks(requireView().findViewById(R.id.ivBack))
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe {
                 activity?.finish()
             })
         }else{
-            requireView().findViewById<Toolbar>(ViewIds.toolbar)?.visibility= View.GONE
+            requireView().findViewById<Toolbar>(R.id.toolbar)?.visibility= View.GONE
         }
 
         // A LinearLayoutManager is the default; note getLayoutManager is called twice, so an
         // override should return the same instance each time.
         if(getLayoutManager()==null){
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager= LinearLayoutManager(context)
+            requireView().findViewById<RecyclerView>(R.id.rvList)?.layoutManager= LinearLayoutManager(context)
         }else{
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.layoutManager= getLayoutManager()
+            requireView().findViewById<RecyclerView>(R.id.rvList)?.layoutManager= getLayoutManager()
         }
 
         getItemDecoration()?.let { itemDecoration ->
-            requireView().findViewById<RecyclerView>(ViewIds.rvList)?.addItemDecoration(itemDecoration)
+            requireView().findViewById<RecyclerView>(R.id.rvList)?.addItemDecoration(itemDecoration)
         }
 
         initAdapter()
@@ -119,7 +118,7 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
                     if (page != 1 && after.isNotEmpty()) {
                         // an empty later page keeps the current list as it is
                     } else {
-                        EmptyViewHelper.onNoData(listAdapter, requireView().findViewById(ViewIds.rvList))
+                        EmptyViewHelper.onNoData(listAdapter, requireView().findViewById(R.id.rvList))
                         listAdapter?.setEnableLoadMore(false)
                     }
                 } else {
@@ -154,7 +153,7 @@ abstract class BaseLoadListNorefreshFragment<T> : BaseFragment(), IRefreshListen
         refreshListener?.finishRefresh()
         when (loadMode) {
             LoadMode.REFRESH, LoadMode.FIRST_LOAD -> {
-                EmptyViewHelper.onNoData(listAdapter, requireView().findViewById(ViewIds.rvList))
+                EmptyViewHelper.onNoData(listAdapter, requireView().findViewById(R.id.rvList))
 
             }
             LoadMode.LOAD_MORE -> {

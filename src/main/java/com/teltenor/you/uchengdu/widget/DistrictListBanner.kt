@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.utils.glide.ImageLoader
 import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBannerBean
@@ -52,7 +51,7 @@ class DistrictListBanner : FrameLayout {
             view = LayoutInflater.from(context).inflate(R.layout.district_banners, null)
             addView(view)
         }
-        bannerView = view?.findViewById(ViewIds.banner)
+        bannerView = view?.findViewById(R.id.banner)
         bannerView?.setBannerPageClickListener { view, i ->
             banners?.let {
                 val it = it[i] ?: return@let
@@ -77,7 +76,7 @@ class DistrictListBanner : FrameLayout {
         private var mImageView: ImageView? = null
         override fun createView(context: Context): View {
             val view = LayoutInflater.from(context).inflate(R.layout.district_banner_item, null)
-            mImageView = view.findViewById(ViewIds.iv)
+            mImageView = view.findViewById(R.id.iv)
             return view
         }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import razerdp.basepopup.BasePopupWindow
 
 class PubRouteTips constructor(context: Context): BasePopupWindow(context) {
@@ -12,7 +11,7 @@ class PubRouteTips constructor(context: Context): BasePopupWindow(context) {
     init {
         // The content view already exists here, since the base class builds it from
         // onCreateContentView before this runs; the button only closes the popup.
-        contentView.findViewById<TextView>(ViewIds.tv_know).setOnClickListener { this.dismiss() }
+        contentView.findViewById<TextView>(R.id.tv_know).setOnClickListener { this.dismiss() }
     }
 
     override fun onCreateContentView(): View {

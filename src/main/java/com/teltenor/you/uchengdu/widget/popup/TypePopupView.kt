@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.view.ui.adapter.ImageLoaderViewHolder
 import com.teltenor.you.uchengdu.view.viewmoudle.TypePopupItemBean
 import razerdp.basepopup.BasePopupWindow
@@ -33,8 +32,8 @@ class TypePopupView(context: Context, private val itemList: List<TypePopupItemBe
         // The adapter holds the caller's list as given, so after that list changes the caller must
         // call notifys.
         typeItemAdapter = TypeItemAdapter(R.layout.type_popup_item, itemList)
-        contentView.findViewById<RecyclerView>(ViewIds.recycler).adapter = typeItemAdapter
-        contentView.findViewById<RecyclerView>(ViewIds.recycler).layoutManager = LinearLayoutManager(context)
+        contentView.findViewById<RecyclerView>(R.id.recycler).adapter = typeItemAdapter
+        contentView.findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(context)
         contentView.setBackgroundColor(Color.WHITE)
 
         // The cast holds because the adapter only ever holds TypePopupItemBean items.
@@ -94,22 +93,22 @@ class TypePopupView(context: Context, private val itemList: List<TypePopupItemBe
 
     inner class TypeItemAdapter(layId: Int, data: List<TypePopupItemBean>) : BaseQuickAdapter<TypePopupItemBean, ImageLoaderViewHolder>(layId, data) {
         override fun convert(helper: ImageLoaderViewHolder, item: TypePopupItemBean) {
-            helper.setText(ViewIds.tv_type,item.name)
+            helper.setText(R.id.tv_type,item.name)
             // With no icon URL the icon view is hidden so the text is not pushed aside by an empty
             // image.
             if(TextUtils.isEmpty(item.iconImg)){
-                helper.setGone(ViewIds.icon,false)
+                helper.setGone(R.id.icon,false)
             }else{
-                helper.setGone(ViewIds.icon,true)
-                helper.setImage(ViewIds.icon,item.iconImg)
+                helper.setGone(R.id.icon,true)
+                helper.setImage(R.id.icon,item.iconImg)
             }
 
             // The row whose name equals the current title is drawn white, and all others grey; the
             // match is exact and case-sensitive.
             if(item.name == typeTitle){
-                helper.setBackgroundColor(ViewIds.ll_bck,Color.parseColor("#ffffff"))
+                helper.setBackgroundColor(R.id.ll_bck,Color.parseColor("#ffffff"))
             }else{
-                helper.setBackgroundColor(ViewIds.ll_bck,Color.parseColor("#e8e7e7"))
+                helper.setBackgroundColor(R.id.ll_bck,Color.parseColor("#e8e7e7"))
             }
         }
 

@@ -9,7 +9,6 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.orhanobut.logger.Logger
 import com.scwang.smartrefresh.layout.api.RefreshHeader
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -23,7 +22,7 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract
 open class CrefreshHeader(wrapped: View) : InternalAbstract(wrapped), RefreshHeader {
 
     private var onPullDownListener: OnPullDownListener? = null
-    private var ivAni: ImageView = wrapped.findViewById(ViewIds.ivAni)
+    private var ivAni: ImageView = wrapped.findViewById(R.id.ivAni)
 
     fun setOnPullDownListener(onPullDownListener: OnPullDownListener) {
         this.onPullDownListener = onPullDownListener

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseLoadListDataActivity
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.net.Api
@@ -67,7 +66,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                 url = Api.CASH_WECHAT_LIST
                 // check() fires the radio group's change listener, which calls loadDataList again.
                 // isCheck is already false by then, so this branch does not repeat.
-                findViewById<RadioGroup>(ViewIds.radioGroup).check(ViewIds.rb_cash_wechat)
+                findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rb_cash_wechat)
             }
         }
         cashList(url)
@@ -81,22 +80,22 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
             override fun onSuccess(response: Response<ResponseBean<CashMoneyBean>>?) {
                 val bean = response?.body()?.data
                 if (null != bean){
-                    findViewById<TextView>(ViewIds.tvmoney).text =(bean.available/100.00).toString()+"元"
+                    findViewById<TextView>(R.id.tvmoney).text =(bean.available/100.00).toString()+"元"
                     // When canCashOut is 0, no threshold tip is shown.
                     if (bean.canCashOut==0.0){
-                        findViewById<TextView>(ViewIds.tip).visibility = View.GONE
+                        findViewById<TextView>(R.id.tip).visibility = View.GONE
                     }else{
-                        findViewById<TextView>(ViewIds.tip).visibility= View.VISIBLE
-                        findViewById<TextView>(ViewIds.tip).text = "累积到${bean.canCashOut/100.0}元可提现到微信零钱"
+                        findViewById<TextView>(R.id.tip).visibility= View.VISIBLE
+                        findViewById<TextView>(R.id.tip).text = "累积到${bean.canCashOut/100.0}元可提现到微信零钱"
                     }
 
                     // Greys out the WeChat cash-out button when there is no balance or the balance
                     // is below the threshold. Nothing here turns it back on if the balance rises
                     // later.
                     if (bean.available==0.0||bean.available<bean.canCashOut){
-                        findViewById<TextView>(ViewIds.tvWechatcash).setTextColor(Color.parseColor("#a0a0a0"))
-                        findViewById<TextView>(ViewIds.tvWechatcash).setClickable(false)
-                        findViewById<TextView>(ViewIds.tvWechatcash).setBackgroundResource(R.drawable.shape_color_border_gray)
+                        findViewById<TextView>(R.id.tvWechatcash).setTextColor(Color.parseColor("#a0a0a0"))
+                        findViewById<TextView>(R.id.tvWechatcash).setClickable(false)
+                        findViewById<TextView>(R.id.tvWechatcash).setBackgroundResource(R.drawable.shape_color_border_gray)
                     }
                 }
             }
@@ -119,7 +118,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
     @SuppressLint("CheckResult")
     override fun initViewsAndEvents() {
         super.initViewsAndEvents()
-        findViewById<ImageView>(ViewIds.iv_tips).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_tips).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 Navigator.openWeb(this@CashActivity, "https://apiv2.service.example/reactivity/withdrawal_rules.html")
             }
@@ -127,17 +126,17 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
 
         // throttleFirst ignores further taps for two seconds, so a double tap starts one
         // authorization or cash-out, not two.
-        val tvCashDispose = RxView.clicks(findViewById<TextView>(ViewIds.tvWechatcash))
+        val tvCashDispose = RxView.clicks(findViewById<TextView>(R.id.tvWechatcash))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     wechatAuthCash()
                 }
         addDisposable(tvCashDispose)
 
-        val finishDispose = RxView.clicks(findViewById<ImageView>(ViewIds.cash_finish))
+        val finishDispose = RxView.clicks(findViewById<ImageView>(R.id.cash_finish))
                 .subscribe { finish() }
         addDisposable(finishDispose)
-        findViewById<RadioGroup>(ViewIds.radioGroup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
+        findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 var i = group.checkedRadioButtonId
 
@@ -146,8 +145,8 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                 page = 1
                 loadMode = LoadMode.REFRESH
                 when (i) {
-                    ViewIds.rb_cash -> url = Api.CASH_LIST
-                    ViewIds.rb_cash_wechat ->  url = Api.CASH_WECHAT_LIST
+                    R.id.rb_cash -> url = Api.CASH_LIST
+                    R.id.rb_cash_wechat ->  url = Api.CASH_WECHAT_LIST
                 }
                 loadDataList()
             }
@@ -230,7 +229,7 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                             // A non-null message is taken as a successful withdrawal, and the
                             // balance text is zeroed locally without fetching it again.
                             if (response?.body()?.message != null) {//有消息就提现成功了
-                                findViewById<TextView>(ViewIds.tvmoney).text = "0.00元"
+                                findViewById<TextView>(R.id.tvmoney).text = "0.00元"
                             }
                         }
 

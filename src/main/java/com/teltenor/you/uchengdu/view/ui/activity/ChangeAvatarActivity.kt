@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.net.Network
 import com.teltenor.you.uchengdu.net.callbck.JsonCallback
@@ -38,19 +37,19 @@ import java.util.concurrent.TimeUnit
  */
 class ChangeAvatarActivity : BaseActivity() {
     override fun initViewsAndEvents() {
-        var ivBackDisposable = RxView.clicks(findViewById<ImageView>(ViewIds.ivBack))
+        var ivBackDisposable = RxView.clicks(findViewById<ImageView>(R.id.ivBack))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(Consumer {
                     finish()
                 })
 
         addDisposable(ivBackDisposable)
-        findViewById<TextView>(ViewIds.tvPageTitle).text = "修改头像"
+        findViewById<TextView>(R.id.tvPageTitle).text = "修改头像"
         UserMannager.getUserInfo(object : UserMannager.UserCallback<UserInfo> {
             override fun onSuccess(t: UserInfo?) {
                 // t can be null, so a null avatar path is passed to the loader unchanged.
                 ImageLoader.getInstance().displayImage(this@ChangeAvatarActivity,t?.avatar,
-                        findViewById<CircleImageView>(ViewIds.iv_avatar))
+                        findViewById<CircleImageView>(R.id.iv_avatar))
             }
 
             override fun onFail(code: Int, msg: String?) {
@@ -60,7 +59,7 @@ class ChangeAvatarActivity : BaseActivity() {
         })
         // This subscription is not added with addDisposable and has no throttle, unlike the back
         // button.
-        RxView.clicks(findViewById<TextView>(ViewIds.tv_choose)).subscribe(Consumer {
+        RxView.clicks(findViewById<TextView>(R.id.tv_choose)).subscribe(Consumer {
             startSelectImageActivity()
         })
 
@@ -136,7 +135,7 @@ class ChangeAvatarActivity : BaseActivity() {
             // Shows the chosen image locally before the upload finishes, so the avatar changes
             // right away.
             ImageLoader.getInstance().displayImage(this,it,
-                    findViewById<CircleImageView>(ViewIds.iv_avatar))
+                    findViewById<CircleImageView>(R.id.iv_avatar))
             showLoadingDialog()
             Network.getInstance().upLoadFile(File(path))
                     .execute(object : JsonCallback<ResponseBean<FileUploadBean>>() {
@@ -156,7 +155,7 @@ class ChangeAvatarActivity : BaseActivity() {
                                             // On a failed update the loading dialog is hidden. The
                                             // screen remains open so the user sees the message.
                                             hideLoadingDialog()
-                                            showToastMsg(findViewById<CircleImageView>(ViewIds.iv_avatar),msg)
+                                            showToastMsg(findViewById<CircleImageView>(R.id.iv_avatar),msg)
                                         }
 
                                     })

@@ -27,7 +27,6 @@ import com.amap.api.maps.model.LatLng
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.config.Constant
 import com.teltenor.you.uchengdu.config.LoadMode
@@ -97,7 +96,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
         Constant.Data.POI_BEAN = null
         // throttleFirst ignores repeat taps within 2 seconds, so the create screen is not opened
         // twice.
-        RxView.clicks(findViewById(ViewIds.tv_create_poi))
+        RxView.clicks(findViewById(R.id.tv_create_poi))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(object :Consumer<Any>{
                     public override fun accept(`object`: Any) {
@@ -108,7 +107,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                     }
                 })
         initRecycler()
-        (findViewById(ViewIds.et_search) as EditText).setOnKeyListener(object :View.OnKeyListener{
+        (findViewById(R.id.et_search) as EditText).setOnKeyListener(object :View.OnKeyListener{
             public override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {//键盘监听
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // Only ACTION_UP is handled, so one Enter press fires one request rather than
@@ -128,7 +127,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
             }
         })
 
-        (findViewById(ViewIds.et_search) as EditText).addTextChangedListener(object: TextWatcher{
+        (findViewById(R.id.et_search) as EditText).addTextChangedListener(object: TextWatcher{
             public override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -148,13 +147,13 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                 }
             }
         })
-        (findViewById(ViewIds.tvPageTitle) as TextView).setText(R.string.title_creat_route)
-        (findViewById(ViewIds.tvOption) as TextView).setVisibility(View.VISIBLE)
-        (findViewById(ViewIds.tvOption) as TextView).setText("下一步")
+        (findViewById(R.id.tvPageTitle) as TextView).setText(R.string.title_creat_route)
+        (findViewById(R.id.tvOption) as TextView).setVisibility(View.VISIBLE)
+        (findViewById(R.id.tvOption) as TextView).setText("下一步")
         getDatas()
         presenter.getTypeItemList() //拉取分类
         presenter.initOrderItemList() //拉取排序
-        (findViewById(ViewIds.tvOption) as TextView).setOnClickListener(object :View.OnClickListener{
+        (findViewById(R.id.tvOption) as TextView).setOnClickListener(object :View.OnClickListener{
             public override fun onClick(view: View) {
                 val orders: List<PubRoutePOIListBean>? = adapterSure?.getData()
                 // A route needs at least two selected destinations or activities, so a size of 0
@@ -171,7 +170,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
             }
         })
 
-        (findViewById(ViewIds.iv_tips) as ImageView).setOnClickListener(object :View.OnClickListener{
+        (findViewById(R.id.iv_tips) as ImageView).setOnClickListener(object :View.OnClickListener{
             public override fun onClick(view: View) {
                 PubRouteTips(this@RoutePub1).showPopupWindow()
             }
@@ -259,7 +258,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                         public override fun onError(response: Response<ResponseBean<JSONObject>>?) {
                             super.onError(response)
                             adapterList?.loadMoreComplete()
-                            ((findViewById(ViewIds.refreshLay)) as CRefreshLayout).finishRefresh()
+                            ((findViewById(R.id.refreshLay)) as CRefreshLayout).finishRefresh()
                         }
                     })
         } else if (typeStr.equals("activity")) {
@@ -317,7 +316,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                         public override fun onError(response: Response<ResponseBean<JSONObject>>?) {
                             super.onError(response)
                             adapterList?.loadMoreComplete()
-                            ((findViewById(ViewIds.refreshLay)) as CRefreshLayout).finishRefresh()
+                            ((findViewById(R.id.refreshLay)) as CRefreshLayout).finishRefresh()
                         }
                     })
 
@@ -330,17 +329,17 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
         orderPopupView?.selItem = orderTitle
         orderPopupView?.setBackground(0)
         orderPopupView?.setBlurOption(PopupBlurOption()
-                .setBlurView(findViewById(ViewIds.recycler_list)).setBlurRadius(25f))
-        val llOrder = findViewById(ViewIds.ll_order) as LinearLayout
+                .setBlurView(findViewById(R.id.recycler_list)).setBlurRadius(25f))
+        val llOrder = findViewById(R.id.ll_order) as LinearLayout
         llOrder.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                (findViewById(ViewIds.ivOrder) as ImageView).setImageResource(R.drawable.ic_list_up)
-                orderPopupView?.showPopupWindow((findViewById(ViewIds.ll_order)) as LinearLayout)
+                (findViewById(R.id.ivOrder) as ImageView).setImageResource(R.drawable.ic_list_up)
+                orderPopupView?.showPopupWindow((findViewById(R.id.ll_order)) as LinearLayout)
             }
         })
         orderPopupView?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
-                (findViewById(ViewIds.ivOrder) as ImageView).setImageResource(R.drawable.ic_list_down)
+                (findViewById(R.id.ivOrder) as ImageView).setImageResource(R.drawable.ic_list_down)
             }
         })
     }
@@ -350,17 +349,17 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
         typePopupView?.setBackground(0)
         typePopupView?.setTypeTitle(typeTitle)
         typePopupView?.setBlurOption(PopupBlurOption()
-                .setBlurView(findViewById(ViewIds.recycler_list)).setBlurRadius(25f))
-        val llOrder = findViewById(ViewIds.llType) as LinearLayout
+                .setBlurView(findViewById(R.id.recycler_list)).setBlurRadius(25f))
+        val llOrder = findViewById(R.id.llType) as LinearLayout
         llOrder.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                (findViewById(ViewIds.ivType) as ImageView).setImageResource(R.drawable.ic_list_up)
-                typePopupView?.showPopupWindow((findViewById(ViewIds.llType)) as LinearLayout)
+                (findViewById(R.id.ivType) as ImageView).setImageResource(R.drawable.ic_list_up)
+                typePopupView?.showPopupWindow((findViewById(R.id.llType)) as LinearLayout)
             }
         })
         typePopupView?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
-                (findViewById(ViewIds.ivType) as ImageView).setImageResource(R.drawable.ic_list_down)
+                (findViewById(R.id.ivType) as ImageView).setImageResource(R.drawable.ic_list_down)
             }
         })
 
@@ -400,7 +399,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     }
 
     public override fun showDataList(datas: List<PubRoutePOIListBean>) {
-        (findViewById(ViewIds.refreshLay) as CRefreshLayout).finishRefresh() //结束刷新
+        (findViewById(R.id.refreshLay) as CRefreshLayout).finishRefresh() //结束刷新
         // An empty page while loading more means the end was reached, so load-more is ended and
         // disabled. An empty first page shows the empty view instead.
         if (datas.isEmpty()) {
@@ -408,7 +407,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                 adapterList?.loadMoreEnd()
                 adapterList?.setEnableLoadMore(false)
             } else {
-                EmptyViewHelper.onNoData(adapterList, findViewById(ViewIds.recycler_list))
+                EmptyViewHelper.onNoData(adapterList, findViewById(R.id.recycler_list))
             }
         } else {
             if (loadMode == LoadMode.LOAD_MORE) {
@@ -417,7 +416,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                 adapterList?.loadMoreComplete()
             } else {
                 adapterList?.setNewData(datas)
-                (findViewById(ViewIds.refreshLay) as CRefreshLayout).finishRefresh()
+                (findViewById(R.id.refreshLay) as CRefreshLayout).finishRefresh()
             }
         }
         // Hands the current selection to the list adapter after every load, so freshly loaded rows
@@ -431,16 +430,16 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
 
     private fun initRecycler() {
         adapterList = PubRoutePoiListAdapt(null)
-        adapterList?.setOnLoadMoreListener(this, findViewById(ViewIds.recycler_list))
-        ((findViewById(ViewIds.refreshLay)) as CRefreshLayout).setOnRefreshListener(this)
-        (findViewById(ViewIds.recycler_list) as RecyclerView).setLayoutManager(LinearLayoutManager(this))
-        (findViewById(ViewIds.recycler_list) as RecyclerView).setAdapter(adapterList)
+        adapterList?.setOnLoadMoreListener(this, findViewById(R.id.recycler_list))
+        ((findViewById(R.id.refreshLay)) as CRefreshLayout).setOnRefreshListener(this)
+        (findViewById(R.id.recycler_list) as RecyclerView).setLayoutManager(LinearLayoutManager(this))
+        (findViewById(R.id.recycler_list) as RecyclerView).setAdapter(adapterList)
         //    item点击监听,子view点击,
         adapterList?.setOnItemChildClickListener(object:BaseQuickAdapter.OnItemChildClickListener {
 
             public override fun onItemChildClick(adapter:BaseQuickAdapter<Any,BaseViewHolder>, view: View?, i: Int){
                 val adapter1: PubRoutePoiListAdapt = adapter as PubRoutePoiListAdapt
-                if (view != null && view.getId() == ViewIds.ivCheck) {
+                if (view != null && view.getId() == R.id.ivCheck) {
                     //                选择
                     var item: PubRoutePOIListBean? = adapter1.getItem(i)
                     if (item != null) {
@@ -459,7 +458,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                         // Redraws only the tapped row, so its check mark updates.
                         adapter.notifyItemChanged(i)
                     }
-                } else if (view != null && view.getId() == ViewIds.ll_detail) {
+                } else if (view != null && view.getId() == R.id.ll_detail) {
 //                   查看活动或上祐详情
                     if ("activity".equals(adapter1?.getItem(i)?.type)) {
 //                       跳转活动详情
@@ -480,19 +479,19 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
         // The horizontal selected list and its adapter are created lazily on the first add or
         // remove.
         if (adapterSure == null) {
-            (findViewById(ViewIds.recycler_sure) as RecyclerView).setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
+            (findViewById(R.id.recycler_sure) as RecyclerView).setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false))
             adapterSure = PubSureAdapt(R.layout.pub_sure_poi_item)
-            (findViewById(ViewIds.recycler_sure) as RecyclerView).setAdapter(adapterSure)
+            (findViewById(R.id.recycler_sure) as RecyclerView).setAdapter(adapterSure)
         }
         // Deleting from the selected strip also unchecks the same item in the search list and
         // refreshes the count shown in tvNum.
         adapterSure?.setOnItemChildClickListener(object:BaseQuickAdapter.OnItemChildClickListener{
             public override fun onItemChildClick(adapter:BaseQuickAdapter<Any,BaseViewHolder>, view: View?, i: Int){
-                if (view != null && view.getId() == ViewIds.ivdel) {
+                if (view != null && view.getId() == R.id.ivdel) {
 //                   移除列表
                     adapterList?.unCheckItem(adapter.getItem(i) as PubRoutePOIListBean)
                     adapterSure?.remove(i)
-                    (findViewById(ViewIds.tvNum) as TextView).setText(adapterSure?.getData()?.size.toString())
+                    (findViewById(R.id.tvNum) as TextView).setText(adapterSure?.getData()?.size.toString())
                 }
             }
         })
@@ -503,7 +502,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
             Logger.d("移除ID" + item.poiId)
             adapterSure?.removeItem(item)
         }
-        (findViewById(ViewIds.tvNum) as TextView).setText(adapterSure?.getData()?.size.toString())
+        (findViewById(R.id.tvNum) as TextView).setText(adapterSure?.getData()?.size.toString())
     }
 
     //    跳转上创建上祐,获取Poi
@@ -518,7 +517,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
                 val json: String = JSON.toJSONString(poi)
                 val pubPoi: PubRoutePOIListBean = JSON.parseObject(json, PubRoutePOIListBean::class.java)
                 setSurePoi(pubPoi, true)
-                showToastMsg((findViewById(ViewIds.et_search)) as EditText,
+                showToastMsg((findViewById(R.id.et_search)) as EditText,
                         "目的地已添至已选")
                 Constant.Data.POI_BEAN = null
                 Constant.Data.isCustomPoi = true
@@ -537,7 +536,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     public override fun onOrderCked(item: OrderBean) {
         // A new ordering restarts from page 1.
         page = 1
-        (findViewById(ViewIds.tv_order) as TextView).setText(item.title)
+        (findViewById(R.id.tv_order) as TextView).setText(item.title)
         // The title is kept so a rebuilt popup can reselect the current ordering.
         orderTitle = item.title
         orderType = item.value
@@ -549,7 +548,7 @@ class RoutePub1 : BaseActivity(), IPubRouteView, IRefreshListener, AMapLocationL
     public override fun onCked(item: TypePopupItemBean) {
         // A new category restarts from page 1.
         page = 1
-        (findViewById(ViewIds.tvType) as TextView).setText(item.name)
+        (findViewById(R.id.tvType) as TextView).setText(item.name)
         typeTitle = item.name
         // An item id of 0 leaves the previous typeId in place. typeStr always switches, choosing
         // between the POI and activity requests.

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.presenter.Navigator
@@ -37,22 +36,22 @@ class SelfQrCodeActivity : BaseActivity() {
         // With no logged-in user the avatar, nickname and invite code are left as the layout
         // defines them.
         UserConfig.getLoginUser()?.let {
-            ImageLoader.getInstance().loadCircleBorder(AndroidApplication.getAppContext(), it.avatar, findViewById(ViewIds.iv_avatar), Color.parseColor("#429178"), 3)
-            findViewById<TextView>(ViewIds.nickname).text = it.name
-            findViewById<TextView>(ViewIds.myvcode).text = it.invite_code ?: ""
+            ImageLoader.getInstance().loadCircleBorder(AndroidApplication.getAppContext(), it.avatar, findViewById(R.id.iv_avatar), Color.parseColor("#429178"), 3)
+            findViewById<TextView>(R.id.nickname).text = it.name
+            findViewById<TextView>(R.id.myvcode).text = it.invite_code ?: ""
         }
 
 
         // Each button drops repeat clicks for two seconds after the first, so a double tap cannot
         // start two shares or open two pages; every subscription goes to addDisposable.
-        var d = RxView.clicks(findViewById(ViewIds.bt_share_wechat_cycle))
+        var d = RxView.clicks(findViewById(R.id.bt_share_wechat_cycle))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     share(SHARE_MEDIA.WEIXIN_CIRCLE)
                 }
         addDisposable(d)
 
-        d = RxView.clicks(findViewById(ViewIds.bt_share_wechat))
+        d = RxView.clicks(findViewById(R.id.bt_share_wechat))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     share(SHARE_MEDIA.WEIXIN)
@@ -60,7 +59,7 @@ class SelfQrCodeActivity : BaseActivity() {
         addDisposable(d)
 
 
-        d = RxView.clicks(findViewById(ViewIds.bt_share_weibo))
+        d = RxView.clicks(findViewById(R.id.bt_share_weibo))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     share(SHARE_MEDIA.SINA)
@@ -68,32 +67,32 @@ class SelfQrCodeActivity : BaseActivity() {
         addDisposable(d)
 
 
-        d = RxView.clicks(findViewById(ViewIds.tv_invite_his))
+        d = RxView.clicks(findViewById(R.id.tv_invite_his))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     Navigator.goActivity(this, InviteHistoryActivity::class.java)
                 }
         addDisposable(d)
 
-        d = RxView.clicks(findViewById(ViewIds.ivClose))
+        d = RxView.clicks(findViewById(R.id.ivClose))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     finish()
                 }
         addDisposable(d)
 
-        d = RxView.clicks(findViewById(ViewIds.myvcode))
+        d = RxView.clicks(findViewById(R.id.myvcode))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     // The copied text is whatever the code view shows, which is an empty string
                     // when the user has no invite code.
                     val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-                    cmb.primaryClip = ClipData.newPlainText("Label", findViewById<TextView>(ViewIds.myvcode).text ?: "")
+                    cmb.primaryClip = ClipData.newPlainText("Label", findViewById<TextView>(R.id.myvcode).text ?: "")
                     showToastMsg(null, "邀请码已复制到剪贴板")
                 }
         addDisposable(d)
 
-        d = RxView.clicks(findViewById(ViewIds.ivTips))
+        d = RxView.clicks(findViewById(R.id.ivTips))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     Navigator.openWeb(this, "https://app.example/reactivity/Invite_friends_rule.html")
@@ -104,7 +103,7 @@ class SelfQrCodeActivity : BaseActivity() {
     private fun reLayout() {
 
         val size = DisplayUtils.getScreenSize(this)
-        val layout = this.findViewById<LinearLayout>(ViewIds.ll_qr)
+        val layout = this.findViewById<LinearLayout>(R.id.ll_qr)
         val padding = DisplayUtils.dp2px(this, 60f)
         // The card keeps a fixed aspect ratio of height = width × 1.7786666666666666; for a 1080
         // px wide screen with 60 dp at 3x density (180 px), width is 900 px and height is 1600 px.
@@ -115,7 +114,7 @@ class SelfQrCodeActivity : BaseActivity() {
             layout.layoutParams = it
         }
 
-        val ivItem = this.findViewById<LinearLayout>(ViewIds.ll_item)
+        val ivItem = this.findViewById<LinearLayout>(R.id.ll_item)
         val itemParams = ivItem.layoutParams as LinearLayout.LayoutParams
         // The item row sits 140 dp below the top of its parent, whatever the screen size.
         itemParams.setMargins(0, DisplayUtils.dp2px(this, 140f), 0, 0)
@@ -140,7 +139,7 @@ class SelfQrCodeActivity : BaseActivity() {
         // The bitmap is captured from the on-screen card, so it matches whatever reLayout sized
         // and the user data filled in; capture runs synchronously on the main thread between the
         // loading dialog calls.
-        val bitmap = ViewUtil.convertViewToBitmap(findViewById(ViewIds.ll_qr))
+        val bitmap = ViewUtil.convertViewToBitmap(findViewById(R.id.ll_qr))
         hideLoadingDialog()
 
         // If capture yields no bitmap nothing is shared and the user gets no message.

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import com.teltenor.you.uchengdu.AndroidApplication
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.net.Api
@@ -23,21 +22,21 @@ class SettingActivity : BaseActivity() {
         // Logout and password reset only make sense for a logged-in user, so both are hidden
         // otherwise.
         if (UserConfig.isLoginUser()) {
-            findViewById<TextView>(ViewIds.out_login).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.tv_reset_pwd).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.out_login).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_reset_pwd).visibility = View.VISIBLE
         } else {
-            findViewById<TextView>(ViewIds.out_login).visibility = View.GONE
-            findViewById<TextView>(ViewIds.tv_reset_pwd).visibility = View.GONE
+            findViewById<TextView>(R.id.out_login).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_reset_pwd).visibility = View.GONE
         }
 
 
-        findViewById<TextView>(ViewIds.tvPageTitle).text = "设置"
+        findViewById<TextView>(R.id.tvPageTitle).text = "设置"
 
         // The size is read once when the page opens and is not refreshed when the page is shown
         // again.
-        findViewById<TextView>(ViewIds.cache_size).text = "(${FileUtils.getTotalCacheSize(this)})"
+        findViewById<TextView>(R.id.cache_size).text = "(${FileUtils.getTotalCacheSize(this)})"
 
-        var d = RxView.clicks(findViewById(ViewIds.tv_reset_pwd))
+        var d = RxView.clicks(findViewById(R.id.tv_reset_pwd))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     goActivity(ResetPwdActivity::class.java)
@@ -47,25 +46,25 @@ class SettingActivity : BaseActivity() {
 
         // Clicks are throttled to two seconds to stop double taps from opening duplicate pages or
         // repeating actions.
-        d = RxView.clicks(findViewById(ViewIds.ll_clear_cache))
+        d = RxView.clicks(findViewById(R.id.ll_clear_cache))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     FileUtils.clearAllCache(AndroidApplication.getAppContext())
                     // The label is set to a fixed zero instead of being read again after clearing,
                     // on the assumption that clearAllCache removed everything.
-                    findViewById<TextView>(ViewIds.cache_size).text = "(0k)"
+                    findViewById<TextView>(R.id.cache_size).text = "(0k)"
                 }
         addDisposable(d)
 
 
-        d = RxView.clicks(findViewById(ViewIds.tv_about))
+        d = RxView.clicks(findViewById(R.id.tv_about))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     goActivity(AboutActivity::class.java)
                 }
         addDisposable(d)
 
-        d = RxView.clicks(findViewById(ViewIds.feedback))
+        d = RxView.clicks(findViewById(R.id.feedback))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     goActivity(FeedbackActivity::class.java)
@@ -73,14 +72,14 @@ class SettingActivity : BaseActivity() {
         addDisposable(d)
 
 
-        d = RxView.clicks(findViewById(ViewIds.yinsi))
+        d = RxView.clicks(findViewById(R.id.yinsi))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     Navigator.openWeb(this, Api.YIN_SI)
                 }
         addDisposable(d)
 
-        d = RxView.clicks(findViewById(ViewIds.userpro))
+        d = RxView.clicks(findViewById(R.id.userpro))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     Navigator.openWeb(this, Api.USER_PRO)
@@ -88,7 +87,7 @@ class SettingActivity : BaseActivity() {
         addDisposable(d)
 
 
-        d = RxView.clicks(findViewById(ViewIds.call))
+        d = RxView.clicks(findViewById(R.id.call))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     // ACTION_DIAL only fills in the dialer, so the user still has to confirm the
@@ -101,7 +100,7 @@ class SettingActivity : BaseActivity() {
         addDisposable(d)
 
 
-        d = RxView.clicks(findViewById(ViewIds.out_login))
+        d = RxView.clicks(findViewById(R.id.out_login))
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe {
                     // Logout goes through a confirmation popup; cancelling leaves the user logged

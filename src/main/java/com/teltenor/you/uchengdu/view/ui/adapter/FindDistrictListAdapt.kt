@@ -3,7 +3,6 @@ package com.teltenor.you.uchengdu.view.ui.adapter
 import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBean
 
@@ -18,16 +17,16 @@ class FindDistrictListAdapt(data: List<DistrictListBean>?, var resLayId:Int) : B
     override fun convert(helper: ImageLoaderViewHolder, item: DistrictListBean) {
         helper.apply{
             setText(R.id.tv_name,item.name?:"")
-            setText(ViewIds.tv_sub_title,item.title?:"")
+            setText(R.id.tv_sub_title,item.title?:"")
             // A null or empty title hides the subtitle view; a non-empty title shows it again, so a
             // recycled row matches its item.
-            setGone(ViewIds.tv_sub_title,!(item.title?.isEmpty()?:true))
+            setGone(R.id.tv_sub_title,!(item.title?.isEmpty()?:true))
             // Only a non-empty image_url list triggers loading, yet the image loaded is
             // focus_image.
             if(item.image_url?.size?:0>0){
-                setImage(ViewIds.img,item.focus_image)
+                setImage(R.id.img,item.focus_image)
             }
-            setOnClickListener(ViewIds.todetail,object : View.OnClickListener{
+            setOnClickListener(R.id.todetail,object : View.OnClickListener{
                 override fun onClick(p0: View?) {
                     Navigator.goDistrictDetail(mContext,item.id,"district")
                 }

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.presenter.UserMannager
@@ -14,7 +13,7 @@ class FindersListAdapt(layoutResId: Int) : BaseQuickAdapter<HomeBean.CityFinderB
 
     override fun convert(helper: ImageLoaderViewHolder, item: HomeBean.CityFinderBean.UserBean) {
         helper.apply {
-            setOnClickListener(ViewIds.ll_detail,object : View.OnClickListener{
+            setOnClickListener(R.id.ll_detail,object : View.OnClickListener{
                 override fun onClick(p0: View?) {
                     Navigator.goUserPage(mContext,item.id, getView<View>(R.id.iv_avatar))
                 }
@@ -61,12 +60,12 @@ class FindersListAdapt(layoutResId: Int) : BaseQuickAdapter<HomeBean.CityFinderB
 
            })
             setCircleImage(R.id.iv_avatar,item.avatar)
-            setText(ViewIds.tv_avatar,item.name?:"")
+            setText(R.id.tv_avatar,item.name?:"")
             // An empty or null label falls back to bio, and then to an empty string.
             if(TextUtils.isEmpty(item.label)){
-                setText(ViewIds.tv_lable,item.bio?:"")
+                setText(R.id.tv_lable,item.bio?:"")
             }else{
-                setText(ViewIds.tv_lable,item.label)
+                setText(R.id.tv_lable,item.label)
 
             }
             // This runs on every bind, so a recycled row shows the flag stored on the item,

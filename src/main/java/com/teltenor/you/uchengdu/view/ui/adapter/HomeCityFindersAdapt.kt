@@ -4,7 +4,6 @@ import android.view.View
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.LoadMoreAdapter
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.presenter.Navigator
@@ -30,12 +29,12 @@ class HomeCityFindersAdapt(data: List<HomeBean.CityFinderBean>) : LoadMoreAdapte
             val jsonArray = try { JSON.parseArray(this) } catch (e: Exception) { null }
             helper.setImage(R.id.img_bg, (jsonArray?.firstOrNull() as? JSONObject)?.getString("imgUrl"), 462, 350)
         }
-        helper.setText(ViewIds.tv_label,item.user.label?:"")
+        helper.setText(R.id.tv_label,item.user.label?:"")
         helper.setText(2131297141,item.user.name ?:"")
         // Follower count plus suffix, e.g. 12 becomes "12粉丝".
         helper.setText(R.id.tv_number,item.user.extra.followers_count.toString()+"粉丝")
         helper.setCircleImage(R.id.iv_avatar,item.user?.avatar?:null)
-        helper.setOnClickListener(ViewIds.rl_detail,object : View.OnClickListener{
+        helper.setOnClickListener(R.id.rl_detail,object : View.OnClickListener{
             override fun onClick(p0: View?) {
               Navigator.goUserPage(mContext,item.user_id, helper.getView<View>(R.id.iv_avatar))
             }

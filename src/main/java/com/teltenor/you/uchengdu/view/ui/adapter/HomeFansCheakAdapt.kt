@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.view.View
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean
 
@@ -25,11 +24,11 @@ class HomeFansCheakAdapt(data: List<HomeBean.HomeCheckBean>) : BaseMultiItemQuic
             setText(R.id.tv_name, item.subTitle)
             // Color.parseColor throws on a null or malformed fontColor, so every item needs a
             // value such as "#RRGGBB".
-            setTextColor(ViewIds.tv_location, Color.parseColor(item.fontColor))
+            setTextColor(R.id.tv_location, Color.parseColor(item.fontColor))
             setTextColor(2131297081, Color.parseColor(item.fontColor))
             setText(2131297081, item.name)
-            setText(ViewIds.tv_location, item.address)
-            setOnClickListener(ViewIds.rl_detail, object:View.OnClickListener{
+            setText(R.id.tv_location, item.address)
+            setOnClickListener(R.id.rl_detail, object:View.OnClickListener{
                 override fun onClick(p0: View?) {
                     Navigator.goPoiDetailActivitt(mContext,item.poiId,item.versionId)
                 }

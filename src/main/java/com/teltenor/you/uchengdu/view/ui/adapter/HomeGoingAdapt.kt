@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.presenter.Navigator
 import com.teltenor.you.uchengdu.utils.DisplayUtils
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean
@@ -15,7 +14,7 @@ class HomeGoingAdapt(data: List<HomeBean.HomeGoingBean>) : BaseMultiItemQuickAda
     }
 
     override fun convert(helper: ImageLoaderViewHolder, item: HomeBean.HomeGoingBean) {
-        val parentView = helper.getView<LinearLayout>(ViewIds.ll_detail)
+        val parentView = helper.getView<LinearLayout>(R.id.ll_detail)
         // The width is reset on every bind because rows are recycled.
         parentView?.apply{
             val parentParams = this.layoutParams
@@ -25,11 +24,11 @@ class HomeGoingAdapt(data: List<HomeBean.HomeGoingBean>) : BaseMultiItemQuickAda
             this.layoutParams = parentParams
         }
         helper.setText(2131297081,item.name)
-        helper.setText(ViewIds.tv_date,item.timeDes)
-        helper.setText(ViewIds.tv_address,item.district)
+        helper.setText(R.id.tv_date,item.timeDes)
+        helper.setText(R.id.tv_address,item.district)
         // Like the other adapters, the image is requested at a fixed 390 by 372 size.
         helper.setImage(R.id.img_bg,item.coverImg,390,372)
-        helper.setOnClickListener(ViewIds.ll_detail,object : View.OnClickListener {
+        helper.setOnClickListener(R.id.ll_detail,object : View.OnClickListener {
             override fun onClick(view: View?) {
                 Navigator.goActivityDetailActivitt(mContext,item.activityId)
             }

@@ -18,7 +18,6 @@ import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseLoadListDataFragment
 import com.teltenor.you.uchengdu.config.LoadMode
 import com.teltenor.you.uchengdu.presenter.BeautyPlaceListPresenter
@@ -76,17 +75,17 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
     }
 
     private fun initMapView(savedInstanceState:Bundle?) {
-        view!!.findViewById<MapView>(ViewIds.mapView)?.onCreate(savedInstanceState);
+        view!!.findViewById<MapView>(R.id.mapView)?.onCreate(savedInstanceState);
         if(aMap == null) {
             // The map is created once per view; later calls reuse the existing instance and only
             // re-register listeners and location.
-            aMap = MapMannager.initAMap(activity, view!!.findViewById<MapView>(ViewIds.mapView));
+            aMap = MapMannager.initAMap(activity, view!!.findViewById<MapView>(R.id.mapView));
         }
         MapMannager.startLocation(activity, true, this);
         aMap?.setOnCameraChangeListener(this);
         mUiSettings = aMap?.uiSettings;
         mUiSettings?.isZoomControlsEnabled = false;
-        view!!.findViewById<ImageView>(ViewIds.iv_scale).setOnClickListener(object: View.OnClickListener{
+        view!!.findViewById<ImageView>(R.id.iv_scale).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 // The list screen opens only after the zoom-in animation finishes; a cancelled
                 // animation opens nothing.
@@ -123,7 +122,7 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
     }
 
     override fun initViewsAndEvents() {
-        view!!.findViewById<CRefreshLayout>(ViewIds.refreshLay)?.setEnableRefresh(false);
+        view!!.findViewById<CRefreshLayout>(R.id.refreshLay)?.setEnableRefresh(false);
         // Arguments are read before super.initViewsAndEvents(), so typeId, orderType and search
         // are set before the base class runs anything that may load data.
         typeId = arguments?.getInt("ID") ?: 0;
@@ -232,8 +231,8 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
     }
 
     private fun resetAppbar() {
-        view!!.findViewById<RecyclerView>(ViewIds.rvList)?.scrollToPosition(0);
-        val appbarLayout = view!!.findViewById<AppBarLayout>(ViewIds.appbar);
+        view!!.findViewById<RecyclerView>(R.id.rvList)?.scrollToPosition(0);
+        val appbarLayout = view!!.findViewById<AppBarLayout>(R.id.appbar);
         // This cast throws if the appbar is missing or not inside a CoordinatorLayout.
         val layoutParams: CoordinatorLayout.LayoutParams = appbarLayout?.layoutParams as CoordinatorLayout.LayoutParams;
         val behavior : AppBarLayout.Behavior? = layoutParams.behavior as? AppBarLayout.Behavior;
@@ -246,7 +245,7 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
 
     override fun onResume() {
         super.onResume();
-        view!!.findViewById<MapView>(ViewIds.mapView)?.onResume();
+        view!!.findViewById<MapView>(R.id.mapView)?.onResume();
         aMap?.apply {
             MapMannager.changeSmallCamera(aMap, object: AMap.CancelableCallback{
                 override fun onFinish() {
@@ -265,24 +264,24 @@ class BeautyPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(), ILoadList
 
     override fun onPause() {
         super.onPause();
-        view!!.findViewById<MapView>(ViewIds.mapView)?.onPause();
+        view!!.findViewById<MapView>(R.id.mapView)?.onPause();
     }
 
     override fun onDestroy() {
         super.onDestroy();
-        view?.findViewById<MapView>(ViewIds.mapView)?.onDestroy();
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy();
     }
 
     override fun onDestroyView() {
         super.onDestroyView();
         // The MapView is destroyed with the view, because view is null by the time onDestroy runs.
-        view!!.findViewById<MapView>(ViewIds.mapView)?.onDestroy();
+        view!!.findViewById<MapView>(R.id.mapView)?.onDestroy();
         aMap = null;
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState);
         // The MapView's own state is saved into the same bundle that onCreate later gets back.
-        view?.findViewById<MapView>(ViewIds.mapView)?.onSaveInstanceState(outState);
+        view?.findViewById<MapView>(R.id.mapView)?.onSaveInstanceState(outState);
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import com.teltenor.you.uchengdu.R
-import com.teltenor.you.uchengdu.R.id as ViewIds
 import com.teltenor.you.uchengdu.base.BaseActivity
 import com.teltenor.you.uchengdu.utils.ShareUtils
 import com.teltenor.you.uchengdu.view.ui.share.ShareData
@@ -39,7 +38,7 @@ class WebviewActivity : BaseActivity() {
             url = URLDecoder.decode(data?.replace("gwacomchengduyouuchengdu://browser?url=",""))
         bundle.putString("URL", url)
         commonWebFrag?.arguments = bundle
-        replaceFrag(ViewIds.container, commonWebFrag!!)
+        replaceFrag(R.id.container, commonWebFrag!!)
         ivClose?.visibility = View.VISIBLE
         ivBack?.setOnClickListener {
             commonWebFrag?.backEvent()
