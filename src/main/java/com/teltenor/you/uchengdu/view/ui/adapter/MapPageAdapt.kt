@@ -40,13 +40,11 @@ class MapPageAdapt(data: MutableList<out MapBean>?) : LoadMoreAdapter<MapBean, I
     }
 
     override fun convert(helper: ImageLoaderViewHolder, item: MapBean) {
-        // The literals 1 to 4 match TYPE_BANNER, TYPE_YOU_MAPS, TYPE_ROUTES and TYPE_PUB_ROUTE; an
-        // unmatched type binds nothing.
         when (helper.getItemViewType()) {
-            1 -> showBanner(helper, item)
-            2 -> showYouMaps(helper, item)
-            3 -> showRoute(helper, item)
-            4 -> pubRoute(helper)
+            TYPE_BANNER -> showBanner(helper, item)
+            TYPE_YOU_MAPS -> showYouMaps(helper, item)
+            TYPE_ROUTES -> showRoute(helper, item)
+            TYPE_PUB_ROUTE -> pubRoute(helper)
         }
     }
 
