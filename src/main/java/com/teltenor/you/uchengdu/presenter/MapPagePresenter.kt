@@ -6,6 +6,7 @@ import com.teltenor.you.uchengdu.net.Network
 import com.teltenor.you.uchengdu.net.callbck.JsonCallback
 import com.teltenor.you.uchengdu.net.config.ResponseBean
 import com.teltenor.you.uchengdu.view.ILoadListDataView
+import com.teltenor.you.uchengdu.view.ui.adapter.MapPageAdapt
 import com.teltenor.you.uchengdu.view.viewmoudle.BannerBean
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean
 import com.teltenor.you.uchengdu.view.viewmoudle.MapBean
@@ -37,14 +38,14 @@ class MapPagePresenter(private var iView: ILoadListDataView<MapBean>) : Presente
                 val data = response?.body()?.data ?: return
                 val list = ArrayList<MapBean>()
                 // 头图Banner
-                val bannerBean = MapBean(1)
+                val bannerBean = MapBean(MapPageAdapt.TYPE_BANNER)
                 bannerBean.bannerBeans = data.getJSONArray("banner")?.toJavaList(BannerBean::class.java)
                 list.add(bannerBean)
                 // 游成都地图
                 val youMaps = data.getJSONArray("youMap")
                 if (youMaps != null) {
                     for (position in youMaps.indices) {
-                        val mapYouMapBean = MapBean(2)
+                        val mapYouMapBean = MapBean(MapPageAdapt.TYPE_YOU_MAPS)
                         // index is the position inside the "youMap" array, not inside the combined
                         // list; the first map entry gets 0 even though it is row 1.
                         mapYouMapBean.index = position
@@ -58,7 +59,7 @@ class MapPagePresenter(private var iView: ILoadListDataView<MapBean>) : Presente
                 val routes = data.getJSONArray("route")
                 if (routes != null) {
                     for (position in routes.indices) {
-                        val mapYouMapBean = MapBean(3)
+                        val mapYouMapBean = MapBean(MapPageAdapt.TYPE_ROUTES)
                         // Unlike the map entries, a null route element is cast without a null
                         // check and throws here.
                         val routeBean = (routes[position] as JSONObject).toJavaObject(HomeBean.HomeRouteBean::class.java)
@@ -69,7 +70,7 @@ class MapPagePresenter(private var iView: ILoadListDataView<MapBean>) : Presente
                 }
                 // The footer row is always last, so an empty response still shows banner plus
                 // footer.
-                val footBean = MapBean(4)
+                val footBean = MapBean(MapPageAdapt.TYPE_PUB_ROUTE)
                 list.add(footBean)
                 iView.showDataList(list)
 
