@@ -59,13 +59,13 @@ class MapPagePresenter(private var iView: ILoadListDataView<MapBean>) : Presente
                 val routes = data.getJSONArray("route")
                 if (routes != null) {
                     for (position in routes.indices) {
-                        val mapYouMapBean = MapBean(MapPageAdapt.TYPE_ROUTES)
+                        val mapRouteBean = MapBean(MapPageAdapt.TYPE_ROUTES)
                         // Unlike the map entries, a null route element is cast without a null
                         // check and throws here.
                         val routeBean = (routes[position] as JSONObject).toJavaObject(HomeBean.HomeRouteBean::class.java)
                         routeBean.index = position
-                        mapYouMapBean.routeBean = routeBean
-                        list.add(mapYouMapBean)
+                        mapRouteBean.routeBean = routeBean
+                        list.add(mapRouteBean)
                     }
                 }
                 // The footer row is always last, so an empty response still shows banner plus
