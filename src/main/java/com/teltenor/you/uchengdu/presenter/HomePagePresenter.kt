@@ -11,6 +11,7 @@ import com.teltenor.you.uchengdu.net.Api
 import com.teltenor.you.uchengdu.net.Network
 import com.teltenor.you.uchengdu.utils.app.CacheUtil
 import com.teltenor.you.uchengdu.view.IHomepageView
+import com.teltenor.you.uchengdu.view.ui.adapter.HomeHeaderAdapt
 import com.teltenor.you.uchengdu.view.viewmoudle.BannerBean
 import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBean
 import com.teltenor.you.uchengdu.view.viewmoudle.HomeBean
@@ -167,35 +168,35 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
         }
         val banner = obj.getJSONArray("banner")
         if (banner != null) {
-            val homeBean = HomeBean(1)
+            val homeBean = HomeBean(HomeHeaderAdapt.TYPE_BANNER)
             val result = banner.toJavaList<BannerBean>(BannerBean::class.java)
             homeBean.homeBannerBeans = result
             homeBeans.add(homeBean)
         }
         val activity = obj.getJSONArray("nav")
         if (activity != null) {
-            val homeGoing = HomeBean(9)
+            val homeGoing = HomeBean(HomeHeaderAdapt.TYPE_NAV)
             val result = activity.toJavaList<HomeBean.HomeNavBean>(HomeBean.HomeNavBean::class.java)
             homeGoing.homeNavBeans = result
             homeBeans.add(homeGoing)
         }
         val goodPlace = obj.getJSONArray("goodPlace")
         if (goodPlace != null) {
-            val homeGoodPlace = HomeBean(2)
+            val homeGoodPlace = HomeBean(HomeHeaderAdapt.TYPE_CHECK)
             val result = goodPlace.toJavaList<HomeBean.HomeCheckBean>(HomeBean.HomeCheckBean::class.java)
             homeGoodPlace.homeCheckBeans = result
             homeBeans.add(homeGoodPlace)
         }
         val fineRoute = obj.getJSONArray("route")
         if (fineRoute != null) {
-            val homeFineRoute = HomeBean(3)
+            val homeFineRoute = HomeBean(HomeHeaderAdapt.TYPE_ROUTE)
             val result = fineRoute.toJavaList<HomeBean.HomeRouteBean>(HomeBean.HomeRouteBean::class.java)
             homeFineRoute.homeRouteBeans = result
             homeBeans.add(homeFineRoute)
         }
         val going = obj.getJSONArray("activity")
         if (going != null) {
-            val homeGoing = HomeBean(4)
+            val homeGoing = HomeBean(HomeHeaderAdapt.TYPE_GOING)
             var resultList = ArrayList<HomeBean.HomeGoingBean>()
             val result = going.toJavaList<HomeBean.HomeGoingBean>(HomeBean.HomeGoingBean::class.java)
             // An empty "activity" array adds no entry, unlike banner, nav, route and talent, which
@@ -210,7 +211,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
         }
         val recommend = obj.getJSONArray("specials")
         if (recommend != null) {
-            val homeRecommendTag = HomeBean(8)
+            val homeRecommendTag = HomeBean(HomeHeaderAdapt.TYPE_SPECIAL)
             // Specials (8) are likewise skipped when the array is empty.
             if (!recommend.isEmpty()) {
                 val result = recommend.toJavaList<DistrictListBean>(DistrictListBean::class.java)
@@ -221,7 +222,7 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
         }
         val cityTalent = obj.getJSONArray("talent")
         if (cityTalent != null) {
-            val homeCityTalentTag = HomeBean(7)
+            val homeCityTalentTag = HomeBean(HomeHeaderAdapt.TYPE_FINDERS)
             val result = cityTalent.toJavaList<HomeBean.CityFinderBean>(HomeBean.CityFinderBean::class.java)
             homeCityTalentTag.cityFinderBeans = result
             homeBeans.add(homeCityTalentTag)
