@@ -173,12 +173,12 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
             homeBean.homeBannerBeans = result
             homeBeans.add(homeBean)
         }
-        val activity = obj.getJSONArray("nav")
-        if (activity != null) {
-            val homeGoing = HomeBean(HomeHeaderAdapt.TYPE_NAV)
-            val result = activity.toJavaList<HomeBean.HomeNavBean>(HomeBean.HomeNavBean::class.java)
-            homeGoing.homeNavBeans = result
-            homeBeans.add(homeGoing)
+        val nav = obj.getJSONArray("nav")
+        if (nav != null) {
+            val homeNav = HomeBean(HomeHeaderAdapt.TYPE_NAV)
+            val result = nav.toJavaList<HomeBean.HomeNavBean>(HomeBean.HomeNavBean::class.java)
+            homeNav.homeNavBeans = result
+            homeBeans.add(homeNav)
         }
         val goodPlace = obj.getJSONArray("goodPlace")
         if (goodPlace != null) {
@@ -209,14 +209,14 @@ class HomePagePresenter(var iHomeView: IHomepageView) : Presenter {
                 homeBeans.add(homeGoing)
             }
         }
-        val recommend = obj.getJSONArray("specials")
-        if (recommend != null) {
-            val homeRecommendTag = HomeBean(HomeHeaderAdapt.TYPE_SPECIAL)
+        val specials = obj.getJSONArray("specials")
+        if (specials != null) {
+            val homeSpecial = HomeBean(HomeHeaderAdapt.TYPE_SPECIAL)
             // Specials (8) are likewise skipped when the array is empty.
-            if (!recommend.isEmpty()) {
-                val result = recommend.toJavaList<DistrictListBean>(DistrictListBean::class.java)
-                homeRecommendTag.specialListBeans = result
-                homeBeans.add(homeRecommendTag)
+            if (!specials.isEmpty()) {
+                val result = specials.toJavaList<DistrictListBean>(DistrictListBean::class.java)
+                homeSpecial.specialListBeans = result
+                homeBeans.add(homeSpecial)
 
             }
         }
