@@ -6,6 +6,7 @@ import com.teltenor.you.uchengdu.net.Network
 import com.teltenor.you.uchengdu.net.callbck.JsonCallback
 import com.teltenor.you.uchengdu.net.config.ResponseBean
 import com.teltenor.you.uchengdu.view.IFindpageView
+import com.teltenor.you.uchengdu.view.ui.adapter.FindPageAdapt
 import com.teltenor.you.uchengdu.view.viewmoudle.BannerBean
 import com.teltenor.you.uchengdu.view.viewmoudle.DistrictListBean
 import com.teltenor.you.uchengdu.view.viewmoudle.FindBean
@@ -43,7 +44,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 轮播图
                                 * */
-                                val findBean = FindBean(1)
+                                val findBean = FindBean(FindPageAdapt.TYPE_BANNER)
                                 // Banner (1) and tips (2) entries are added only when their arrays
                                 // are present, so the list may start at type 3.
                                 val banner = data.getJSONArray("banner")
@@ -55,7 +56,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 地点条目
                                 * */
-                                val findTip = FindBean(2)
+                                val findTip = FindBean(FindPageAdapt.TYPE_TIPS)
                                 val tips = data.getJSONArray("poiItems")
                                 if(tips != null){
                                     val tipResult = tips.toJavaList<FindBean.FindTipsBean>(FindBean.FindTipsBean::class.java)
@@ -66,7 +67,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 地点相册
                                 * */
-                                val findTanTan = FindBean(3)
+                                val findTanTan = FindBean(FindPageAdapt.TYPE_TANTAN)
                                 val tantans = data.getJSONArray("poiAlbums")
                                 if(tantans != null){
                                     val tantanResult = tantans.toJavaList<FindBean.FindTanTanBean>(FindBean.FindTanTanBean::class.java)
@@ -80,7 +81,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 仅含类型的条目
                                 * */
-                                val findCenterTag = FindBean(4)
+                                val findCenterTag = FindBean(FindPageAdapt.TYPE_NEARBY)
                                 // Carries only its type and no data; its position in the list is
                                 // what matters.
                                 findBeans.add(findCenterTag)
@@ -88,7 +89,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 区域列表
                                 * */
-                                val findHKHost = FindBean(7)
+                                val findHKHost = FindBean(FindPageAdapt.TYPE_DISTRICT)
                                 val hkHosts = data.getJSONArray("districts")
                                 if(hkHosts != null){
                                     val hkhosts = hkHosts.toJavaList<DistrictListBean>(DistrictListBean::class.java)
@@ -101,7 +102,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 仅含类型的条目
                                 * */
-                                val findHKHostTag = FindBean(8)
+                                val findHKHostTag = FindBean(FindPageAdapt.TYPE_VIDEO_TITLE)
                                 findBeans.add(findHKHostTag)
 
                                 /*
@@ -113,7 +114,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                     // in "materials" throws here. With three materials this adds
                                     // three type-5 entries between the type-8 and type-6 tags.
                                     for(obj in materials){
-                                        val findVideo = FindBean(5)
+                                        val findVideo = FindBean(FindPageAdapt.TYPE_VIDEO)
                                         val videoBean = (obj as JSONObject).toJavaObject<FindBean.VideoBean>(FindBean.VideoBean::class.java)
                                         findVideo.videoBean = videoBean
                                         findBeans.add(findVideo)
@@ -122,7 +123,7 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 仅含类型的条目
                                 * */
-                                val vedioTag = FindBean(6)
+                                val vedioTag = FindBean(FindPageAdapt.JIMEI_CHENGDU)
                                 findBeans.add(vedioTag)
 
                                 iFindpageView.showDataList(findBeans)
