@@ -81,29 +81,29 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 仅含类型的条目
                                 * */
-                                val findCenterTag = FindBean(FindPageAdapt.TYPE_NEARBY)
+                                val findNearby = FindBean(FindPageAdapt.TYPE_NEARBY)
                                 // Carries only its type and no data; its position in the list is
                                 // what matters.
-                                findBeans.add(findCenterTag)
+                                findBeans.add(findNearby)
 
                                 /*
                                 * 区域列表
                                 * */
-                                val findHKHost = FindBean(FindPageAdapt.TYPE_DISTRICT)
-                                val hkHosts = data.getJSONArray("districts")
-                                if(hkHosts != null){
-                                    val hkhosts = hkHosts.toJavaList<DistrictListBean>(DistrictListBean::class.java)
-                                    findHKHost.districtList = hkhosts
+                                val findDistrict = FindBean(FindPageAdapt.TYPE_DISTRICT)
+                                val districtArray = data.getJSONArray("districts")
+                                if(districtArray != null){
+                                    val districts = districtArray.toJavaList<DistrictListBean>(DistrictListBean::class.java)
+                                    findDistrict.districtList = districts
                                 }
                                 // Added whether or not "districts" is present, like the album
                                 // entry.
-                                findBeans.add(findHKHost)
+                                findBeans.add(findDistrict)
 
                                 /*
                                 * 仅含类型的条目
                                 * */
-                                val findHKHostTag = FindBean(FindPageAdapt.TYPE_VIDEO_TITLE)
-                                findBeans.add(findHKHostTag)
+                                val findVideoTitle = FindBean(FindPageAdapt.TYPE_VIDEO_TITLE)
+                                findBeans.add(findVideoTitle)
 
                                 /*
                                 * 每个素材一个视频条目
@@ -123,8 +123,8 @@ class FindPagePresenter(private var iFindpageView:IFindpageView):Presenter {
                                 /*
                                 * 仅含类型的条目
                                 * */
-                                val vedioTag = FindBean(FindPageAdapt.JIMEI_CHENGDU)
-                                findBeans.add(vedioTag)
+                                val findJimei = FindBean(FindPageAdapt.JIMEI_CHENGDU)
+                                findBeans.add(findJimei)
 
                                 iFindpageView.showDataList(findBeans)
 
