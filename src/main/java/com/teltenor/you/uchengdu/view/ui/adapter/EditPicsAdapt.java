@@ -40,11 +40,11 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
         mContext = context;
         isEditable = isEdit;
         if (isEdit){
-            addItemType(14, R.layout.lay_edit_pic);
+            addItemType(MediaViewModel.TYPE_ADD, R.layout.lay_edit_pic);
             //添加添加按钮
             addData(MediaViewModel.buildAddBt());
         }
-        addItemType(11, R.layout.lay_edit_pic);
+        addItemType(MediaViewModel.TYPE_IMG, R.layout.lay_edit_pic);
     }
 
     public int getSpanSize(int position) {
@@ -117,14 +117,14 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
     @Override
     protected void convert(ImageLoaderViewHolder viewHolder, MediaViewModel item) {
         switch (item.getItemType()) {
-            case 14:
+            case MediaViewModel.TYPE_ADD:
                 viewHolder.getView(R.id.img_delete_pic).setVisibility(View.GONE);
                 viewHolder.setImageDrawable(R.id.img_pic, AppCompatResources.getDrawable(mContext, R.drawable.ic_add_pic));
                 viewHolder.addOnClickListener(R.id.img_pic);
                 viewHolder.getView(R.id.txt_upload_progress).setVisibility(View.GONE);
                 viewHolder.getView(R.id.img_retry).setVisibility(View.GONE);
                 break;
-            case 11:
+            case MediaViewModel.TYPE_IMG:
                 // Both branches load from the local path.
                 if (!TextUtils.isEmpty(item.getLocalPath())) {
                     viewHolder.setImage(R.id.img_pic, item.getLocalPath());
@@ -148,9 +148,9 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
     private void showUploadStatus(BaseViewHolder viewHolder, MediaViewModel item) {
         // Status 0 means uploading and shows the percentage, 2 means failed and shows retry. Other
         // non-zero values hide the retry icon.
-        if (item.getUploadStatus() != 0) {
+        if (item.getUploadStatus() != MediaViewModel.UPLOAD_PENDING) {
             viewHolder.setGone(R.id.txt_upload_progress, false);
-            if (item.getUploadStatus() == 2) {
+            if (item.getUploadStatus() == MediaViewModel.UPLOAD_FAIL) {
                 viewHolder.setVisible(R.id.img_retry, true);
             } else {
                 viewHolder.setVisible(R.id.img_retry,false);
@@ -172,7 +172,7 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
         Logger.d("fileIndex = " + fileIndex + "  progress = " + progress);
         // Any progress report marks the item as uploading again. Only a visible row is updated at
         // once; other rows read the stored value when they are bound.
-        mData.get(fileIndex).setUploadStatus(0);
+        mData.get(fileIndex).setUploadStatus(MediaViewModel.UPLOAD_PENDING);
         mData.get(fileIndex).setProgress(progress);
         BaseViewHolder viewHolder = (BaseViewHolder) getRecyclerView().findViewHolderForAdapterPosition(fileIndex);
         if (viewHolder != null) {
@@ -185,7 +185,7 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
             return;
         }
         MediaViewModel model = (MediaViewModel) getData().get(fileIndex);
-        model.setUploadStatus(0);
+        model.setUploadStatus(MediaViewModel.UPLOAD_PENDING);
         notifyDataSetChanged();
         uploadImage(model.getLocalPath(), fileIndex);
     }
@@ -196,13 +196,13 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
      */
     public int checkUploadFinished() {
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).getItemType() == 14) {
+            if (mData.get(i).getItemType() == MediaViewModel.TYPE_ADD) {
                 continue;
             }
             //如果没上传完成，不能提交，提示还有未上传完的文件
-            if (mData.get(i).getUploadStatus() == 0) {
+            if (mData.get(i).getUploadStatus() == MediaViewModel.UPLOAD_PENDING) {
                 return 0;
-            } else if (mData.get(i).getUploadStatus() == 2) {
+            } else if (mData.get(i).getUploadStatus() == MediaViewModel.UPLOAD_FAIL) {
                 //上传失败，不能提交，提示上传失败项
                 return 2;
             }
@@ -248,7 +248,7 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
         List<MediaItem> urlList = new ArrayList<>();
         for (int i = 0; i < mData.size(); i++) {
             // Skips the add button so only real media are returned.
-            if (mData.get(i).getItemType() == 14) {
+            if (mData.get(i).getItemType() == MediaViewModel.TYPE_ADD) {
                 continue;
             }
                 urlList.add(mData.get(i));
@@ -258,7 +258,7 @@ public class EditPicsAdapt extends BaseMultiItemQuickAdapter<MediaViewModel,Imag
 
     public void clear(){
         for (int i = 0; i < getData().size(); i++) {
-            if (getData().get(i).getItemType() == 14) {
+            if (getData().get(i).getItemType() == MediaViewModel.TYPE_ADD) {
                 // Removing while counting up shifts the next entry into index i, which the loop
                 // then passes over.
                 getData().remove(i);
