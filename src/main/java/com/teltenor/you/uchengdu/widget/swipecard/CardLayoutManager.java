@@ -62,19 +62,19 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                         float scale = 1 - (i - 1) * cardScale;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
-                        // Direction codes: 4 left, 8 right, 1 up, anything else down; the offset
+                        // Directions: LEFT, RIGHT and UP as named, anything else down; the offset
                         // is i times the card size divided by getCardTranslateDistance.
                         switch (mConfig.getStackDirection()) {
-                            case 4: // 向左
+                            case ItemTouchHelper.LEFT: // 向左
                                 // Integer arithmetic: width is divided by the distance after
                                 // multiplying, so the offset is truncated to whole pixels if the
                                 // distance is an int.
                                 view.setTranslationX(-(i - 1) * view.getMeasuredWidth() / mConfig.getCardTranslateDistance());
                                 break;
-                            case 8: // 向右
+                            case ItemTouchHelper.RIGHT: // 向右
                                 view.setTranslationX((i - 1) * view.getMeasuredWidth() / mConfig.getCardTranslateDistance());
                                 break;
-                            case 1: // 向上
+                            case ItemTouchHelper.UP: // 向上
                                 view.setTranslationY(-(i - 1) * view.getMeasuredHeight() / mConfig.getCardTranslateDistance());
                                 break;
                             default: // 向下
@@ -86,13 +86,13 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                         switch (mConfig.getStackDirection()) {
-                            case 4: // 向左
+                            case ItemTouchHelper.LEFT: // 向左
                                 view.setTranslationX(-(i) * view.getMeasuredWidth() / mConfig.getCardTranslateDistance());
                                 break;
-                            case 8: // 向右
+                            case ItemTouchHelper.RIGHT: // 向右
                                 view.setTranslationX((i) * view.getMeasuredWidth() / mConfig.getCardTranslateDistance());
                                 break;
-                            case 1: // 向上
+                            case ItemTouchHelper.UP: // 向上
                                 view.setTranslationY(-(i) * view.getMeasuredHeight() / mConfig.getCardTranslateDistance());
                                 break;
                             default: // 向下
@@ -125,13 +125,13 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                     view.setScaleX(scale);
                     view.setScaleY(scale);
                     switch (mConfig.getStackDirection()) {
-                        case 4: // 向左
+                        case ItemTouchHelper.LEFT: // 向左
                             view.setTranslationX(-i * view.getMeasuredWidth() / mConfig.getCardTranslateDistance());
                             break;
-                        case 8: // 向右
+                        case ItemTouchHelper.RIGHT: // 向右
                             view.setTranslationX(i * view.getMeasuredWidth() / mConfig.getCardTranslateDistance());
                             break;
-                        case 1: // 向上
+                        case ItemTouchHelper.UP: // 向上
                             view.setTranslationY(-i * view.getMeasuredHeight() / mConfig.getCardTranslateDistance());
                             break;
                         default: // 向下
