@@ -2,6 +2,7 @@ package com.teltenor.you.uchengdu.net.callbck
 
 import com.alibaba.fastjson.JSON
 import com.teltenor.you.uchengdu.AndroidApplication
+import com.teltenor.you.uchengdu.config.Constant
 import com.teltenor.you.uchengdu.config.UserConfig
 import com.teltenor.you.uchengdu.net.config.BaseResponseBean
 import com.teltenor.you.uchengdu.net.config.ResponseBean
@@ -48,7 +49,7 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
                 // fallback.
                 val code = jsonObject.get("code") as Int //对响应码进行判断
 
-                if (code != 0) throw CException(jsonStr)
+                if (code != Constant.Net.SUCCESS) throw CException(jsonStr)
 
                 //code==0说明是正确的数据了，开始解析
                 if (jsonObject.get("data") is String){
@@ -94,7 +95,7 @@ abstract class JsonCallback<T> : AbsCallback<T>() {
             val message = throws.msg
             when (codeInt) {
                 // These two codes log the user out instead of showing a message.
-                203, 40100 -> { //token过期
+                Constant.Net.LOGIN_EXPIRED, Constant.Net.UN_AUTH -> { //token过期
                     UserConfig.outLogin(true)
                 }
                 else -> ToastUtil.showImageToas(AndroidApplication.getAppContext(), message ?: "数据请求失败，请稍后再试")
