@@ -7,6 +7,7 @@ import com.teltenor.you.uchengdu.net.Network
 import com.teltenor.you.uchengdu.net.callbck.JsonCallback
 import com.teltenor.you.uchengdu.net.config.ResponseBean
 import com.teltenor.you.uchengdu.view.IPubUchengduView
+import com.teltenor.you.uchengdu.view.ui.activity.Publishactivity
 import com.teltenor.you.uchengdu.view.viewmoudle.PoiListBean
 import com.lzy.okgo.model.HttpParams
 import com.lzy.okgo.model.Response
@@ -39,7 +40,7 @@ class PubUChengduPresenter(private val iView: IPubUchengduView) : Presenter {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?){
         // Only request code 1 is handled; other results are ignored.
-        if (requestCode == 1) {
+        if (requestCode == Publishactivity.POI_REQ_CODE) {
             // The cast is nullable, so a missing intent or extra passes null to the view.
             val poiListBean = data?.getSerializableExtra("POI") as PoiListBean?
             iView.setSelectPoi(poiListBean)
