@@ -228,7 +228,7 @@ class DistrictDetailActivity : BaseActivity(), OnRefreshListener {
         hideLoadingDialog()
         val localWXMiniProgramObject = WXMiniProgramObject()
         localWXMiniProgramObject.webpageUrl = webpageUrl
-        localWXMiniProgramObject.miniprogramType = 0
+        localWXMiniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
         localWXMiniProgramObject.userName = "YOUR_MINI_PROGRAM_ID"
         // The mini program page receives the current type, the id and the name as query values.
         // The name is inserted without encoding.

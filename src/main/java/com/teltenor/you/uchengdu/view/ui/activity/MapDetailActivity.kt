@@ -409,7 +409,7 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
         hideLoadingDialog()
         val mini = WXMiniProgramObject()
         mini.webpageUrl = webpageUrl // 兼容低版本的网页链接
-        mini.miniprogramType = 0// 正式版:0，测试版:1，体验版:2
+        mini.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
         mini.userName = "YOUR_MINI_PROGRAM_ID"     // 小程序原始id
         // pageTitle is concatenated into the query without encoding, so a title containing "&" or
         // "=" changes the parameters.
