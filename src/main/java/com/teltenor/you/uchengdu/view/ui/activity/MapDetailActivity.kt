@@ -423,7 +423,7 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
         val req = SendMessageToWX.Req()
         req.transaction = buildTransaction("miniProgram")
         req.message = msg
-        req.scene = 0// 会话 SendMessageToWX.Req.WXSceneSession
+        req.scene = SendMessageToWX.Req.WXSceneSession// 会话
 
         api?.sendReq(req)
     }
