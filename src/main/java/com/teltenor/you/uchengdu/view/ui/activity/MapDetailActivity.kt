@@ -152,16 +152,16 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
 
                         var isFirst = true
                         for (s in districtAreas) {
-                            val Strings = s.split(",")
+                            val lngLat = s.split(",")
                             if (isFirst) {
                                 isFirst = false
                                 // The first vertex of each ring is remembered so it can be
                                 // appended again after the loop, closing the outline; each point
                                 // string is "lng,lat", so index 1 is latitude and index 0 is
                                 // longitude.
-                                lastPossition = LatLng(Strings[1].toDouble(), Strings[0].toDouble())
+                                lastPossition = LatLng(lngLat[1].toDouble(), lngLat[0].toDouble())
                             }
-                            polylineOption.add(LatLng(Strings[1].toDouble(), Strings[0].toDouble()))
+                            polylineOption.add(LatLng(lngLat[1].toDouble(), lngLat[0].toDouble()))
                         }
                         // lastPossition is a non-null LatLng, so this always appends; a ring with
                         // no points would append the initial (0,0) instead of a real vertex.
