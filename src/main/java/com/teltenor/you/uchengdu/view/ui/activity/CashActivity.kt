@@ -254,9 +254,9 @@ class CashActivity : BaseLoadListDataActivity<CashBean.ListBean>() {
                             // Stores the binding state for the next wechatAuthCash call. Until a
                             // list response arrives it stays 0, which means the authorize path.
                             bindingWechat = data.getIntValue("bindingWechat")
-                            var toJavaList = data.getJSONArray("list")
+                            var cashList = data.getJSONArray("list")
                                     .toJavaList(CashBean.ListBean::class.java)
-                            showDataList(toJavaList)
+                            showDataList(cashList)
                         }
                     }
 
