@@ -76,7 +76,7 @@ public class OutsideAppsTest {
         assertEquals("baidumap", uri.getScheme());
         String[] point = uri.getQueryParameter("destination").split("\\|")[0].substring("latlng:".length()).split(",");
         // GCJ-02 to BD-09, with x_pi = pi * 3000 / 180; 1e-5 degree is about a metre.
-        double xPi = 3.14159265358979324 * 3000.0 / 180.0, x = 104.0558, y = 30.6698;
+        double xPi = Math.PI * 3000.0 / 180.0, x = 104.0558, y = 30.6698;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
         assertEquals(z * Math.sin(theta) + 0.006, Double.parseDouble(point[0]), 1e-5);

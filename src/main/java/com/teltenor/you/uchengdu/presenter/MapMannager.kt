@@ -345,7 +345,7 @@ object MapMannager {
         context.startActivity(intent)
     }
 
-    private const val x_pi = 3.14159265358979324 * 3000.0 / 180.0
+    private const val x_pi = Math.PI * 3000.0 / 180.0
 
     /**
      * 百度转高德
