@@ -47,7 +47,7 @@ object MapMannager {
     /**
      * Every marker added here uses this same period value.
      */
-    const val markerPerId = 0x01
+    const val markerPeriod = 0x01
     var boundsBuilder: LatLngBounds.Builder = LatLngBounds.Builder()
     private const val GD_PACKAGE_NAME = "com.autonavi.minimap"
     private const val BAIDU_PACKAGE_NAME = "com.baidu.BaiduMap"
@@ -80,7 +80,7 @@ object MapMannager {
                                     .anchor(0.5F, 0.5F)
                                     .visible(true)
                                     .position(lng)
-                                    .period(markerPerId)
+                                    .period(markerPeriod)
 
                             markerOptions.isFlat = true
                             // boundsBuilder lives in a singleton and nothing here resets it.
@@ -291,7 +291,7 @@ object MapMannager {
             mAMap.addMarker(MarkerOptions()
                     .position(position)
                     .icon(getBitmapDescriptor(res))
-                    .period(markerPerId)
+                    .period(markerPeriod)
                     .title(""))
         }
     }
