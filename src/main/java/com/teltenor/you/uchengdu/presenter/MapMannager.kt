@@ -369,9 +369,9 @@ object MapMannager {
      * offsets. BD2GCJ removes the offsets first and applies the opposite change, so the two are
      * only approximately inverse.
      */
-    private fun GCJ2BD(bd: LatLng): LatLng {
-        val x = bd.longitude
-        val y = bd.latitude
+    private fun GCJ2BD(gcj: LatLng): LatLng {
+        val x = gcj.longitude
+        val y = gcj.latitude
         val z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi)
         val theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi)
         val bd_lng = z * Math.cos(theta) + 0.0065
