@@ -31,7 +31,7 @@ object CookieUtils {
 
     fun syncCookie(url: String): Boolean {
         // Below API 21 the sync manager must be created before the cookie manager is used.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(AndroidApplication.getAppContext())
         }
         val cookieManager = CookieManager.getInstance()

@@ -113,7 +113,7 @@ open class WebviewFrag : BaseFragment(), ShareUtils.SharedCallBack {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
             }
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 it.displayZoomControls = false
             }
 

@@ -56,7 +56,7 @@ open class DisWebFrag : BaseFragment() {
             CookieManager.getInstance().setAcceptCookie(true)
 
             // mixedContentMode is only set when SDK_INT is at least 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
         }
