@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.teltenor.you.uchengdu.AndroidApplication;
 import com.teltenor.you.uchengdu.R;
+import com.teltenor.you.uchengdu.config.Constant;
 import com.teltenor.you.uchengdu.net.Api;
 import com.teltenor.you.uchengdu.net.Network;
 import com.teltenor.you.uchengdu.net.callbck.JsonCallback;
@@ -62,7 +63,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
     private boolean needScaleBig = true;
     private boolean needScaleSmall = true;
     private boolean isUpward = false;
-    private int selectMax = 9;
+    private int selectMax = Constant.Media.MAX_IMAGE_COUNT;
     private UploadManager uploadManager;
     Object from;
 
@@ -164,7 +165,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                                     .videoMaxSecond(30)
                                     .recordVideoSecond(30)
                                     .isCompress(true)
-                                    .maxSelectNum(9)
+                                    .maxSelectNum(Constant.Media.MAX_IMAGE_COUNT)
                                     .minSelectNum(0)
                                     .maxVideoSelectNum(1)
                                     .isWithVideoImage(false)
