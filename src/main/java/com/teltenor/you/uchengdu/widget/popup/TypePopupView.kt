@@ -55,8 +55,7 @@ class TypePopupView(context: Context, private val itemList: List<TypePopupItemBe
 
 
     override fun onCreateContentView(): View {
-        val view = createPopupById(R.layout.type_popup_layout)
-        return view
+        return createPopupById(R.layout.type_popup_layout)
     }
 
     override fun onCreateShowAnimation(): Animation {

@@ -327,8 +327,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
         List<SelectMedia> selectMedias = getData();
         if (selectMedias != null) {
             JSONArray json = JSON.parseArray(JSON.toJSONString(selectMedias));
-            List<LocalMedia> selectMediaList = json.toJavaList(LocalMedia.class);
-            return selectMediaList;
+            return json.toJavaList(LocalMedia.class);
         }
         return new ArrayList<>();
     }
@@ -641,8 +640,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
             for (int i = 0; i < getData().size(); i++) {
                 fileUploadBeans.add(getData().get(i).fileUploadBean);
             }
-            String json = JSON.toJSONString(fileUploadBeans);
-            return json;
+            return JSON.toJSONString(fileUploadBeans);
         }
         return "";
     }
