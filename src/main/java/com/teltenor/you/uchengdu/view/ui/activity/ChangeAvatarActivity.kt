@@ -2,6 +2,7 @@ package com.teltenor.you.uchengdu.view.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -82,7 +83,7 @@ class ChangeAvatarActivity : BaseActivity() {
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)//Android Q版本兼容 视频获取到的宽高相反bug
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())  //Android Q版本如果裁剪了视频
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalImageControl(true)//是否开启原图功能
                 .selectionMode(1)//单选
                 .isPreviewImage(true)//是否开启预览功能
