@@ -28,10 +28,10 @@ import com.umeng.message.api.UPushAliasCallback
 
 class LoginPresenter constructor(private var iView: ILoginView) : Presenter {
 
-    private var mmpCode:Int = 0
+    private var authCodeError:Int = 0
 
     fun getAuthCode() {
-        mmpCode = 0
+        authCodeError = 0
         val params = HttpParams()
         params.put("phone", iView.getUserAccount())
         Network.getInstance()
@@ -46,7 +46,7 @@ class LoginPresenter constructor(private var iView: ILoginView) : Presenter {
                         val exception = response?.getException()
                         if(exception is CException){
                             if(exception.code == 11111){
-                                mmpCode = 11111
+                                authCodeError = 11111
                             }
                         }
 
@@ -108,7 +108,7 @@ class LoginPresenter constructor(private var iView: ILoginView) : Presenter {
             }
 
         }
-        if(mmpCode == 11111 && loginType == 0){//不存在的账号
+        if(authCodeError == 11111 && loginType == 0){//不存在的账号
             register()
         }else {
             Network.getInstance()
