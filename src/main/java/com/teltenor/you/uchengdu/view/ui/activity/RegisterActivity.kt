@@ -62,7 +62,7 @@ class RegisterActivity : BaseActivity(), ILoginView {
     override fun showLoading() {
     }
 
-    lateinit var loginpsnter: LoginPresenter
+    lateinit var loginPresenter: LoginPresenter
     val MAX_COUNT_TIME = 60
 
     override fun initViewsAndEvents() {
@@ -72,7 +72,7 @@ class RegisterActivity : BaseActivity(), ILoginView {
                 .subscribe {
                     finish()
                 })
-        loginpsnter = LoginPresenter(this)
+        loginPresenter = LoginPresenter(this)
         findViewById<TextView>(R.id.tvPageTitle).text = "注册"
         addDisposable(RxView.clicks(findViewById<TextView>(R.id.tvGetCode))
                 .throttleFirst(2, TimeUnit.SECONDS)
@@ -82,7 +82,7 @@ class RegisterActivity : BaseActivity(), ILoginView {
                     }
                     // The code request is sent before the countdown starts, and the countdown
                     // starts whatever the request's outcome.
-                    loginpsnter.getAuthCode()
+                    loginPresenter.getAuthCode()
                     // Emits 0..60 once per second; the map turns that into 60 down to 0, so the
                     // label counts 60, 59, ... 0 before onComplete restores the button (61 ticks,
                     // about 61 seconds).
@@ -131,7 +131,7 @@ class RegisterActivity : BaseActivity(), ILoginView {
                         showToastMsg(null, "请先同意用户注册协议")
                         return@subscribe
                     }
-                    loginpsnter.register()
+                    loginPresenter.register()
 
                 })
 
