@@ -36,17 +36,17 @@ class ShareAppActivity : BaseActivity()
     {
         // The image is sized to the screen height left below the share bar, with width derived
         // from a fixed height-to-width ratio of 1.7786666666666666.
-        val sc = DisplayUtils.getScreenSize(this).y
+        val screenHeight = DisplayUtils.getScreenSize(this).y
         val llshare = findViewById<LinearLayout>(R.id.llshare)
-        // If llshare has not been laid out yet its height is 0, so hi becomes the full screen
+        // If llshare has not been laid out yet its height is 0, so height becomes the full screen
         // height.
-        val hi = sc - llshare.height
-        // Example: with hi = 1334 px, woo is about 750 px, so the background keeps its aspect
+        val height = screenHeight - llshare.height
+        // Example: with height = 1334 px, width is about 750 px, so the background keeps its aspect
         // ratio.
-        val woo = hi / 1.7786666666666666
+        val width = height / 1.7786666666666666
         Glide.with(AndroidApplication.getAppContext())
             .load(R.drawable.share_bck)
-            .override(woo.toInt(), hi)
+            .override(width.toInt(), height)
             .into(findViewById<ImageView>(R.id.iv))
 
 
