@@ -463,12 +463,12 @@ class HomeFragment : BaseLazyFragment(), IHomepageView, AMapLocationListener {
             // from being added twice when the invite status arrives again.
             if (null != animatorSet && !animatorSet!!.isRunning) {
                 val animationFirst = createRedPacketAnimation()
-                val animationSes = createRedPacketAnimation()
-                val animationThire = createRedPacketAnimation()
+                val animationSecond = createRedPacketAnimation()
+                val animationThird = createRedPacketAnimation()
                 // The set is built as play(first).after(second).before(third), so the order is
                 // second, then first, then third. Each piece repeats INFINITE, so the first piece
                 // never ends and the third piece never starts.
-                animatorSet?.play(animationFirst)?.after(animationSes)?.before(animationThire)
+                animatorSet?.play(animationFirst)?.after(animationSecond)?.before(animationThird)
                 animatorSet?.start()
             }
         }
