@@ -40,7 +40,7 @@ class EditUserInfoActivity : BaseActivity() {
                 finish()
             }
         addDisposable(subscribe)
-        val subscribe6 = RxView.clicks(findViewById<LinearLayout>(R.id.rl_avatar))
+        val avatarClicks = RxView.clicks(findViewById<LinearLayout>(R.id.rl_avatar))
             .throttleFirst(2,TimeUnit.SECONDS)
             .subscribe {
                 //动态申请储存读取权限
@@ -67,8 +67,8 @@ class EditUserInfoActivity : BaseActivity() {
                         }
                     })
             }
-        addDisposable(subscribe6)
-        val subscribe2 = RxView.clicks(findViewById<RelativeLayout>(R.id.rl_nick))
+        addDisposable(avatarClicks)
+        val nickClicks = RxView.clicks(findViewById<RelativeLayout>(R.id.rl_nick))
             .throttleFirst(2,TimeUnit.SECONDS)
             .subscribe {
                 // popUp is reassigned on each click, and the callbacks read the variable rather
@@ -105,8 +105,8 @@ class EditUserInfoActivity : BaseActivity() {
                 popUp?.setEtText(this.userInfo?.name)
                 popUp?.showPopupWindow()
             }
-        addDisposable(subscribe2)
-        val subscribe3 = RxView.clicks(findViewById<RelativeLayout>(R.id.rl_signature))
+        addDisposable(nickClicks)
+        val signatureClicks = RxView.clicks(findViewById<RelativeLayout>(R.id.rl_signature))
             .throttleFirst(2,TimeUnit.SECONDS)
             .subscribe {
                 popUp = EditviewPopupView(this@EditUserInfoActivity,"编辑简介" , object : EditviewPopupView.OnClickListener {
@@ -134,7 +134,7 @@ class EditUserInfoActivity : BaseActivity() {
                 popUp?.setEtText(this.userInfo?.bio)
                 popUp?.showPopupWindow()
             }
-        addDisposable(subscribe3)
+        addDisposable(signatureClicks)
     }
 
     override fun onResume() {
