@@ -19,25 +19,25 @@ public final class DateUtils {
      * time is in seconds; it is multiplied to milliseconds.
      */
     public static String formatFullDateTime(long time) {
-        return simpleDateFormat3.format(new Date(time * 1000));
+        return dateTimeFormat.format(new Date(time * 1000));
     }
 
     public static String formatDate(long time) {
-        return simpleDateFormat2.format(new Date(time * 1000L));
+        return dateFormat.format(new Date(time * 1000L));
     }
 
     /**
      * MM-dd HH:mm
      */
-    private static final SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM-dd HH:mm");
+    private static final SimpleDateFormat monthDayTimeFormat = new SimpleDateFormat("MM-dd HH:mm");
     /**
      * yyyy-MM-dd
      */
-    private static final SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
      * yyyy-MM-dd HH:mm
      */
-    private static final SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 
     /**
@@ -77,7 +77,7 @@ public final class DateUtils {
             if (TextUtils.equals(curDate, date)) {
                 return 0;
             } else {
-                return simpleDateFormat2.parse(date).compareTo(simpleDateFormat2.parse(curDate));
+                return dateFormat.parse(date).compareTo(dateFormat.parse(curDate));
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -116,7 +116,7 @@ public final class DateUtils {
     public static long parseBirthDate(String date) {
         try {
             // Returns seconds; 0 on a parse failure.
-            return simpleDateFormat2.parse(date).getTime() / 1000;
+            return dateFormat.parse(date).getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }
