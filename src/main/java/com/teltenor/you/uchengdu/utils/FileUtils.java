@@ -107,18 +107,18 @@ public class FileUtils {
      */
     public static String searchFile(String name, File file) {
         createDirectoryIfNotExist(file);
-        File[] path = file.listFiles();
-        String path1 = "";
-        if (path == null || path.length == 0) {
-            return path1;
+        File[] files = file.listFiles();
+        String found = "";
+        if (files == null || files.length == 0) {
+            return found;
         }
-        for (File f : path) {
+        for (File f : files) {
             String string = f.getName();
             if (string.contains(name)) {
-                path1 = f.getPath();
+                found = f.getPath();
             }
         }
-        return path1;
+        return found;
     }
 
     /**

@@ -262,8 +262,8 @@ class MainActivity : BaseActivity(), MainTab.OnTabSelectListener {
     }
 
     private fun showPhoneDialog() {
-        val boolean: Boolean = Hawk.get("needPhone",false)
-        if(boolean){
+        val needPhone: Boolean = Hawk.get("needPhone",false)
+        if(needPhone){
             //去预留手机弹窗
             UserMannager.getUserInfo(object : UserMannager.UserCallback<UserInfo>{
                 override fun onSuccess(bean: UserInfo?) {

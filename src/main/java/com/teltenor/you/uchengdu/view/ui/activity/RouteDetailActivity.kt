@@ -386,8 +386,8 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener, A
     private val infoWindowClickListener: AMap.OnInfoWindowClickListener = object : AMap.OnInfoWindowClickListener {
         override fun onInfoWindowClick(marker: Marker) {
             val latLng = marker.position
-            for (ebean in poiList) {
-                if (ebean.lat == latLng.latitude && ebean.lon.compareTo(latLng.longitude) == 0) {
+            for (poi in poiList) {
+                if (poi.lat == latLng.latitude && poi.lon.compareTo(latLng.longitude) == 0) {
                 }
             }
 
@@ -467,22 +467,22 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener, A
         }
         infoWindowView?.setBackgroundColor(Color.WHITE)
         val markerpoiLatlng = marker.position
-        for (ebean in poiList) {
+        for (poi in poiList) {
             // Markers are matched to POIs by exact double equality of coordinates. A position that
             // was rounded on the way in finds no match, and the view then keeps the previous POI's
             // content.
-            if (markerpoiLatlng.latitude == ebean.lat && markerpoiLatlng.longitude == ebean.lon) {
-                ImageLoader.getInstance().displayImage(AndroidApplication.getAppContext(), ebean.coverImg, infoWindowView?.findViewById(R.id.iv_poi))
-                infoWindowView?.findViewById<TextView>(R.id.name)?.setText(ebean.name)
-                infoWindowView?.findViewById<TextView>(R.id.desc)?.setText(ebean.address ?: "")
+            if (markerpoiLatlng.latitude == poi.lat && markerpoiLatlng.longitude == poi.lon) {
+                ImageLoader.getInstance().displayImage(AndroidApplication.getAppContext(), poi.coverImg, infoWindowView?.findViewById(R.id.iv_poi))
+                infoWindowView?.findViewById<TextView>(R.id.name)?.setText(poi.name)
+                infoWindowView?.findViewById<TextView>(R.id.desc)?.setText(poi.address ?: "")
                 infoWindowView?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // poi_type is checked for "pois", but the activity branch reads the
                         // separate type field; an item matching neither does nothing on click.
-                        if (ebean.poi_type == "pois") {
-                            Navigator.goPoiDetailActivitt(this@RouteDetailActivity, ebean.poiId, ebean.versionId)
-                        } else if (ebean.type == "activity") {
-                            Navigator.goActivityDetailActivitt(this@RouteDetailActivity, ebean.activityId)
+                        if (poi.poi_type == "pois") {
+                            Navigator.goPoiDetailActivitt(this@RouteDetailActivity, poi.poiId, poi.versionId)
+                        } else if (poi.type == "activity") {
+                            Navigator.goActivityDetailActivitt(this@RouteDetailActivity, poi.activityId)
                         }
                     }
                 })

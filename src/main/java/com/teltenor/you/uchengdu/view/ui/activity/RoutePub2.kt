@@ -80,11 +80,11 @@ class RoutePub2 : BaseActivity(), RouteSearch.OnRouteSearchListener, OnItemDragL
                             val height = DisplayUtils.dp2px(this@RoutePub2, 45f)
                             // Crops 45dp off the bottom of the small-map screenshot before saving
                             // it, so the saved image is 45dp shorter than the map view.
-                            val picu = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height - height, null, true);
+                            val cropped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height - height, null, true);
 
                             try {
                                 val cacheDirPath = AndroidApplication.getAppContext().cacheDir.absolutePath
-                                BitmapUtil.saveBitmap(picu, cacheDirPath, "route_screen.png")
+                                BitmapUtil.saveBitmap(cropped, cacheDirPath, "route_screen.png")
                             } catch (e: FileNotFoundException) {
                                 e.printStackTrace()
                             }

@@ -61,10 +61,10 @@ class CollectRoutesFrag  : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(), I
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                         // Any missing level in the response gives null here, and null is then
                         // treated as an empty page.
-                        val search = response?.body()?.data?.getJSONArray("list")?.toJavaList(CollectRouteBean::class.java)
+                        val collected = response?.body()?.data?.getJSONArray("list")?.toJavaList(CollectRouteBean::class.java)
                         val dataList = ArrayList<HomeBean.HomeRouteBean>()
-                        if(null != search){
-                         search.forEach({
+                        if(null != collected){
+                         collected.forEach({
                           dataList.add(it.collectible)
                          })
                         }
@@ -73,7 +73,7 @@ class CollectRoutesFrag  : BaseLoadListDataFragment<HomeBean.HomeRouteBean>(), I
                         showDataList(dataList)
                         // An empty or missing page resets the cursor to empty; otherwise it
                         // becomes the last record's id, for example 42 becomes "42".
-                        after = if(null == search || search.isEmpty()) "" else ""+search[search.size-1].id
+                        after = if(null == collected || collected.isEmpty()) "" else ""+collected[collected.size-1].id
                     }
 
                 })

@@ -57,8 +57,8 @@ class FindersListFrag : BaseLoadListDataFragment<HomeBean.CityFinderBean.UserBea
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
 
-                        val response1 = response?.body()?.data?.getJSONArray("list")
-                        val data = response1?.toJavaList(HomeBean.CityFinderBean.UserBean::class.java) 
+                        val list = response?.body()?.data?.getJSONArray("list")
+                        val data = list?.toJavaList(HomeBean.CityFinderBean.UserBean::class.java) 
                         if (data != null && data.isNotEmpty()){
                             // The cursor is only moved on a page that has records, so an empty
                             // page leaves it unchanged.

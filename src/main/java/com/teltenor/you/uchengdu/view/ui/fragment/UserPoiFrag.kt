@@ -33,13 +33,13 @@ class UserPoiFrag : BaseLoadListDataFragment<HomeBean.HomeCheckBean>(), ILoadLis
     override fun loadDataList() {
         // Page and the "after" cursor come from the base fragment, so each call fetches the next
         // slice.
-        val reb = Network.getInstance().get(Api.POI_LIST)
+        val request = Network.getInstance().get(Api.POI_LIST)
                 .params("listType", "newest")
                 .params("page", page.toString())
                 .params("after", after)
                 .params("userId", arguments?.getInt("ID").toString())
 
-        reb.execute(object : JsonCallback<ResponseBean<JSONObject>>() {
+        request.execute(object : JsonCallback<ResponseBean<JSONObject>>() {
             override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                 // A null body, data or "list" leaves the list unchanged.
                 response?.body()?.data?.getJSONArray("list")
