@@ -103,7 +103,7 @@ object Api {
     @JvmField var FOLLOW                 ="user/followings/"
     //------------------美好成都接口------------------
     //收藏
-    @JvmField var COLLeCTION            = "collections/save"
+    @JvmField var COLLECTION            = "collections/save"
     @JvmField var UN_COLLECTION         = "collections/del"
     //三方登录
     @JvmField var THIRD_LOGIN           = "passport/thirdLogin/"

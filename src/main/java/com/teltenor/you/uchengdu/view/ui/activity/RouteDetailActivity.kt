@@ -261,7 +261,7 @@ class RouteDetailActivity : BaseActivity(), RouteSearch.OnRouteSearchListener, A
                                     }
                                 })
                     } else {
-                        Network.getInstance().post(Api.COLLeCTION)
+                        Network.getInstance().post(Api.COLLECTION)
                                 .params("type", "routes")
                                 .params("id", routeBean.id.toString())
                                 .execute(object : JsonCallback<ResponseBean<String>>() {

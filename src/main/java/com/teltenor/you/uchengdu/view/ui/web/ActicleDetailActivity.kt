@@ -132,7 +132,7 @@ class ActicleDetailActivity : BaseActivity() {
                             }
                         })
                 } else {
-                    Network.getInstance().post(Api.COLLeCTION).params("type", "material")
+                    Network.getInstance().post(Api.COLLECTION).params("type", "material")
                         .params("id", detialBean.materialId.toString())
                         .execute(object : JsonCallback<ResponseBean<String>>() {
                             override fun onSuccess(response: Response<ResponseBean<String>>?) {

@@ -83,7 +83,7 @@ class PoiDetailActivity : BaseActivity() {
                             })
                 } else {
                     Network.getInstance()
-                            .post(Api.COLLeCTION)
+                            .post(Api.COLLECTION)
                             .params("type", "pois")
                             .params("id", "${detialBean.poiId}")
                             .execute(object : JsonCallback<ResponseBean<String>>() {
