@@ -54,7 +54,7 @@ public class DiaLogBuilder {
     /**
      * Gravity of the window on the screen, e.g. Gravity.BOTTOM.
      */
-    public DiaLogBuilder setGrvier(int gravity) {
+    public DiaLogBuilder setGravity(int gravity) {
         dialog.getWindow().setGravity(gravity);
         return this;
     }

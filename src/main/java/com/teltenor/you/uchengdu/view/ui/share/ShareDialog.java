@@ -80,7 +80,7 @@ public class ShareDialog {
         this.context = context;
         activityWeakReference = new WeakReference<>(context);
         View root = LayoutInflater.from(context).inflate(R.layout.fragment_share, null);
-        dialog = new DiaLogBuilder(context).setContentView(root).setAniMo(R.anim.popup_in).setFullScreen().setCanceledOnTouchOutside(true).setCanceledOnTouchOutside(true).setGrvier(Gravity.BOTTOM);
+        dialog = new DiaLogBuilder(context).setContentView(root).setAniMo(R.anim.popup_in).setFullScreen().setCanceledOnTouchOutside(true).setCanceledOnTouchOutside(true).setGravity(Gravity.BOTTOM);
         dialog.show();
         startViewAnimations(showShareOptions(root), context);
         return this;
