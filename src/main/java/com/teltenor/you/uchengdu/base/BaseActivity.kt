@@ -1,6 +1,5 @@
 package com.teltenor.you.uchengdu.base
 
-import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -136,7 +135,7 @@ import razerdp.widget.QuickPopup
       * 提示语
       */
      fun showToastMsg(view: View? = null, msg: String?) {
-         if (msg != null) ToastUtil.showImageToas(AndroidApplication.getAppContext() as Context, msg)
+         if (msg != null) ToastUtil.showImageToas(AndroidApplication.getAppContext(), msg)
      }
 
      /**
@@ -144,7 +143,7 @@ import razerdp.widget.QuickPopup
       */
      fun showToastMsg(view: View?, msg: Int) {
          val text = resources.getString(msg)
-         ToastUtil.showImageToas(AndroidApplication.getAppContext() as Context, text)
+         ToastUtil.showImageToas(AndroidApplication.getAppContext(), text)
      }
 
      /**

@@ -107,7 +107,7 @@ abstract class BaseFragment : RxFragment() {
      * @param msg the msg
      */
     fun showToastMsg(msg: String?) {
-        ToastUtil.showImageToas(AndroidApplication.getAppContext() as Context, msg)
+        ToastUtil.showImageToas(AndroidApplication.getAppContext(), msg)
     }
 
     protected fun goActivity(mClass: Class<*>, bundle: Bundle?) {

@@ -186,7 +186,7 @@ class Publishactivity : BaseActivity(), IPubUchengduView, AMapLocationListener {
             pub()
         }
 
-        MapMannager.startLocation(this, true, this as AMapLocationListener)
+        MapMannager.startLocation(this, true, this)
         showSelectedPics(ArrayList())
         et_content.setOnInputChged(object : REditText.OnInputChged {
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.PagerAdapter
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -253,8 +252,7 @@ class UserPageActivity : BaseActivity() {
         mFragments.add(myZonePoiFrag)
         mFragments.add(routeFragment)
 
-        val frgPagerAdapter = FrgPagerAdapter(supportFragmentManager, mFragments, titles)
-        vp.adapter = frgPagerAdapter as PagerAdapter?
+        vp.adapter = FrgPagerAdapter(supportFragmentManager, mFragments, titles)
         xTablayout.setupWithViewPager(vp)
     }
 
