@@ -17,8 +17,7 @@ class FrgPagerAdapter(private val mFragmentManager: FragmentManager,
         return mFragmentList.size
     }
     override fun getItem(position: Int): Fragment {
-        val fragment = mFragmentList[position]
-        return fragment
+        return mFragmentList[position]
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

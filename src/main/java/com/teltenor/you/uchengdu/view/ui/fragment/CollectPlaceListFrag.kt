@@ -50,8 +50,7 @@ class CollectPlaceListFrag  : BaseLoadListDataFragment<CollectPoiBean.Collectibl
         this.savedInstanceState=savedInstanceState
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root view.
-        val view = inflater.inflate(getContentViewLayoutID(), null)
-        return view
+        return inflater.inflate(getContentViewLayoutID(), null)
     }
 
     override fun loadDataList() {

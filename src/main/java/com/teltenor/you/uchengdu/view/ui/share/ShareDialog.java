@@ -42,8 +42,7 @@ public class ShareDialog {
     private Context context;
 
     public static ShareDialog newInstance() {
-        ShareDialog shareDialog = new ShareDialog();
-        return shareDialog;
+        return new ShareDialog();
     }
 
     public ShareDialog setSharedCallBack(ShareUtils.SharedCallBack sharedCallBack) {
