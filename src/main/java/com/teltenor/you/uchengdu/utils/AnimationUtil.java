@@ -13,21 +13,18 @@ public class AnimationUtil {
      * stack.
      */
     public static void shanghua(View myView, Context context, int h) {
-        // This instance is replaced on the next line.
-        ObjectAnimator animator_my = new ObjectAnimator();
-        animator_my = ObjectAnimator.ofFloat(myView, "translationY", -DisplayUtils.dp2px(context, h));
-        animator_my.setDuration(500);
-        animator_my.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(myView, "translationY", -DisplayUtils.dp2px(context, h));
+        animator.setDuration(500);
+        animator.start();
     }
 
     /**
      * Slides the view down by h dp over 500 ms.
      */
     public static void xiahua(View myView, Context context, int h) {
-        ObjectAnimator animator_my = new ObjectAnimator();
-        animator_my = ObjectAnimator.ofFloat(myView, "translationY", DisplayUtils.dp2px(context, h));
-        animator_my.setDuration(500);
-        animator_my.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(myView, "translationY", DisplayUtils.dp2px(context, h));
+        animator.setDuration(500);
+        animator.start();
     }
 
     /**
