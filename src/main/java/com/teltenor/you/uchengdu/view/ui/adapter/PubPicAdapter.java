@@ -523,11 +523,7 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                             } catch (Exception e) {
                             }
                         } else {
-                            showUploadStatus(baseViewHolder, 2);
-                            if (currentIndex >= 0) {
-                                uploadMedia.setUploadStatus(2);
-                                notifyItemChanged(currentIndex);
-                            }
+                            markUploadFailed(uploadMedia);
                         }
                     }, opts);
                 } else {

@@ -88,9 +88,7 @@ class SearchPlaceListFrag : BaseLoadListDataFragment<HomeCheckBean>(),
      */
     fun loadNewData(typeId: Int) {
         this.typeId = typeId
-        loadMode = LoadMode.REFRESH
-        page = 1
-        loadDataList()
+        refreshDataList()
     }
 
 
