@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -48,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -145,6 +149,10 @@ public class MapTest {
     /** A tab shows only its own places; its markers' windows open activity or place details. */
     @Test
     public void mapDetailTabsShowOnlyTheirPlaces() throws Exception {
+        Object state = ReflectionHelpers.getField(app.backend, "state");
+        JSONObject artMap = ReflectionHelpers.callInstanceMethod(state, "get",
+                ClassParameter.from(String.class, "maps"), ClassParameter.from(int.class, 2));
+        artMap.getJSONArray("tabs").add(JSON.parseObject("{\"itemName\":\"茶馆\",\"itemIconInMap\":\"\",\"pois\":[],\"activities\":[]}"));
         MainActivity main = startToMain();
         RecyclerView page = openMapTab(main);
         row(page, 2).findViewById(R.id.iv_left).performClick();
@@ -160,6 +168,11 @@ public class MapTest {
 
         clickText(detail.findViewById(R.id.xTablayout), "书店");
         AppHarness.waitFor("the 书店 markers", () -> markerNames(map).equals(List.of("方所书店")));
+
+        // a tab without places shows none, and no loading is left over the map
+        clickText(detail.findViewById(R.id.xTablayout), "茶馆");
+        AppHarness.waitFor("no markers", () -> markerNames(map).isEmpty());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /** The map list: one tab per category, each listing its maps; a map opens its detail. */

@@ -337,10 +337,8 @@ class MapDetailActivity : BaseActivity(), IMapView<MapDetailBean>, AMapLocationL
        aMap?.clear()
         marketList?.forEach {
             MapMannager?.addCustomMarker(it.itemIconInMap, it, aMap, this@MapDetailActivity, false)
-             // The loading dialog is hidden inside the loop, so an empty or null list leaves it
-             // showing.
-             hideLoadingDialog()
         }
+        hideLoadingDialog()
         boundaryLines.forEach { aMap?.addPolyline(it) }
         // After the markers are placed, the camera always resets to a fixed center at zoom 10,
         // tilt 0 and bearing 30, whatever markers were added.
