@@ -67,6 +67,16 @@ public class TalentTest {
         tapInRow(list, "锦官城志", R.id.ll_detail);
         UserPageActivity page = AppHarness.follow(list, UserPageActivity.class);
         AppHarness.waitFor("the user page", () -> "锦官城志".equals(((TextView) page.findViewById(R.id.tv_nick_big)).getText().toString()));
+
+        // with the backend gone, a follow and an unfollow are undone once their requests fail
+        app.backend.stop();
+        clickText(list.findViewById(R.id.xTablayout), "达人");
+        tapInRow(list, "蓉城骑行客", R.id.tv_attent);
+        tapInRow(list, "阿宽爱成都", R.id.tv_attent);
+        assertEquals(List.of("阿宽爱成都", "美食达人", "已关注", "蓉城骑行客", "骑行达人", "关注"), pageTexts(list));
+        AppHarness.settle();
+        RouteTest.layout(list.findViewById(R.id.viewPager));
+        assertEquals(List.of("阿宽爱成都", "美食达人", "关注", "蓉城骑行客", "骑行达人", "已关注"), pageTexts(list));
     }
 
     @Test

@@ -176,8 +176,8 @@ class UserPageActivity : BaseActivity() {
                         userInfo.isFollower = false
                         tv_follow.text = "+ 关注"
                         // The count is lowered on screen before the request is sent. A missing
-                        // count is treated as 1, so it shows 0 rather than going negative. The
-                        // result of the request does not roll this back.
+                        // count is treated as 1, so it shows 0 rather than going negative. A
+                        // failed request rolls this back.
                         tv_fans_num.text = ((userInfo.extra?.followers_count ?: 1) - 1).toString()
                         userInfo.extra?.followers_count = (userInfo.extra?.followers_count ?: 1) - 1
 
@@ -188,7 +188,10 @@ class UserPageActivity : BaseActivity() {
                             }
 
                             override fun onFail() {
-
+                                userInfo.isFollower = true
+                                tv_follow.text = "已关注"
+                                tv_fans_num.text = ((userInfo.extra?.followers_count ?: 0) + 1).toString()
+                                userInfo.extra?.followers_count = (userInfo.extra?.followers_count ?: 0) + 1
                             }
                         })
 
@@ -196,8 +199,7 @@ class UserPageActivity : BaseActivity() {
                         userInfo.isFollower = true
                         tv_follow.text = "已关注"
                         // The count is raised on screen before the request is sent. A missing
-                        // count is treated as 0. The result of the request does not roll this
-                        // back.
+                        // count is treated as 0. A failed request rolls this back.
                         tv_fans_num.text = ((userInfo.extra?.followers_count ?: 0) + 1).toString()
                         userInfo.extra?.followers_count = (userInfo.extra?.followers_count ?: 0) + 1
 
@@ -207,7 +209,10 @@ class UserPageActivity : BaseActivity() {
                             }
 
                             override fun onFail() {
-
+                                userInfo.isFollower = false
+                                tv_follow.text = "+ 关注"
+                                tv_fans_num.text = ((userInfo.extra?.followers_count ?: 1) - 1).toString()
+                                userInfo.extra?.followers_count = (userInfo.extra?.followers_count ?: 1) - 1
                             }
                         })
 

@@ -19,8 +19,8 @@ class FindersListAdapt(layoutResId: Int) : BaseQuickAdapter<HomeBean.CityFinderB
                 }
 
             })
-           // The label and isFollower flag flip before the request goes out, and neither callback
-           // reverts them, so a failed request leaves the row showing the new state.
+           // The label and isFollower flag flip before the request goes out; a failed request
+           // flips the flag back and rebinds the list.
            setOnClickListener(R.id.tv_attent,object : View.OnClickListener{
                override fun onClick(p0: View?) {
                    // A tap while not logged in only opens login and leaves the follow state
@@ -35,6 +35,8 @@ class FindersListAdapt(layoutResId: Int) : BaseQuickAdapter<HomeBean.CityFinderB
                                }
 
                                override fun onFail() {
+                                   item.isFollower = true
+                                   notifyDataSetChanged()
                                }
 
                            })
@@ -46,7 +48,8 @@ class FindersListAdapt(layoutResId: Int) : BaseQuickAdapter<HomeBean.CityFinderB
                                }
 
                                override fun onFail() {
-
+                                   item.isFollower = false
+                                   notifyDataSetChanged()
                                }
 
                            })

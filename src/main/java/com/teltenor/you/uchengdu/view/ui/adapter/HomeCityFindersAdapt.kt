@@ -53,14 +53,17 @@ class HomeCityFindersAdapt(data: List<HomeBean.CityFinderBean>) : LoadMoreAdapte
                         helper.setText(R.id.tv_number,item.user?.extra?.followers_count.toString()+"粉丝")
                         item.isFollower = false
                         helper.setText(R.id.tv_attent,"关注")
-                        // The UI and count change before the request, and neither callback reverts
-                        // them if it fails.
+                        // The UI and count change before the request; a failed request reverts
+                        // the flag and the count and rebinds the list.
                         UserMannager.unFollowUser(item.user_id,object : UserMannager.NetworkCallback{
                             override fun onSuccess() {
 
                             }
 
                             override fun onFail() {
+                                item.isFollower = true
+                                item.user?.extra?.followers_count = (item.user?.extra?.followers_count ?: 0) + 1
+                                notifyDataSetChanged()
                             }
 
                         })
@@ -75,7 +78,9 @@ class HomeCityFindersAdapt(data: List<HomeBean.CityFinderBean>) : LoadMoreAdapte
                             }
 
                             override fun onFail() {
-
+                                item.isFollower = false
+                                item.user?.extra?.followers_count = (item.user?.extra?.followers_count ?: 1) - 1
+                                notifyDataSetChanged()
                             }
 
                         })
