@@ -56,20 +56,20 @@ abstract class BaseLazyFragment : Fragment() {
         if (!isInitUi) {
             isInitUi = true
             initViewsAndEvents()
-            // If the fragment starts out hidden, net() is deferred to setUserVisibleHint. Note
-            // that the bus subscription is made only on this path.
+            // If the fragment starts out hidden, net() is deferred to setUserVisibleHint.
             if (!isRequest && userVisibleHint) {
                 isRequest = true
                 net()
-                if (isSupportEvent) {
-                    disposable = RxBus.getDefault()
-                            .toObservable<MessageEvent>(MessageEvent::class.java)
-                            .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(Consumer { messageEvent -> onEvent(messageEvent) })
-                    RxBus.getDefault().add(disposable)
-                }
             }
+        }
+        // Subscribed with every view, as onDestroyView removes the subscription.
+        if (isSupportEvent) {
+            disposable = RxBus.getDefault()
+                    .toObservable<MessageEvent>(MessageEvent::class.java)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer { messageEvent -> onEvent(messageEvent) })
+            RxBus.getDefault().add(disposable)
         }
     }
 
@@ -91,8 +91,7 @@ abstract class BaseLazyFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (isSupportEvent) {
-            // Unsubscribes on every view teardown. onViewCreated will not subscribe again, because
-            // isInitUi is already true.
+            // Unsubscribes on every view teardown; onViewCreated subscribes again.
             RxBus.getDefault().remove(disposable)
         }
         if (compositeDisposable != null) {
