@@ -1,6 +1,7 @@
 package com.teltenor.you.uchengdu.view.ui.adapter
 
 import android.view.View
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.teltenor.you.uchengdu.R
 import com.teltenor.you.uchengdu.presenter.Navigator
@@ -22,9 +23,11 @@ class FindDistrictListAdapt(data: List<DistrictListBean>?, var resLayId:Int) : B
             // recycled row matches its item.
             setGone(R.id.tv_sub_title,!(item.title?.isEmpty()?:true))
             // Only a non-empty image_url list triggers loading, yet the image loaded is
-            // focus_image.
+            // focus_image; otherwise a recycled row's earlier picture is cleared.
             if(item.image_url?.size?:0>0){
                 setImage(R.id.img,item.focus_image)
+            }else{
+                Glide.with(mContext).clear(getView<View>(R.id.img))
             }
             setOnClickListener(R.id.todetail,object : View.OnClickListener{
                 override fun onClick(p0: View?) {
