@@ -50,4 +50,9 @@ public class AMapLocationClient {
             }
         });
     }
+
+    /** Releases the client: no fix is delivered after this. */
+    public void onDestroy() {
+        listener = null;
+    }
 }

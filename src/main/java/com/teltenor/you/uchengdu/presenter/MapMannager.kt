@@ -149,13 +149,16 @@ object MapMannager {
 
      * @param isOnceTime true 单次 |false 连续
      */
-    fun startLocation(context: Context?, isOnceTime: Boolean, listener: AMapLocationListener) {
+    fun startLocation(context: Context?, isOnceTime: Boolean, listener: AMapLocationListener): AMapLocationClient? {
         if (context != null) {
-            // A new client is created on every call and is not kept, so nothing here can stop
-            // continuous updates later.
+            // A new client is created on every call. A one-time client is destroyed after its fix;
+            // a continuous one is returned, for the caller to destroy.
             val locationClient = AMapLocationClient(context)
             val locationOption = AMapLocationClientOption()
-            locationClient.setLocationListener(listener)
+            locationClient.setLocationListener { location ->
+                listener.onLocationChanged(location)
+                if (isOnceTime) locationClient.onDestroy()
+            }
             //根据AMapLocationMode.Battery_Saving Hight_Accuracy Device_Sensors 模式设定定位模式
             locationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             // A 2000 ms interval only matters for continuous updates. With isOnceTime the client
@@ -166,8 +169,9 @@ object MapMannager {
             }
             locationClient.setLocationOption(locationOption)
             locationClient.startLocation()
+            return locationClient
         }
-
+        return null
     }
 
     /**
