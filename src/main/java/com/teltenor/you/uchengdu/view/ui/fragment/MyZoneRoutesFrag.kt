@@ -56,9 +56,8 @@ class MyZoneRoutesFrag: BaseLoadListDataFragment<HomeBean.HomeRouteBean>(), ILoa
                 .execute(object : JsonCallback<ResponseBean<JSONObject>>() {
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                         val data = response?.body()?.data
-                        // The cast throws if the body, its data or its "list" array is missing,
-                        // because a null cannot be cast to List.
-                        val dataList = data?.getJSONArray("list")?.toJavaList(HomeBean.HomeRouteBean::class.java) as List<HomeBean.HomeRouteBean>
+                        // A missing body, data or "list" array counts as an empty page.
+                        val dataList = data?.getJSONArray("list")?.toJavaList(HomeBean.HomeRouteBean::class.java) ?: ArrayList()
                         // The next cursor is the id of the last item, e.g. items with ids 12, 9, 7
                         // give after = "7". An empty page instead marks the end of load-more.
                         if(dataList.isNotEmpty()){
