@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -156,6 +157,11 @@ public class PlaceListTest {
         settled("all activities", () -> names(list).equals(HOT_ACTIVITIES));
         clickTextInRows(going.findViewById(R.id.xTablayout), "最近");
         settled("the nearest activities", () -> names(list).equals(List.of("方所读书会", "太古里创意市集", "东郊记忆音乐节")));
+        // with the backend gone, another type ends its loading with a message
+        app.backend.stop();
+        chooseType(going, "演出");
+        AppHarness.settle();
+        assertEquals("数据请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** The activity list's map shows its activities; a marker's window opens the activity. */

@@ -55,23 +55,26 @@ class BeautyGoingListPresenter : Presenter {
      * 获取美好时光数据
      */
     fun getActivityList(params: HttpParams){
-        // Loading is shown here, but nothing in this class hides it if the request fails.
+        // Loading is shown here; a failed request ends it through showLoadResultMsg.
         iLoadListView?.showLoading()
         val url = Api.BEAUTY_GOING_LIST
         Network.getInstance().get(url)
                 .params(params)
                 .execute(object :JsonCallback<ResponseBean<JSONObject>>(){
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
-                        // A null data or a missing "list" skips showDataList entirely, so the view
-                        // gets no empty-list call.
+                        // A null data or a missing "list" shows an empty list.
                         response?.body()?.data?.let {
                             it.getJSONArray("list")?.let {it1 ->
                                 val list = it1.toJavaList(HomeBean.HomeGoingBean::class.java)
                                 this@BeautyGoingListPresenter.iLoadListView?.showDataList(list)
                             }
-                        }
+                        } ?: this@BeautyGoingListPresenter.iLoadListView?.showDataList(ArrayList())
                     }
 
+                    override fun onError(response: Response<ResponseBean<JSONObject>>?) {
+                        super.onError(response)
+                        this@BeautyGoingListPresenter.iLoadListView?.showLoadResultMsg("数据请求失败，请稍后再试")
+                    }
                 })
     }
 

@@ -35,22 +35,25 @@ class BeautyPlaceListPresenter : Presenter {
      * 获取打卡地列表数据
      */
     fun getPoiList(params: HttpParams){
-        // Loading is shown here, but nothing in this class hides it if the request fails.
+        // Loading is shown here; a failed request ends it through showLoadResultMsg.
         iLoadListView?.showLoading()
         val url = Api.POI_LIST
         Network.getInstance().get(url).params(params)
                 .execute(object :JsonCallback<ResponseBean<JSONObject>>(){
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                         response?.body()?.data?.let {
-                            // A null data or a missing "list" leaves the view without a
-                            // showDataList call.
+                            // A null data or a missing "list" shows an empty list.
                             it.getJSONArray("list")?.let {it1 ->
                                 val list = it1.toJavaList(HomeBean.HomeCheckBean::class.java)
                                 this@BeautyPlaceListPresenter.iLoadListView?.showDataList(list)
                             }
-                        }
+                        } ?: this@BeautyPlaceListPresenter.iLoadListView?.showDataList(ArrayList())
                     }
 
+                    override fun onError(response: Response<ResponseBean<JSONObject>>?) {
+                        super.onError(response)
+                        this@BeautyPlaceListPresenter.iLoadListView?.showLoadResultMsg("数据请求失败，请稍后再试")
+                    }
                 })
     }
 

@@ -46,15 +46,18 @@ class ChengFansListPresenter : Presenter {
                 .execute(object :JsonCallback<ResponseBean<JSONObject>>(){
                     override fun onSuccess(response: Response<ResponseBean<JSONObject>>?) {
                         response?.body()?.data?.let {
-                            // A null data or a missing "list" leaves the view without a
-                            // showDataList call.
+                            // A null data or a missing "list" shows an empty list.
                             it.getJSONArray("list")?.let {it1 ->
                                 val list = it1.toJavaList(HomeBean.HomeRecommendBean::class.java);
                                 this@ChengFansListPresenter.iLoadListView?.showDataList(list)
                             }
-                        }
+                        } ?: this@ChengFansListPresenter.iLoadListView?.showDataList(ArrayList())
                     }
 
+                    override fun onError(response: Response<ResponseBean<JSONObject>>?) {
+                        super.onError(response)
+                        this@ChengFansListPresenter.iLoadListView?.showLoadResultMsg("数据请求失败，请稍后再试")
+                    }
                 })
     }
 
@@ -81,9 +84,13 @@ class ChengFansListPresenter : Presenter {
                                 val list = it1.toJavaList(HomeBean.HomeRecommendBean::class.java);
                                 this@ChengFansListPresenter.iLoadListView?.showDataList(list)
                             }
-                        }
+                        } ?: this@ChengFansListPresenter.iLoadListView?.showDataList(ArrayList())
                     }
 
+                    override fun onError(response: Response<ResponseBean<JSONObject>>?) {
+                        super.onError(response)
+                        this@ChengFansListPresenter.iLoadListView?.showLoadResultMsg("数据请求失败，请稍后再试")
+                    }
                 })
     }
 
