@@ -347,6 +347,10 @@ public class PubPicAdapter extends BaseMultiItemQuickAdapter<SelectMedia, ImageL
                 getData().get(position).setCancelled(true);
                 getData().remove(position);
                 notifyItemRemoved(position);
+                // A full grid shows no add button; the removal brings it back at the end.
+                if (getData().size() == selectMax - 1) {
+                    notifyItemInserted(getData().size());
+                }
                 // Rows after the removed one shift up, so they are rebound to pick up their new
                 // positions.
                 notifyItemRangeChanged(position, getData().size());
