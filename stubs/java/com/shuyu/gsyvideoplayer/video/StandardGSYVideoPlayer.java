@@ -2,8 +2,8 @@
  * Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer.video, not served; it decodes natively): a
  * FrameLayout that keeps url, tag, list position and play state. It inflates getLayoutId() when that
  * is not 0, and a tap on it is the UI toggle. startPlayLogic makes it the manager's player and goes
- * through preparing to playing at once, calling onStartPrepared and onPrepared; no video is decoded,
- * so completion comes only from onAutoCompletion().
+ * through preparing to playing at once, from the start, calling onStartPrepared and onPrepared; no
+ * video is decoded, so completion comes only from onAutoCompletion().
  */
 package com.shuyu.gsyvideoplayer.video;
 
@@ -131,6 +131,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         manager.setListener(this);
         manager.setPlayTag(mPlayTag);
         manager.setPlayPosition(mPlayPosition);
+        mCurrentPosition = 0;
         setStateAndUi(CURRENT_STATE_PREPAREING);
         if (mVideoAllCallBack != null) {
             mVideoAllCallBack.onStartPrepared(mOriginUrl, mTitle, this);
@@ -144,6 +145,13 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     public void onVideoPause() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             setStateAndUi(CURRENT_STATE_PAUSE);
+        }
+    }
+
+    /** Plays on from the paused position. */
+    public void onVideoResume() {
+        if (mCurrentState == CURRENT_STATE_PAUSE) {
+            setStateAndUi(CURRENT_STATE_PLAYING);
         }
     }
 

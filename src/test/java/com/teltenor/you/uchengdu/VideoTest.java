@@ -109,6 +109,13 @@ public class VideoTest {
         assertEquals(1, GSYVideoManager.instance().getPlayPosition());
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, inlinePlayer.getCurrentState());
         assertEquals(View.GONE, player.findViewById(R.id.list_video_cover).getVisibility());
+        // a tap pauses, and the next plays on from where it paused
+        ReflectionHelpers.setField(player, "mCurrentPosition", 5000L);
+        player.performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.list_video_cover).getVisibility());
+        player.performClick();
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        assertEquals(5000L, (long) ReflectionHelpers.getField(player, "mCurrentPosition"));
 
         player.findViewById(R.id.list_video_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,8 +9,9 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import kotlinx.android.synthetic.main.video_layout_cover.view.*
 
 /**
- * List item player: a cover image with a play mark and a share button. A tap plays, or pauses
- * while playing; the cover and play mark show whenever it is not playing.
+ * List item player: a cover image with a play mark and a share button. A tap plays, pauses
+ * while playing, or resumes where it was paused; the cover and play mark show whenever it is not
+ * playing.
  */
 class ListCoverVideo : StandardGSYVideoPlayer {
 
@@ -37,6 +38,8 @@ class ListCoverVideo : StandardGSYVideoPlayer {
     override fun onClickUiToggle() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             onVideoPause()
+        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
+            onVideoResume()
         } else {
             startPlayLogic()
         }
