@@ -333,6 +333,13 @@ public final class AppHarness {
         return next;
     }
 
+    /** A row of the running backend's tables (it has no call for that; its state is private). */
+    public JSONObject serverRow(String table, int id) {
+        Object state = ReflectionHelpers.getField(backend, "state");
+        return ReflectionHelpers.callInstanceMethod(state, "get",
+                ReflectionHelpers.ClassParameter.from(String.class, table), ReflectionHelpers.ClassParameter.from(int.class, id));
+    }
+
     /** The backend's answer to api/v2/PATH, asked as the signed-in user (or as a guest). */
     public JSONObject api(String path) {
         return api(path, UserConfig.getLoginToken(), null);

@@ -122,7 +122,7 @@ public class InviteCashTest {
 
     @Test
     public void belowTheThresholdTheCashButtonIsOff() throws Exception {
-        serverRow("users", 2).put("available", 500);
+        app.serverRow("users", 2).put("available", 500);
         MainActivity main = loggedInOnMy("13800000002");
         AppHarness.waitFor("the cash entry", () -> main.findViewById(R.id.llcash).isShown());
         main.findViewById(R.id.llcash).performClick();
@@ -135,7 +135,7 @@ public class InviteCashTest {
 
     @Test
     public void boundWechatCashesOutWithoutSigningInAgain() throws Exception {
-        serverRow("users", 1).put("cashOpenid", "wx-open-1");
+        app.serverRow("users", 1).put("cashOpenid", "wx-open-1");
         MainActivity main = loggedInOnMy("13800000001");
         AppHarness.waitFor("the cash entry", () -> main.findViewById(R.id.llcash).isShown());
         main.findViewById(R.id.llcash).performClick();
@@ -193,13 +193,6 @@ public class InviteCashTest {
         Object state = ReflectionHelpers.getField(app.backend, "state");
         JSONObject settings = ReflectionHelpers.getField(state, "settings");
         settings.put(key, value);
-    }
-
-    /** A row of the running backend's tables (it has no call for that; its state is private). */
-    private JSONObject serverRow(String table, int id) {
-        Object state = ReflectionHelpers.getField(app.backend, "state");
-        return ReflectionHelpers.callInstanceMethod(state, "get",
-                ClassParameter.from(String.class, table), ClassParameter.from(int.class, id));
     }
 
     private static Dialog cashDialog() {

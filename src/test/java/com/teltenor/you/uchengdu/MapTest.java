@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -50,8 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -149,10 +146,7 @@ public class MapTest {
     /** A tab shows only its own places; its markers' windows open activity or place details. */
     @Test
     public void mapDetailTabsShowOnlyTheirPlaces() throws Exception {
-        Object state = ReflectionHelpers.getField(app.backend, "state");
-        JSONObject artMap = ReflectionHelpers.callInstanceMethod(state, "get",
-                ClassParameter.from(String.class, "maps"), ClassParameter.from(int.class, 2));
-        artMap.getJSONArray("tabs").add(JSON.parseObject("{\"itemName\":\"茶馆\",\"itemIconInMap\":\"\",\"pois\":[],\"activities\":[]}"));
+        app.serverRow("maps", 2).getJSONArray("tabs").add(JSON.parseObject("{\"itemName\":\"茶馆\",\"itemIconInMap\":\"\",\"pois\":[],\"activities\":[]}"));
         MainActivity main = startToMain();
         RecyclerView page = openMapTab(main);
         row(page, 2).findViewById(R.id.iv_left).performClick();

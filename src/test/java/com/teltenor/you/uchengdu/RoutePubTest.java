@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,8 +78,7 @@ public class RoutePubTest {
         PublishTest.rowWithText(offered, "宽窄巷子").findViewById(R.id.ivCheck).performClick();
         PublishTest.rowWithText(offered, "太古里").findViewById(R.id.ivCheck).performClick();
         // One activity has no place any more: the list gives it no relationPoi.
-        ReflectionHelpers.<JSONObject>callInstanceMethod(ReflectionHelpers.getField(app.backend, "state"), "get",
-                ClassParameter.from(String.class, "activities"), ClassParameter.from(int.class, 2)).remove("poi_id");
+        app.serverRow("activities", 2).remove("poi_id");
         View llType = step1.findViewById(R.id.llType);
         AppHarness.waitFor("the types", llType::hasOnClickListeners);
         llType.performClick();
